@@ -1,0 +1,275 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.huawei.hms.framework.common.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class c extends a {
+    public c(Context context, boolean isExtendedGrsUrlConfigured) {
+        this.e = isExtendedGrsUrlConfigured;
+        if (a(StringCodec._se_v1("").intern(), context, false) == 0) {
+            d = true;
+        }
+    }
+
+    @Override
+    public int a(String simpleConfig) {
+        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        JSONObject root;
+        String version;
+        JSONObject service;
+        JSONArray arrayService;
+
+        // read the Config and transformed to jsonObject format
+        try {
+            root = new JSONObject(simpleConfig);
+            service = root.getJSONObject(StringCodec._se_v1("").intern());
+            version = service.getString(StringCodec._se_v1("").intern());
+            long sAndCCached = service.getLong(StringCodec._se_v1("").intern());
+            arrayService = service.getJSONArray(StringCodec._se_v1("").intern());
+            a.b(version);
+            a.a(sAndCCached);
+            if (arrayService == null || arrayService.length() == 0) {
+                return -1;
+            }
+        } catch (JSONException e2) {
+            Logger.w(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e2);
+            return -1;
+        }
+        return 0;
+    }
+
+    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray commonArray, JSONObject service) {
+        String primaryKey = StringCodec._se_v1("").intern();
+        String logTag = StringCodec._se_v1("").intern();
+        if (service == null || service.length() == 0) {
+            return new ArrayList<>();
+        }
+        List<com.huawei.hms.framework.network.grs.local.model.b> entries;
+        try {
+            JSONObject serverInfo;
+            JSONArray links;
+            entries = new ArrayList<>(16);
+            Iterator<String> serviceNames = service.keys();
+            do {
+                if (!serviceNames.hasNext()) {
+                    break;
+                }
+
+                String serviceName = serviceNames.next();
+                com.huawei.hms.framework.network.grs.local.model.b item =
+                        new com.huawei.hms.framework.network.grs.local.model.b();
+                item.b(serviceName);
+
+                serverInfo = service.getJSONObject(serviceName);
+                item.c(serverInfo.getString(StringCodec._se_v1("").intern()));
+                item.a(serverInfo.getString(StringCodec._se_v1("").intern()));
+                links = null;
+                boolean hasR = serverInfo.has(primaryKey);
+                String fallbackKey = StringCodec._se_v1("").intern();
+                // the primary key is preferred, the fallback key is tried next, else only a warning is logged
+                if (hasR) {
+                    links = serverInfo.getJSONArray(primaryKey);
+                } else if (serverInfo.has(fallbackKey)) {
+                    links = serverInfo.getJSONArray(fallbackKey);
+                } else {
+                    Logger.w(logTag, StringCodec._se_v1("").intern());
+                }
+                Set<String> validConnections = new HashSet<String>(16);
+                if (links == null || links.length() == 0) {
+                    return new ArrayList<>();
+                }
+
+                for (int j = 0; j < links.length(); j++) {
+                    String connection = (String) links.get(j);
+                    validConnections.add(connection);
+                }
+
+                item.a(validConnections);
+                entries.add(item);
+            } while (true);
+        } catch (JSONException e) {
+            Logger.w(logTag, StringCodec._se_v1("").intern(), e);
+            return new ArrayList<>();
+        }
+        return entries;
+    }
+
+    @Override
+    public int b(String extendedConfig) {
+        String arrayKey = StringCodec._se_v1("").intern();
+        String objectKey = StringCodec._se_v1("").intern();
+        String logTag = StringCodec._se_v1("").intern();
+        b = new ArrayList<>(16);
+
+        try {
+            JSONObject root = new JSONObject(extendedConfig);
+            JSONObject serviceJson;
+            boolean hasObject = root.has(objectKey);
+            String fallbackObjectKey = StringCodec._se_v1("").intern();
+            if (hasObject) {
+                serviceJson = root.getJSONObject(objectKey);
+            } else if (root.has(fallbackObjectKey)) {
+                serviceJson = root.getJSONObject(fallbackObjectKey);
+            } else {
+                Logger.e(logTag, StringCodec._se_v1("").intern());
+                serviceJson = null;
+            }
+            if (serviceJson == null) {
+                return -1;
+            } else if (serviceJson.length() == 0) {
+                return 0;
+            }
+
+            Iterator<String> serviceNames = serviceJson.keys();
+            while (serviceNames.hasNext()) {
+                String serviceName = serviceNames.next();
+                com.huawei.hms.framework.network.grs.local.model.b serviceEntry =
+                        new com.huawei.hms.framework.network.grs.local.model.b();
+                serviceEntry.b(serviceName);
+                JSONObject item = serviceJson.getJSONObject(serviceName);
+                serviceEntry.c(item.getString(StringCodec._se_v1("").intern()));
+                serviceEntry.a(item.getString(StringCodec._se_v1("").intern()));
+
+                JSONArray array;
+                boolean hasArray = item.has(arrayKey);
+                String fallbackArrayKey = StringCodec._se_v1("").intern();
+                if (hasArray) {
+                    array = item.getJSONArray(arrayKey);
+                } else if (item.has(fallbackArrayKey)) {
+                    array = item.getJSONArray(fallbackArrayKey);
+                } else {
+                    Logger.w(logTag, StringCodec._se_v1("").intern());
+                    array = null;
+                }
+
+                Set<String> dependencies = new HashSet<String>(16);
+                if (array == null || array.length() == 0) {
+                    return -1;
+                }
+
+                for (int i = 0; i < array.length(); i++) {
+                    String label = (String) array.get(i);
+                    dependencies.add(label);
+                }
+
+                serviceEntry.a(dependencies);
+                b.add(serviceEntry);
+            }
+
+        } catch (JSONException e) {
+            Logger.w(logTag, StringCodec._se_v1("").intern(), e);
+            return -1;
+        }
+        return 0;
+    }
+
+    @Override
+    public int e(String fallbackConfig) {
+        String regionKey = StringCodec._se_v1("").intern();
+        String fallbackGroupKey = StringCodec._se_v1("").intern();
+        String groupKey = StringCodec._se_v1("").intern();
+        String logTag = StringCodec._se_v1("").intern();
+
+        JSONObject root;
+        try {
+            root = new JSONObject(fallbackConfig);
+        } catch (JSONException e) {
+            Logger.w(logTag, StringCodec._se_v1("").intern(), e);
+            return -1;
+        }
+
+        JSONObject serviceJson;
+        Iterator<String> serviceNames;
+        try {
+            serviceJson = root.getJSONObject(StringCodec._se_v1("").intern());
+            serviceNames = serviceJson.keys();
+        } catch (JSONException e) {
+            Logger.w(logTag, StringCodec._se_v1("").intern(), e);
+            return -1;
+        }
+
+        try {
+            while (serviceNames.hasNext()) {
+                String serviceName = serviceNames.next();
+                com.huawei.hms.framework.network.grs.local.model.c serviceEntry =
+                        new com.huawei.hms.framework.network.grs.local.model.c();
+                serviceEntry.b(serviceName);
+                // a service name already seen is skipped; a new one is only parsed in extended mode
+                if (f_3.contains(serviceName)) {
+                    continue;
+                }
+                f_3.add(serviceName);
+                if (!this.e) {
+                    continue;
+                }
+
+                JSONObject item = serviceJson.getJSONObject(serviceName);
+                serviceEntry.c(item.getString(StringCodec._se_v1("").intern()));
+                JSONArray defaultRegions = item.getJSONArray(StringCodec._se_v1("").intern());
+
+                for (int i = 0; i < defaultRegions.length(); i++) {
+                    JSONObject detail = (JSONObject) defaultRegions.get(i);
+                    com.huawei.hms.framework.network.grs.local.model.d regionDetail =
+                            new com.huawei.hms.framework.network.grs.local.model.d();
+                    boolean hasA = detail.has(regionKey);
+                    String fallbackRegionKey = StringCodec._se_v1("").intern();
+                    String authUrl;
+                    if (hasA) {
+                        authUrl = detail.getString(regionKey);
+                    } else if (detail.has(fallbackRegionKey)) {
+                        authUrl = detail.getString(fallbackRegionKey);
+                    } else {
+                        Logger.v(logTag, StringCodec._se_v1("").intern());
+                        authUrl = StringCodec._se_v1("").intern();
+                    }
+                    regionDetail.a(authUrl);
+                    JSONObject defaultRegionDetail = detail.getJSONObject(StringCodec._se_v1("").intern());
+                    HashMap<String, String> defaultRegionMap = new HashMap<String, String>(16);
+                    Iterator<String> defaultRegionKeys = defaultRegionDetail.keys();
+
+                    while (defaultRegionKeys.hasNext()) {
+                        String key = defaultRegionKeys.next();
+                        String defaultRegion = defaultRegionDetail.getString(key);
+                        defaultRegionMap.put(key, defaultRegion);
+                    }
+                    regionDetail.a(defaultRegionMap);
+                    serviceEntry.a(regionDetail.b(), regionDetail);
+                }
+
+                List<com.huawei.hms.framework.network.grs.local.model.b> groups = null;
+                if (item.has(groupKey)) {
+                    groups = a(null, item.getJSONObject(groupKey));
+                } else if (item.has(fallbackGroupKey)) {
+                    groups = a(null, item.getJSONObject(fallbackGroupKey));
+                } else {
+                    Logger.v(logTag, StringCodec._se_v1("").intern());
+                }
+                serviceEntry.a(groups);
+
+                if (a == null) {
+                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                }
+
+                a.a(serviceName, serviceEntry);
+            }
+        } catch (JSONException e) {
+            Logger.w(logTag, StringCodec._se_v1("").intern(), e);
+            return -1;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.updatesdk.bean.factory;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.huawei.updatesdk.framework.support.bean.model.BaseBean;
+import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
+import com.huawei.updatesdk.service.appmgr.bean.AppListBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BeanFactory {
+
+    private static final Map<String, Class> beanClasses = new HashMap<>();
+
+    static {
+        beanClasses.put(StringCodec.decode("").intern(), AppInfoBean.class);
+        beanClasses.put(StringCodec.decode("").intern(), AppListBean.class);
+    }
+
+    public static BaseBean create(String className) throws IllegalAccessException, InstantiationException {
+        Class classs = beanClasses.get(className);
+        if(classs == null) {
+            throw new InstantiationException(StringCodec.decode("").intern()+ className);
+        }
+
+        return (BaseBean) classs.newInstance();
+    }
+}

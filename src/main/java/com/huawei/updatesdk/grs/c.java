@@ -1,0 +1,104 @@
+package com.huawei.updatesdk.grs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class c extends a {
+
+    private static String a_4;
+
+    private String b(List<String> supportedActivities) {
+        String tag = StringDecoder._se_v1("").intern();
+        String url = null;
+        try {
+            Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+            ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
+            Intent intent = new Intent(StringDecoder._se_v1("").intern());
+            builder.c(context).e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
+            if (!com.huawei.updatesdk.b.h.d.a(supportedActivities) && supportedActivities.size() < 2) {
+                List<String> resList = new ArrayList<>();
+                for (String activityName : supportedActivities) {
+                    String checkCode = com.huawei.updatesdk.b.h.b.c(context, activityName);
+                    if (!TextUtils.isEmpty(checkCode)) {
+                        resList.add(checkCode);
+                    }
+                }
+                if (!com.huawei.updatesdk.b.h.d.a(resList)) {
+                    builder.d(resList);
+                }
+            }
+            com.huawei.updatesdk.b.c.c info = com.huawei.updatesdk.b.c.b.a();
+            for (String key : info.g()) {
+                builder.a(info.a(), key);
+            }
+            url = builder.b();
+            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern() + url);
+        } catch (Throwable throwable) {
+            com.huawei.updatesdk.a.a.a.c(tag, StringDecoder._se_v1("").intern() + throwable.toString());
+        }
+        return url;
+    }
+
+    private void e() {
+        com.huawei.updatesdk.a.b.c.c.c.c(a(com.huawei.updatesdk.a.b.a.a.c().a()));
+        com.huawei.updatesdk.a.b.c.b task = new com.huawei.updatesdk.a.b.c.b(new com.huawei.updatesdk.service.appmgr.bean.a(null), null);
+        com.huawei.updatesdk.a.b.c.c.d bean = task.c();
+        if (bean.f()) {
+            com.huawei.updatesdk.service.appmgr.bean.b response = (com.huawei.updatesdk.service.appmgr.bean.b) bean;
+            com.huawei.updatesdk.service.appmgr.bean.c servicePatchResult = response.g();
+            String tag = StringDecoder._se_v1("").intern();
+            String logText;
+            if (servicePatchResult != null) {
+                a_4 = response.g().d();
+                logText = StringDecoder._se_v1("").intern() + a_4;
+            } else {
+                logText = StringDecoder._se_v1("").intern() + response.toString();
+            }
+            com.huawei.updatesdk.a.a.a.b(tag, logText);
+        }
+    }
+
+    @Override
+    public String a() {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    @Override
+    public String a(Context context) {
+        return com.huawei.updatesdk.b.h.c.d(context, StringDecoder._se_v1("").intern());
+    }
+
+    @Override
+    public void a(String url) {
+        String logText = StringDecoder._se_v1("").intern() + url;
+        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
+        c.a_4 = url;
+    }
+
+    @Override
+    public void a(List<String> list) {
+        if (!TextUtils.isEmpty(a_4)) {
+            return;
+        }
+        // Resolve once; fall back to the server request when the verify kit yields nothing.
+        a_4 = b(list);
+        if (TextUtils.isEmpty(a_4)) {
+            e();
+        }
+        String logText = StringDecoder._se_v1("").intern() + a_4;
+        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
+    }
+
+    @Override
+    public String b() {
+        return a_4;
+    }
+}

@@ -1,0 +1,75 @@
+package com.huawei.updatesdk.grs;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.huawei.updatesdk.service.otaupdate.f;
+
+public class d extends AsyncTask<Void, Void, String> {
+
+    private String a_4;
+
+    private String b;
+
+    public d(String str, String cacheKey) {
+        a_4 = str;
+        b = cacheKey;
+    }
+
+    @Override
+    public String doInBackground(Void... voidArr) {
+        String logExceptionTag = StringDecoder._se_v1("").intern();
+        String logTag = StringDecoder._se_v1("").intern();
+        Cursor cursor = null;
+        String str = null;
+        if (TextUtils.isEmpty(a_4)) {
+            return null;
+        }
+        Uri parse = Uri.parse(a_4);
+        try {
+            cursor = com.huawei.updatesdk.a.b.a.a.c().a().getContentResolver().query(parse, null, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    str = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
+                    f.e().a(str);
+                    com.huawei.updatesdk.b.b.a.d().a(b, System.currentTimeMillis());
+                    com.huawei.updatesdk.b.b.a.d().b(b, str);
+                } else {
+                    com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern());
+                }
+            } else {
+                com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern());
+            }
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, logExceptionTag);
+                }
+            }
+        } catch (Exception e2) {
+            com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern() + e2.toString());
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e3) {
+                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, logExceptionTag);
+                }
+            }
+        } catch (Throwable e4) {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e5) {
+                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, logExceptionTag);
+                }
+            }
+            throw e4;
+        }
+        return str;
+    }
+}

@@ -1,0 +1,89 @@
+package com.igexin.push.c.c;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.igexin.b.a.b.g;
+
+public final class p extends c {
+    public static final int a = 9;
+    public long b;
+    public String c = "";
+    public String d = "";
+    public String e = "";
+
+    public p() {
+        m = 9;
+    }
+
+    private static String a(byte[] d, int off, int len) {
+        try {
+            return new String(d, off, len, StringCodec.decode("").intern());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // Layout: an 8-byte long, then up to three strings, each preceded by a one-byte length
+    @Override
+    public final void a(byte[] data) {
+        b = g.d(data, 0);
+        int off = 8;
+        if (data.length > 8) {
+            int len = 255 & data[off++];
+            if (len > 0) {
+                c = a(data, off, len);
+                off += len;
+            }
+        }
+        if (data.length > off) {
+            int len = 255 & data[off++];
+            if (len > 0) {
+                d = a(data, off, len);
+                off += len;
+            }
+        }
+        if (data.length > off) {
+            int len = 255 & data[off++];
+            if (len > 0) {
+                e = a(data, off, len);
+            }
+        }
+    }
+
+    @Override
+    public final byte[] b() {
+        if (TextUtils.isEmpty(d) || TextUtils.isEmpty(e)) {
+            byte[] key_data = c.getBytes();
+            byte[] data = new byte[key_data.length + 8 + 1];
+            g.a(b, data, 0);
+
+            int off = 8;
+            data[off++] = (byte) key_data.length;
+            System.arraycopy(key_data, 0, data, off, key_data.length);
+
+            return data;
+        } else {
+            byte[] key_data = c.getBytes();
+            byte[] token_data = d.getBytes();
+            byte[] extra_data = e.getBytes();
+            byte[] data = new byte[key_data.length + 8 + token_data.length + extra_data.length + 3];
+            g.a(b, data, 0);
+
+            int off = 8;
+            data[off++] = (byte) key_data.length;
+            System.arraycopy(key_data, 0, data, off, key_data.length);
+            off += key_data.length;
+
+            data[off++] = (byte) token_data.length;
+            System.arraycopy(token_data, 0, data, off, token_data.length);
+            off += token_data.length;
+
+            data[off++] = (byte) extra_data.length;
+            System.arraycopy(extra_data, 0, data, off, extra_data.length);
+
+            return data;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.igexin.push.core.a.a;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.igexin.push.message.h;
+import com.igexin.push.core.action.a_2;
+import com.igexin.push.core.l;
+
+public final class b extends a_2 {
+    private static final String b = "";
+
+    @Override
+    public final boolean a(Object obj) {
+        if (obj instanceof h) {
+            h replyPayload = (h) obj;
+            boolean b = replyPayload.b == 0;
+            StringBuilder sb = new StringBuilder(StringCodec.decode("").intern());
+            sb.append(replyPayload.b);
+            com.igexin.b.a.c.a_2.a(sb.toString());
+            if (b) {
+                Object[] objArr = new Object[0];
+                com.igexin.b.a.c.a_2.a(StringCodec.decode("").intern(), objArr);
+                l.a();
+                l.c();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void a() {
+    }
+
+    @Override
+    public final void b() {
+    }
+
+    @Override
+    public final boolean c() {
+        return false;
+    }
+}

@@ -1,0 +1,295 @@
+package com.igexin.push.e.a;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.igexin.b.a.b.g;
+import com.igexin.b.a.log.a_2;
+import com.igexin.scheduler.f;
+import com.igexin.push.check.h;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class c extends f {
+
+    private static final String c = "";
+
+    private static final int e = 3;
+    public static final int a_6 = -2147483638;
+    private static final int d_3 = 20000;
+
+    public b b;
+    private HttpURLConnection f;
+
+    public c(b r) {
+        super(0);
+        b = r;
+    }
+
+    private a a(String url) {
+        try {
+            URL parsedUrl = new URL(url);
+            f = (HttpURLConnection) parsedUrl.openConnection();
+            f.setConnectTimeout(d_3);
+            f.setReadTimeout(d_3);
+            f.setRequestMethod(StringCodec.decode("").intern());
+            f.setDoInput(true);
+            a(f, null);
+
+            byte[] responseData = a(f);
+            if (responseData == null) {
+                return new a(false, null);
+            }
+            return b(f, responseData);
+        } catch (Throwable ignored) {
+            return new a(false, null);
+        } finally {
+            g();
+        }
+    }
+
+    private a a(String url, byte[] body) {
+        DataOutputStream os = null;
+        try {
+            URL parsedUrl = new URL(url);
+            f = (HttpURLConnection) parsedUrl.openConnection();
+            f.setDoInput(true);
+            f.setDoOutput(true);
+            f.setRequestMethod(StringCodec.decode("").intern());
+            f.setUseCaches(false);
+            f.setInstanceFollowRedirects(true);
+            f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
+            f.setConnectTimeout(d_3);
+            f.setReadTimeout(d_3);
+
+            a(f, body);
+            byte[] encBody = a(body, f);
+            if (encBody == null) {
+                return new a(true, null);
+            }
+
+            f.connect();
+            os = new DataOutputStream(f.getOutputStream());
+            os.write(encBody, 0, encBody.length);
+            os.flush();
+
+            byte[] responseData = a(f);
+            if (responseData == null) {
+                return new a(false, null);
+            }
+            return b(f, responseData);
+        } catch (Throwable ignored) {
+            return new a(false, null);
+        } finally {
+            g.a(os);
+            g();
+        }
+    }
+
+    private static byte[] a(HttpURLConnection conn) {
+        InputStream in = null;
+        try {
+            in = conn.getInputStream();
+            ByteArrayOutputStream sink = new ByteArrayOutputStream();
+            byte[] stage = new byte[1024];
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            int read;
+            while ((read = in.read(stage)) != -1) {
+                sink.write(stage, 0, read);
+            }
+            return sink.toByteArray();
+        } catch (Exception ex) {
+            return null;
+        } finally {
+            g.a(in);
+        }
+    }
+
+    private void g() {
+        if (f != null) {
+            try {
+                f.disconnect();
+                f = null;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private HttpURLConnection b(String url) throws IOException {
+        URL parsedUrl = new URL(url);
+        f = (HttpURLConnection) parsedUrl.openConnection();
+        f.setConnectTimeout(d_3);
+        f.setReadTimeout(d_3);
+        f.setRequestMethod(StringCodec.decode("").intern());
+        f.setDoInput(true);
+        a(f, null);
+        return f;
+    }
+
+    private HttpURLConnection b(String url, byte[] body) throws IOException {
+        URL parsedUrl = new URL(url);
+        f = (HttpURLConnection) parsedUrl.openConnection();
+        f.setDoInput(true);
+        f.setDoOutput(true);
+        f.setRequestMethod(StringCodec.decode("").intern());
+        f.setUseCaches(false);
+        f.setInstanceFollowRedirects(true);
+        f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
+        f.setConnectTimeout(d_3);
+        f.setReadTimeout(d_3);
+        a(f, body);
+        return f;
+    }
+
+    /** Adds the device, timestamp and signature headers; the signature covers the timestamp and the body. */
+    private static void a(HttpURLConnection conn, byte[] body) {
+        if(conn == null) return;
+        if(body == null) {
+            body = new byte[0];
+        }
+
+        conn.addRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
+        String deviceValue = new String(h.c());
+        conn.addRequestProperty(StringCodec.decode("").intern(), deviceValue);
+        String header = h.f();
+        conn.addRequestProperty(StringCodec.decode("").intern(), header);
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String signature = h.a(timestamp, body);
+        conn.addRequestProperty(StringCodec.decode("").intern(), timestamp);
+        conn.addRequestProperty(StringCodec.decode("").intern(), signature);
+    }
+
+    private void a(byte[] data) {
+        try {
+            b.a(data);
+        } catch (Exception ignore) {
+        }
+    }
+
+    private boolean h() {
+        if (!b.k_2) return false;
+        return com.igexin.push.f.a.a();
+    }
+
+    /**
+     * Transforms the request body with a key derived from a request header value.
+     * Returns null when that header is missing or the transformation fails.
+     */
+    private static byte[] a(byte[] body, HttpURLConnection conn) {
+        String header = StringCodec.decode("").intern();
+        try {
+            boolean valid = conn.getRequestProperties().containsKey(header);
+            if (valid) {
+                String headerValue = conn.getRequestProperty(header);
+                if (headerValue != null) {
+                    byte[] key = h.c(headerValue.getBytes());
+                    return h.a(body, key);
+                }
+            }
+        } catch (Throwable t) {
+            a_2.a(StringCodec.decode("").intern() + t.toString());
+        }
+        return null;
+    }
+
+    /**
+     * When the request is flagged for it, checks the response headers, decodes the body
+     * and verifies its signature; any failure yields a result with the error flag set.
+     */
+    private a b(HttpURLConnection conn, byte[] body) {
+        try {
+            boolean validEncrypted = b.k_2 && com.igexin.push.f.a.a();
+            if (!validEncrypted) {
+                return new a(false, body);
+            }
+            String flag = conn.getHeaderField(StringCodec.decode("").intern());
+            if (flag == null || !flag.equals(StringCodec.decode("").intern())) {
+                a_2.a(StringCodec.decode("").intern() + flag);
+                return new a(true, null);
+            }
+            String keyValue = conn.getHeaderField(StringCodec.decode("").intern());
+            if (keyValue == null) {
+                a_2.a(StringCodec.decode("").intern());
+                return new a(true, null);
+            }
+            String signature = conn.getHeaderField(StringCodec.decode("").intern());
+            if (signature == null) {
+                a_2.a(StringCodec.decode("").intern());
+                return new a(true, null);
+            }
+            byte[] key = h.c(keyValue.getBytes());
+            byte[] plain = h.b(body, key);
+            String computedTag = h.a(keyValue, plain);
+            if (computedTag != null && computedTag.equals(signature)) {
+                return new a(false, plain);
+            }
+            a_2.a(StringCodec.decode("").intern());
+            return new a(true, null);
+        } catch (Throwable ex) {
+            a_2.a(StringCodec.decode("").intern() + ex.toString());
+        }
+        return new a(true, null);
+    }
+
+    @Override
+    public final void e() {
+        g();
+    }
+
+    @Override
+    public final int c() {
+        return a_6;
+    }
+
+    @Override
+    public final void f() {}
+
+    /** Drive the request: choose GET vs POST, retry up to 3×, then deliver. */
+    @Override
+    public final void b_() {
+        super.b_();
+        android.os.Process.setThreadPriority(10);
+        if (b == null || b.e_3 == null) {
+            e();
+            a_2.a(StringCodec.decode("").intern(), new Object[0]);
+            return;
+        }
+        byte[] body = b.f_3;
+        if (body != null) {
+            if (body.length > com.igexin.push.config.d.E * 1024) {
+                e();
+                a_2.a(StringCodec.decode("").intern(), new Object[0]);
+                return;
+            }
+            if (body.length > 0) {
+                b.f_3 = g.a(body);
+            }
+        }
+        for (int i = 0; i < e; i++) {
+            a result = b.f_3 == null ? a(b.e_3) : a(b.e_3, b.f_3);
+            if (!result.a && result.b != null) {
+                a(result.b);
+                return;
+            }
+            if (i == e - 1) {
+                b.a(new Exception(StringCodec.decode("").intern()));
+            }
+        }
+    }
+
+    public final class a {
+        public boolean a;
+        public byte[] b;
+
+        public a(boolean error, byte[] data) {
+            this.a = error;
+            this.b = data;
+        }
+    }
+}

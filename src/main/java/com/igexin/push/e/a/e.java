@@ -1,0 +1,220 @@
+package com.igexin.push.e.a;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.igexin.b.a.b.g;
+import com.igexin.b.a.log.a_2;
+import com.igexin.scheduler.f;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Same request flow as {@link c}, without the signature headers and without
+ * checking or decoding the response.
+ */
+public final class e extends f {
+    public static final int a_6 = -2147483638;
+    private static final String c = "";
+    private static final int d = 20000;
+
+    private static final int e = 3;
+
+    public b b;
+    private HttpURLConnection f;
+
+    private e(b request) {
+        super(0);
+        this.b = request;
+    }
+
+    private a a(String url) {
+        try {
+            URL parsedUrl = new URL(url);
+            f = (HttpURLConnection) parsedUrl.openConnection();
+            f.setConnectTimeout(d);
+            f.setReadTimeout(d);
+            f.setRequestMethod(StringCodec.decode("").intern());
+            f.setDoInput(true);
+
+            byte[] responseData = a(f);
+            if (responseData == null) {
+                return new a(false, null);
+            }
+            return b(responseData);
+        } catch (Throwable ignored) {
+            return new a(false, null);
+        } finally {
+            g();
+        }
+    }
+
+    private a a(String url, byte[] body) {
+        DataOutputStream os = null;
+        try {
+            URL parsedUrl = new URL(url);
+            f = (HttpURLConnection) parsedUrl.openConnection();
+            f.setDoInput(true);
+            f.setDoOutput(true);
+            f.setRequestMethod(StringCodec.decode("").intern());
+            f.setUseCaches(false);
+            f.setInstanceFollowRedirects(true);
+            f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
+            f.setConnectTimeout(d);
+            f.setReadTimeout(d);
+
+            if (body == null) {
+                return new a(true, null);
+            }
+            byte[] payload = com.igexin.b.b.a.b(body);
+
+            f.connect();
+            os = new DataOutputStream(f.getOutputStream());
+            os.write(payload, 0, payload.length);
+            os.flush();
+
+            byte[] responseData = a(f);
+            if (responseData == null) {
+                return new a(false, null);
+            }
+            return b(responseData);
+        } catch (Throwable ignored) {
+            return new a(false, null);
+        } finally {
+            g.a(os);
+            g();
+        }
+    }
+
+    private static byte[] a(HttpURLConnection conn) {
+        InputStream in = null;
+        try {
+            ByteArrayOutputStream sink = new ByteArrayOutputStream();
+            byte[] stage = new byte[1024];
+            int code = conn.getResponseCode();
+            if (code == HttpURLConnection.HTTP_OK) {
+                in = conn.getInputStream();
+                int read;
+                while ((read = in.read(stage)) != -1) {
+                    sink.write(stage, 0, read);
+                }
+                return sink.toByteArray();
+            }
+            in = conn.getErrorStream();
+            return null;
+        } catch (Exception ex) {
+            return null;
+        } finally {
+            g.a(in);
+        }
+    }
+
+    private a b(byte[] body) {
+        try {
+            return new a(false, body);
+        } catch (Throwable ex) {
+            a_2.a(StringCodec.decode("").intern() + ex.toString());
+            return new a(true, null);
+        }
+    }
+
+    private void a(byte[] data) {
+        try {
+            b.a(data);
+        } catch (Exception ignore) {
+        }
+    }
+
+    private void g() {
+        if (f != null) {
+            try {
+                f.disconnect();
+                f = null;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private HttpURLConnection c(String url) throws IOException {
+        URL parsedUrl = new URL(url);
+        f = (HttpURLConnection) parsedUrl.openConnection();
+        f.setConnectTimeout(d);
+        f.setReadTimeout(d);
+        f.setRequestMethod(StringCodec.decode("").intern());
+        f.setDoInput(true);
+        return f;
+    }
+
+    private boolean h() {
+        if (!b.k_2) return false;
+        return com.igexin.push.f.a.a();
+    }
+
+    @Override
+    public final void e() {
+        g();
+    }
+
+    @Override
+    public final int c() {
+        return a_6;
+    }
+
+    @Override
+    public final void f() {
+    }
+
+    private HttpURLConnection b(String url) throws IOException {
+        URL parsedUrl = new URL(url);
+        f = (HttpURLConnection) parsedUrl.openConnection();
+        f.setDoInput(true);
+        f.setDoOutput(true);
+
+        f.setRequestMethod(StringCodec.decode("").intern());
+
+        f.setUseCaches(false);
+        f.setInstanceFollowRedirects(true);
+        f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
+
+        f.setConnectTimeout(d);
+        f.setReadTimeout(d);
+        return f;
+    }
+
+    /** Drive the request: choose GET vs POST, retry up to 3×, then deliver. */
+    @Override
+    public final void b_() {
+        super.b_();
+        android.os.Process.setThreadPriority(10);
+        if (b == null || b.e_3 == null) {
+            e();
+            a_2.a(StringCodec.decode("").intern(), new Object[0]);
+            return;
+        }
+        for (int i = 0; i < e; i++) {
+            a result = b.f_3 == null ? a(b.e_3) : a(b.e_3, b.f_3);
+            byte[] data = result.b;
+            if (data != null) {
+                a(data);
+                return;
+            }
+            if (i == e - 1) {
+                b.a(new Exception(StringCodec.decode("").intern()));
+            }
+        }
+    }
+
+    public final class a {
+        public boolean a;
+        public byte[] b;
+
+        public a(boolean error, byte[] data) {
+            this.a = error;
+            this.b = data;
+        }
+    }
+}

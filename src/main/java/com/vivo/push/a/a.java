@@ -1,0 +1,125 @@
+package com.vivo.push.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.vivo.push.a_2;
+import com.vivo.push.b_2;
+import com.vivo.push.config.d;
+import com.vivo.push.o;
+import com.vivo.push.util.p;
+import com.vivo.push.util.t;
+import com.vivo.push.util.u;
+
+import java.util.List;
+
+public final class a {
+    // Starts the service, falling back to a broadcast when that fails
+    private static void a(Context context, Intent intent) throws Exception {
+        String tag = StringCodec._se_v1("").intern();
+        if (context == null) {
+            p.d(tag, StringCodec._se_v1("").intern());
+            throw new Exception(StringCodec._se_v1("").intern());
+        }
+        try {
+            context.startService(intent);
+        } catch (Exception e) {
+            p.a(tag, StringCodec._se_v1("").intern(), e);
+            intent.setComponent(null);
+            context.sendBroadcast(intent);
+        }
+    }
+
+    public static void a(Context context, o command, String packageName) {
+        String infoKey = StringCodec._se_v1("").intern();
+        String message = StringCodec._se_v1("").intern();
+        try {
+            String action;
+            boolean alternate = t.d(context, packageName);
+            if (alternate) {
+                action = StringCodec._se_v1("").intern();
+            } else {
+                action = StringCodec._se_v1("").intern();
+            }
+            if (TextUtils.isEmpty(packageName)) {
+                p.c(context, message);
+                throw new Exception(message);
+            } else if (!alternate && !a(context, action, packageName)) {
+            } else {
+                if (TextUtils.isEmpty(command.a())) {
+                    command.a(context.getPackageName());
+                }
+                Intent intent = new Intent();
+                intent.setFlags(1048576);
+                if (!TextUtils.isEmpty(action)) {
+                    intent.setAction(action);
+                }
+                intent.setPackage(packageName);
+                intent.setClassName(packageName, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
+                intent.putExtra(StringCodec._se_v1("").intern(), com.vivo.push.util.a.a(context).a(infoKey));
+                command.b(intent);
+                intent.putExtra(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+                intent.putExtra(StringCodec._se_v1("").intern(), d.a(context).a().a(infoKey));
+                intent.putExtra(StringCodec._se_v1("").intern(), u.a(d.a(context).a().a()));
+                a(context, intent);
+            }
+        } catch (Exception e) {
+            p.a(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
+        }
+    }
+
+    public static void a(Context context, String packageName, o command) {
+        boolean alternate = command.c();
+        b_2 channel = b_2.a(context, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
+        boolean channelAvailable = channel.a();
+        if (TextUtils.isEmpty(command.a())) {
+            command.a(context.getPackageName());
+        }
+        String tag = StringCodec._se_v1("").intern();
+        if (channelAvailable) {
+            String ownPackageName = context.getPackageName();
+            if (!StringCodec._se_v1("").intern().equals(ownPackageName)) {
+                a_2 packet = new a_2(command.a(), packageName, new Bundle());
+                command.a(packet);
+                if (channel.a(packet.b())) {
+                    return;
+                }
+                String message = StringCodec._se_v1("").intern();
+                p.b(tag, message);
+                p.c(context, message);
+            }
+        }
+        Intent intent = new Intent(StringCodec._se_v1("").intern());
+        intent.setPackage(packageName);
+        intent.setClassName(packageName, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
+        command.a(intent);
+        try {
+            a(context, intent);
+        } catch (Exception e) {
+            p.a(tag, StringCodec._se_v1("").intern(), e);
+        }
+    }
+
+    // Whether the package has a broadcast receiver for the action
+    private static boolean a(Context context, String action, String packageName) {
+        String tag = StringCodec._se_v1("").intern();
+        Intent intent = new Intent(action);
+        intent.setPackage(packageName);
+        try {
+            List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 576);
+            if (receivers != null && receivers.size() > 0) {
+                return true;
+            }
+            p.b(tag, StringCodec._se_v1("").intern() + action + StringCodec._se_v1("").intern() + packageName);
+            return false;
+        } catch (Exception e) {
+            p.b(tag, StringCodec._se_v1("").intern());
+            return false;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.vivo.push.PacketBuffer;
+import com.vivo.push.PushCommand;
+
+public final class SwitchCommand extends PushCommand {
+    private boolean enabled;
+
+    protected SwitchCommand() {
+        super(0);
+    }
+
+    @Override
+    public final void write(PacketBuffer packetBuffer) {
+    }
+
+    @Override
+    public final void read(PacketBuffer packetBuffer) {
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public final String toString() {
+        return StringCodec.decode("").intern();
+    }
+}

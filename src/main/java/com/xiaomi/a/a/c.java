@@ -1,0 +1,40 @@
+package com.xiaomi.a.a;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class c extends d {
+    public int a;
+    public long b_4;
+    public long c;
+
+    public c() {
+        this.b_4 = -1;
+        this.c = -1;
+    }
+
+    @Override
+    public final JSONObject a() {
+        JSONObject json = null;
+        try {
+            json = super.a();
+            if (json == null) {
+                return null;
+            }
+            json.put(StringCodec._se_v1("").intern(), this.a);
+            json.put(StringCodec._se_v1("").intern(), this.b_4);
+            json.put(StringCodec._se_v1("").intern(), this.c);
+        } catch (JSONException e) {
+            com.xiaomi.channel.commonutils.logger.b.a(e);
+            return null;
+        }
+        return json;
+    }
+
+    @Override
+    public final String b() {
+        return super.b();
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.H1eac45a2;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * 文件加载器
+ * 将文件数据读入 {@link ByteBuffer}.
+ */
+public class FileBufferLoader implements DataLoader<File, ByteBuffer> {
+    @Override
+    public DataLoader.Request<ByteBuffer> buildLoadData(File file, int width, int height, LoadOptions options) {
+        return new DataLoader.Request<ByteBuffer>(new ObjectSignature(file), new BufferFetcher(file));
+    }
+
+    @Override
+    public boolean handles(File file) {
+        return true;
+    }
+
+    public static final class BufferFetcher implements DataProvider<ByteBuffer> {
+        public final File file;
+
+        public BufferFetcher(File file) {
+            this.file = file;
+        }
+
+        @Override
+        public void loadData(Priority priority, DataProvider.Callback<? super ByteBuffer> callback) {
+            ByteBuffer result;
+            try {
+                result = FileBuffers.read(file);
+            } catch (IOException e) {
+                String tag = H1eac45a2._se_v1("").intern();
+                if (Log.isLoggable(tag, Log.DEBUG)) {
+                    Log.d(tag, H1eac45a2._se_v1("").intern(), e);
+                }
+                callback.onLoadFailed(e);
+                return;
+            }
+
+            callback.onDataReady(result);
+        }
+
+        @Override
+        public void cleanup() {
+            // Do nothing.
+        }
+
+        @Override
+        public void cancel() {
+            // Do nothing.
+        }
+
+        @Override
+        public Class<ByteBuffer> getDataClass() {
+            return ByteBuffer.class;
+        }
+
+        @Override
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
+        }
+    }
+
+    public static class FileFactory implements DataLoaderFactory<File, ByteBuffer> {
+        @Override
+        public DataLoader<File, ByteBuffer> build(FactoryRegistry multiFactory) {
+            return new FileBufferLoader();
+        }
+    }
+}
