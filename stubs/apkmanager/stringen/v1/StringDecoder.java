@@ -1,0 +1,15 @@
+// Stand-in for the string obfuscator's runtime (apkmanager.stringen.v1): hands back its argument, decodes nothing.
+package apkmanager.stringen.v1;
+
+public final class StringDecoder {
+    private StringDecoder() {
+    }
+
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String _se_v1(String text) {
+        return text;
+    }
+}
