@@ -25,8 +25,12 @@ public class MainActivityTest {
         for (FlutterPlugin plugin : engine.getAttachedPlugins()) {
             kinds.add(plugin.getClass());
         }
-        System.out.println("Started " + activity.getClass().getName() + " with "
-                + engine.getAttachedPlugins().size() + " plugins registered: " + engine.getAttachedPlugins());
+        StringBuilder names = new StringBuilder();
+        for (FlutterPlugin plugin : engine.getAttachedPlugins()) {
+            names.append(' ').append(plugin.getClass().getSimpleName());
+        }
+        System.out.println("Started " + activity.getClass().getName() + ": "
+                + engine.getAttachedPlugins().size() + " plugins registered and attached:" + names);
         assertEquals(48, engine.getAttachedPlugins().size());
         assertEquals(48, kinds.size());
         assertTrue(activity.getPackageManager().queryIntentActivities(
