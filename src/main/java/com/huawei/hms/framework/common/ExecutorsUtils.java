@@ -1,0 +1,20 @@
+package com.huawei.hms.framework.common;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Thread pools with named daemon threads.
+ */
+public class ExecutorsUtils {
+
+    public static ExecutorService newCachedThreadPool(final String namePrefix) {
+        final AtomicInteger count = new AtomicInteger();
+        return Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, namePrefix + "-" + count.incrementAndGet());
+            thread.setDaemon(true);
+            return thread;
+        });
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the HiAnalytics SDK's helper (an analytics service, not in the app): reporting is off, events are dropped.
+package com.huawei.hms.framework.common.hianalytics;
+
+import android.content.Context;
+
+import java.util.LinkedHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class HianalyticsHelper {
+    private static final HianalyticsHelper INSTANCE = new HianalyticsHelper();
+
+    private final ExecutorService reportExecutor = Executors.newSingleThreadExecutor();
+
+    public static HianalyticsHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isEnableReportNoSeed(Context context) {
+        return false;
+    }
+
+    public ExecutorService getReportExecutor() {
+        return reportExecutor;
+    }
+
+    public void onEvent(LinkedHashMap<String, String> data, String eventId) {
+    }
+}
