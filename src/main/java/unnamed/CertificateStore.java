@@ -19,13 +19,13 @@ import java.util.Objects;
  */
 public class CertificateStore {
     public static final String TAG = "";
-    public static volatile CertificateKeyStore instance;
+    public static volatile KeyStoreLoader instance;
 
     /**
      * 获取本地存储的 Keystore
      */
     @SuppressLint("NewApi")
-    public static CertificateKeyStore getStore(Context context)
+    public static KeyStoreLoader getStore(Context context)
             throws CertificateException, NoSuchAlgorithmException,
             KeyStoreException, IOException {
         long start = System.currentTimeMillis();
@@ -43,7 +43,7 @@ public class CertificateStore {
                     } else {
                         LogUtil.info(TAG, H1eac45a2._se_v1("").intern());
                     }
-                    instance = new CertificateKeyStore(in, "");
+                    instance = new KeyStoreLoader(in, "");
                     new CertificateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
                 }
             }

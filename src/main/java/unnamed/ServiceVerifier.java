@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
+import com.huawei.hms.device.CertUtils;
+import com.huawei.updatesdk.a.a.util.ByteArrayBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -248,7 +250,7 @@ public class ServiceVerifier {
                 VerifyLog.INSTANCE.log(tag, prefix + packageName + StringCodec._se_v1("").intern());
                 continue;
             }
-            VerifyResult result = verifyPackage(packageInfo, DigestEncoder.encode(digest, true), packageName,
+            VerifyResult result = verifyPackage(packageInfo, ByteArrayBuilder.toHex(digest), packageName,
                     resolveInfo.priority);
             if (result != null) {
                 results.add(result);
@@ -315,16 +317,16 @@ public class ServiceVerifier {
         String tag = StringCodec._se_v1("").intern();
         String message;
         if (!emptySignature && !TextUtils.isEmpty(certChain)) {
-            List<X509Certificate> certificates = CertUtils.parseCertificates(certChain);
+            List<X509Certificate> certificates = CertUtils.parseCertificateChain(certChain);
             if (certificates.size() == 0) {
                 message = StringCodec._se_v1("").intern();
-            } else if (!CertUtils.verifyChain(CertUtils.getRootCertificate(context), certificates)) {
+            } else if (!CertUtils.verifyCertificateChain(CertUtils.loadCertificate(context), certificates)) {
                 message = StringCodec._se_v1("").intern();
             } else {
                 X509Certificate certificate = certificates.get(0);
-                if (!CertUtils.verifyCommonName(certificate, certSigner)) {
+                if (!CertUtils.verifyCertificateSubject(certificate, certSigner)) {
                     message = StringCodec._se_v1("").intern();
-                } else if (!CertUtils.verifyOrganizationalUnit(certificate, certOrgUnit)) {
+                } else if (!CertUtils.matchSubjectDn(certificate, certOrgUnit)) {
                     message = StringCodec._se_v1("").intern();
                 } else {
                     byte[] contentBytes = null;
@@ -333,7 +335,7 @@ public class ServiceVerifier {
                     } catch (UnsupportedEncodingException e) {
                         VerifyLog.INSTANCE.logException(tag, StringCodec._se_v1("").intern(), e);
                     }
-                    if (CertUtils.verifySignature(certificate, contentBytes, HexCodec.decode(signature))) {
+                    if (CertUtils.verifySignature(certificate, contentBytes, HexEncoder.decode(signature))) {
                         return true;
                     }
                     message = StringCodec._se_v1("").intern();

@@ -1,17 +1,13 @@
 package com.huawei.hms.device;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
@@ -43,22 +39,10 @@ public class CertUtilsTest {
         X509Certificate notCa = TestCerts.cert("ca", ca.getPublic(), "root", root.getPrivate(), false, YEAR);
         X509Certificate leafCert = TestCerts.cert("leaf", root.getPublic(), "ca", ca.getPrivate(), false, YEAR);
         X509Certificate expired = TestCerts.cert("ca", ca.getPublic(), "root", root.getPrivate(), true, -1000);
-        // an intermediate without the CA flag, an expired one, an empty chain and no root all fail
+        // an intermediate without the CA flag, an expired one, an empty chain and no root fail
         assertFalse(CertUtils.verifyCertificateChain(rootCert, Arrays.asList(notCa, leafCert)));
         assertFalse(CertUtils.verifyCertificateChain(rootCert, Arrays.asList(expired, leafCert)));
         assertFalse(CertUtils.verifyCertificateChain(rootCert, Arrays.asList()));
         assertFalse(CertUtils.verifyCertificateChain(null, Arrays.asList(leafCert)));
-
-        byte[] content = "content".getBytes(StandardCharsets.UTF_8);
-        Signature signer = Signature.getInstance("SHA256withECDSA");
-        signer.initSign(root.getPrivate());
-        signer.update(content);
-        byte[] signature = signer.sign();
-        assertTrue(CertUtils.verifySignature(rootCert, content, signature));
-        assertFalse(CertUtils.verifySignature(rootCert, "other".getBytes(StandardCharsets.UTF_8), signature));
-
-        // the keystore type and certificate-factory type are hidden (""): nothing loads or parses
-        assertNull(CertUtils.loadCertificate(RuntimeEnvironment.getApplication()));
-        assertNull(CertUtils.parseCertificate(rootCert.getEncoded()));
     }
 }

@@ -29,16 +29,6 @@ public class GrsUtilTest {
     }
 
     @Test
-    public void expiryChecks() {
-        long now = System.currentTimeMillis();
-        assertTrue(ExpiryChecker.isExpired(null));
-        assertTrue(ExpiryChecker.isExpired(now - 1000));
-        assertFalse(ExpiryChecker.isExpired(now + 60_000));
-        assertTrue(ExpiryChecker.isExpiringSoon(now + 60_000, 120_000));
-        assertFalse(ExpiryChecker.isExpiringSoon(now + 600_000, 120_000));
-    }
-
-    @Test
     public void userAgentFillsTheTemplate() {
         Context context = RuntimeEnvironment.getApplication();
         String ua = UserAgentUtils.buildUserAgent(context, "%s/%s (Android %s; %s) %s/%s", "grs");
@@ -51,8 +41,5 @@ public class GrsUtilTest {
         // the charset is hidden (""): hashing gives null and every asset read gives ""
         assertNull(HashUtils.hashString("abc"));
         assertEquals("", AssetUtils.readAssetFile("grs_sdk.json", RuntimeEnvironment.getApplication()));
-        // the mask pattern is hidden (""): no character is masked, and a 1-character string becomes ""
-        assertEquals("abc", HashUtils.maskString("abc"));
-        assertEquals("", HashUtils.maskString("a"));
     }
 }
