@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Options of one load; the loaders here read none. */
+public class LoadOptions {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** Reads and writes one type as JSON. */
+public abstract class TypeAdapterBase<T> {
+    public abstract T read(JsonInput in) throws IOException;
+
+    public abstract void write(JsonOutput out, T value) throws IOException;
+}

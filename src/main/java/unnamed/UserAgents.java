@@ -1,0 +1,9 @@
+package unnamed;
+
+import okhttp3.OkHttp;
+
+public final class UserAgents {
+    public static String get() {
+        return "okhttp/" + OkHttp.VERSION;
+    }
+}

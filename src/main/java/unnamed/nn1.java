@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A view group's overlay. */
+public interface nn1 {
+}
