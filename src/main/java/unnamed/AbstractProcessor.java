@@ -7,7 +7,7 @@ public abstract class AbstractProcessor<Input, InputChannel extends Channel, Out
 
     @Override
     public void setOutput(OutputChannel output) {
-        LifecycleReporter.checkParameterNotNull(output,
+        NullChecks.checkParameterNotNull(output,
             StringCodec.decode("")
             .intern());
         this.output = output;
@@ -18,7 +18,7 @@ public abstract class AbstractProcessor<Input, InputChannel extends Channel, Out
             return output;
         }
 
-        LifecycleReporter.throwUninitializedProperty(
+        NullChecks.throwUninitializedProperty(
             StringCodec.decode("")
             .intern()
         );

@@ -62,7 +62,7 @@ public final class AudioFocusController {
                                 AudioFocusRequestFactory focusRequestFactory,
                                 AudioManager.OnAudioFocusChangeListener focusChangeListener,
                                 int defaultsMask,
-                                ConstructorMarker marker) {
+                                DefaultArgsMarker marker) {
         // Bits 8 and 0x10 of the mask replace the given arguments with default instances.
         this(context, analytics, audioManager,
                 (defaultsMask & 8) != 0 ? new BuildVersionProvider() : buildVersion,

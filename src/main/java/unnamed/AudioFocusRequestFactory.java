@@ -26,7 +26,7 @@ public final class AudioFocusRequestFactory {
             int audioFocusMode,
             int audioAttributeUses,
             int contentType) {
-        LifecycleReporter.requireParameter(listener, H1eac45a2._se_v1("").intern());
+        NullChecks.checkNotNullParameter(listener, H1eac45a2._se_v1("").intern());
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(audioAttributeUses)
                 .setContentType(contentType)
@@ -38,7 +38,7 @@ public final class AudioFocusRequestFactory {
                 .setAcceptsDelayedFocusGain(true)
                 .setOnAudioFocusChangeListener(listener)
                 .build();
-        LifecycleReporter.requireValue(audioFocusRequest, H1eac45a2._se_v1("").intern());
+        NullChecks.checkNotNullValue(audioFocusRequest, H1eac45a2._se_v1("").intern());
         return audioFocusRequest;
     }
 }

@@ -4,8 +4,8 @@ import apkmanager.stringen.v1.H1eac45a2;
 
 public final class ComponentNames {
 
-    public static final String nameOf(TypedComponent<?, ?, ?, ?> instance) {
-        LifecycleReporter.requireParameter(instance, H1eac45a2._se_v1("").intern());
+    public static final String nameOf(PipelineStep<?, ?, ?, ?> instance) {
+        NullChecks.checkNotNullParameter(instance, H1eac45a2._se_v1("").intern());
         return ClassNames.of(instance.getClass()).getName();
     }
 }

@@ -24,7 +24,7 @@ public final class GlShader {
     }
 
     private static String requireSource(String source) {
-        LifecycleReporter.requireParameter(source, H1eac45a2._se_v1("").intern());
+        NullChecks.checkNotNullParameter(source, H1eac45a2._se_v1("").intern());
         return source;
     }
 
@@ -48,7 +48,7 @@ public final class GlShader {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultArgsMarker marker) {
             this();
         }
 
@@ -59,7 +59,7 @@ public final class GlShader {
         public final int compileShader(int type, String shaderSource) {
             int shaderId = IntBox.unbox(GLES20.glCreateShader(IntBox.unbox(type)));
             Integer boxedType = type;
-            GlLog.trace(LifecycleReporter.concat(H1eac45a2._se_v1("").intern(), boxedType));
+            GlLog.trace(NullChecks.concat(H1eac45a2._se_v1("").intern(), boxedType));
             GLES20.glShaderSource(shaderId, shaderSource);
             GLES20.glCompileShader(shaderId);
 

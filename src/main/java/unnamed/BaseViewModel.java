@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the view models that ViewModelConstructorHelper creates. */
+public abstract class BaseViewModel {
+}

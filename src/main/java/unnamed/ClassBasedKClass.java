@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A class reference that wraps a Java class. */
+public interface ClassBasedKClass {
+    Class<?> getJavaClass();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A class reference of type T. */
+public interface KClassLike<T> {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class KotlinUnit {
+    public static final KotlinUnit INSTANCE = new KotlinUnit();
+
+    private KotlinUnit() {
+    }
+}

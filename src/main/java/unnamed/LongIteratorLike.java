@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks an iterator over primitive longs. */
+public interface LongIteratorLike {
+}
