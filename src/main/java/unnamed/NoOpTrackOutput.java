@@ -1,0 +1,13 @@
+package unnamed;
+
+/** A track output that discards what it is given. */
+public final class NoOpTrackOutput implements TrackOutput {
+    @Override
+    public void setFormat(com.google.android.exoplayer2.m format) {
+    }
+
+    @Override
+    public void sampleData(long timeUs, ParsableByteReader data, int length) {
+        data.skipBytes(length);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer's constants (served only as an AAR): the two the code reads.
+package com.google.android.exoplayer2;
+
+public final class C {
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+    public static final long MICROS_PER_SECOND = 1000000L;
+
+    private C() {
+    }
+}
