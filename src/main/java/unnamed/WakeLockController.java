@@ -22,7 +22,7 @@ public final class WakeLockController {
             PowerManager powerManager = this.powerManager;
             if (powerManager == null) {
                 string = StringCodec._se_v1("").intern();
-                PlayerLog.warn(string, StringCodec._se_v1("").intern());
+                Logger3.warn(string, StringCodec._se_v1("").intern());
                 return;
             }
             this.wakeLock = powerManager.newWakeLock(1, StringCodec._se_v1("").intern());

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives the audio events worth reporting; the caller supplies it. */
+public interface AudioEventLogger {
+    void logEvent(String name, String value);
+}

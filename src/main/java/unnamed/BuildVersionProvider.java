@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.Build;
+
+public class BuildVersionProvider {
+    public int getSdkInt() {
+        return Build.VERSION.SDK_INT;
+    }
+}
