@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.cache.model.BaseRecord;
-import com.xiaomi.cache.model.CounterRecord;
+import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.c;
 import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.IoUtils;
+import com.xiaomi.push.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -23,9 +23,9 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class CacheFiles {
-    public static String toKey(CounterRecord counterRecord) {
+    public static String toKey(c counterRecord) {
         String separator = StringCodec.decode("").intern();
-        return String.valueOf(counterRecord.eventType) + separator + counterRecord.eventName + separator + counterRecord.level + separator + counterRecord.kind;
+        return String.valueOf(counterRecord.e) + separator + counterRecord.f + separator + counterRecord.g + separator + counterRecord.a;
     }
 
     public static List<String> readEntries(String preFilePath) {
@@ -45,7 +45,7 @@ public final class CacheFiles {
         File fileCompute = null;
         try {
             fileCompute = new File(preFilePath + StringCodec.decode("").intern());
-            IoUtils.ensureFile(fileCompute);
+            IOUtils.createFile(fileCompute);
             randomAccessFile = new RandomAccessFile(fileCompute, StringCodec.decode("").intern());
             fileLock = randomAccessFile.getChannel().lock();
             bufferedReader = new BufferedReader(new FileReader(preFilePath));
@@ -56,18 +56,18 @@ public final class CacheFiles {
                     continue;
                 }
 
-                CounterRecord cr = parseEntry(contents[0]);
+                c cr = parseEntry(contents[0]);
                 long[] counters;
 
                 if (cr != null && (counters = parseCounts(contents[1])) != null) {
-                    cr.count = counters[0];
-                    cr.total = counters[1];
+                    cr.b_4 = counters[0];
+                    cr.c = counters[1];
                 } else {
                     cr = null;
                 }
 
                 if (cr != null) {
-                    uploadList.add(cr.toJsonString());
+                    uploadList.add(cr.b());
                 }
             }
         } catch (Exception e) {
@@ -81,8 +81,8 @@ public final class CacheFiles {
                 }
             }
 
-            IoUtils.closeQuietly(randomAccessFile);
-            IoUtils.closeQuietly(bufferedReader);
+            IOUtils.closeQuietly(randomAccessFile);
+            IOUtils.closeQuietly(bufferedReader);
             if (fileCompute != null) {
                 fileCompute.delete();
             }
@@ -117,7 +117,7 @@ public final class CacheFiles {
         } catch (Exception e) {
             Logger.logException(e);
         } finally {
-            IoUtils.closeQuietly(bufferedReader);
+            IOUtils.closeQuietly(bufferedReader);
         }
 
         return map;
@@ -149,14 +149,14 @@ public final class CacheFiles {
         } catch (Exception e) {
             Logger.logException(e);
         } finally {
-            IoUtils.closeQuietly(bufferedWriter);
+            IOUtils.closeQuietly(bufferedWriter);
         }
     }
 
     /**
      * Adds the records' count and total to those already stored in the file, one record key per line.
      **/
-    public static void appendCounts(String preFilePath, BaseRecord[] records) {
+    public static void appendCounts(String preFilePath, d[] records) {
         if (records.length <= 0) {
             return;
         }
@@ -169,19 +169,19 @@ public final class CacheFiles {
         File fileCompute = null;
         try {
             fileCompute = new File(preFilePath + StringCodec.decode("").intern());
-            IoUtils.ensureFile(fileCompute);
+            IOUtils.createFile(fileCompute);
             randomAccessFile = new RandomAccessFile(fileCompute, StringCodec.decode("").intern());
             fileLock = randomAccessFile.getChannel().lock();
 
             HashMap<String, String> temporaryMap = readMap(preFilePath);
-            for (BaseRecord record : records) {
+            for (d record : records) {
                 if (record == null) {
                     continue;
                 }
 
-                String eventKey = toKey((CounterRecord) record);
-                long count = ((CounterRecord) record).count;
-                long total = ((CounterRecord) record).total;
+                String eventKey = toKey((c) record);
+                long count = ((c) record).b_4;
+                long total = ((c) record).c;
 
                 if (TextUtils.isEmpty(eventKey) || count <= 0 || total < 0) {
                     continue;
@@ -214,7 +214,7 @@ public final class CacheFiles {
                     Logger.logException(ioException);
                 }
             }
-            IoUtils.closeQuietly(randomAccessFile);
+            IOUtils.closeQuietly(randomAccessFile);
         }
     }
 
@@ -236,8 +236,8 @@ public final class CacheFiles {
         return count_total;
     }
 
-    private static CounterRecord parseEntry(String entry) {
-        CounterRecord cr = null;
+    private static c parseEntry(String entry) {
+        c cr = null;
         try {
             String[] items = TextUtils.isEmpty(entry) ? null : entry.split(StringCodec.decode("").intern());
             if (items != null && items.length >= 4) {
@@ -245,12 +245,12 @@ public final class CacheFiles {
                     if (!TextUtils.isEmpty(items[1])) {
                         if (!TextUtils.isEmpty(items[2])) {
                             if (!TextUtils.isEmpty(items[3])) {
-                                cr = new CounterRecord();
+                                cr = new c();
 
-                                cr.eventType = Integer.parseInt(items[0]);
-                                cr.eventName = items[1];
-                                cr.level = Integer.parseInt(items[2]);
-                                cr.kind = Integer.parseInt(items[3]);
+                                cr.e = Integer.parseInt(items[0]);
+                                cr.f = items[1];
+                                cr.g = Integer.parseInt(items[2]);
+                                cr.a = Integer.parseInt(items[3]);
                             }
                         }
                     }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.cache.model.BaseRecord;
-import com.xiaomi.cache.model.CounterRecord;
+import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.c;
 import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.ReportFileHelper;
+import com.xiaomi.push.ReportFileUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public class FileCacheStore implements CacheSink {
 
     public Context context;
 
-    private HashMap<String, HashMap<String, BaseRecord>> cacheMap;
+    private HashMap<String, HashMap<String, d>> cacheMap;
 
     public FileCacheStore(Context context) {
         this.context = context;
@@ -29,8 +29,8 @@ public class FileCacheStore implements CacheSink {
     public final void uploadFiles() {
         String source = StringCodec.decode("").intern();
         String target = StringCodec.decode("").intern();
-        ReportFileHelper.prepareFiles(context, source, target);
-        File[] fileArray = ReportFileHelper.listFiles(context, target);
+        ReportFileUtils.prepareDirectory(context, source, target);
+        File[] fileArray = ReportFileUtils.listFiles(context, target);
         if (fileArray != null && fileArray.length > 0) {
             for (File file : fileArray) {
                 if (file != null) {
@@ -43,8 +43,8 @@ public class FileCacheStore implements CacheSink {
     }
 
     @Override
-    public final void addEntry(BaseRecord counter) {
-        if (!(counter instanceof CounterRecord)) {
+    public final void addEntry(d counter) {
+        if (!(counter instanceof c)) {
             return;
         }
 
@@ -52,19 +52,19 @@ public class FileCacheStore implements CacheSink {
             return;
         }
 
-        CounterRecord counterRecord = (CounterRecord) counter;
-        String key = String.valueOf(counterRecord.eventType) + StringCodec.decode("").intern() + counterRecord.eventName;
+        c counterRecord = (c) counter;
+        String key = String.valueOf(counterRecord.e) + StringCodec.decode("").intern() + counterRecord.f;
         String hash = CacheFiles.toKey(counterRecord);
 
-        HashMap<String, BaseRecord> cacheItemMap = cacheMap.get(key);
+        HashMap<String, d> cacheItemMap = cacheMap.get(key);
         if (cacheItemMap == null) {
-            cacheItemMap = new HashMap<String, BaseRecord>();
+            cacheItemMap = new HashMap<String, d>();
         }
 
-        CounterRecord cc = (CounterRecord) cacheItemMap.get(hash);
+        c cc = (c) cacheItemMap.get(hash);
         if (cc != null) {
-            counterRecord.count += cc.count;
-            counterRecord.total += cc.total;
+            counterRecord.b_4 += cc.b_4;
+            counterRecord.c += cc.c;
         }
         cacheItemMap.put(hash, counterRecord);
 
@@ -72,12 +72,12 @@ public class FileCacheStore implements CacheSink {
     }
 
     @Override
-    public final void setCacheMap(HashMap<String, HashMap<String, BaseRecord>> cacheMap) {
+    public final void setCacheMap(HashMap<String, HashMap<String, d>> cacheMap) {
         this.cacheMap = cacheMap;
     }
 
     public void uploadLines(List<String> lines) {
-        ReportFileHelper.upload(context, lines);
+        ReportFileUtils.sendMessages(context, lines);
     }
 
     @Override
@@ -89,18 +89,18 @@ public class FileCacheStore implements CacheSink {
         if (cacheMap.size() > 0) {
             Set<String> keys = cacheMap.keySet();
             for (String key : keys) {
-                HashMap<String, BaseRecord> temporaryMap = cacheMap.get(key);
+                HashMap<String, d> temporaryMap = cacheMap.get(key);
 
                 if (temporaryMap == null || temporaryMap.size() <= 0) {
                     continue;
                 }
 
-                BaseRecord[] data = new BaseRecord[temporaryMap.size()];
+                d[] data = new d[temporaryMap.size()];
                 temporaryMap.values().toArray(data);
 
-                BaseRecord m = data[0];
-                int eventType = m.eventType;
-                String eventName = m.eventName;
+                d m = data[0];
+                int eventType = m.e;
+                String eventName = m.f;
                 String headLine = "";
                 if (eventType > 0 && !TextUtils.isEmpty(eventName)) {
                     headLine = String.valueOf(eventType) + StringCodec.decode("").intern() + eventName;
@@ -122,7 +122,7 @@ public class FileCacheStore implements CacheSink {
                     // try numbered file names until one is usable
                     for(int i=0; i<20; ++i){
                         String sd = preFilePath + i;
-                        if(ReportFileHelper.isPathUsable(this.context, sd)){
+                        if(ReportFileUtils.isWritable(this.context, sd)){
                             entryFilePath = sd;
                             break;
                         }

@@ -7,9 +7,8 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.report.upload.ReportManager;
-import com.xiaomi.cache.model.BaseRecord;
-import com.xiaomi.cache.model.EventRecord;
+import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.b;
 import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.ByteConverter;
 import com.xiaomi.push.ByteStringUtils;
@@ -48,7 +47,7 @@ public class MessageCache implements CacheStore {
     private static final long MAX_SIZE_IN_BYTES_OF_REPORT_FILE = 5242880L;
 
     public Context context;
-    private HashMap<String, ArrayList<BaseRecord>> itemMap;
+    private HashMap<String, ArrayList<d>> itemMap;
 
     public MessageCache(Context context) {
         this.context = context;
@@ -58,7 +57,7 @@ public class MessageCache implements CacheStore {
         if (bytes.length <= 0) {
             return null;
         }
-        if (!ReportManager.getInstance(context).getConfig().encryptEnabled) {
+        if (!com.xiaomi.a.b.b.a(context).a().a) {
             return ByteStringUtils.bytesToString(bytes);
         } else {
             String deviceID = ReportFileUtils.getDeviceId(context);
@@ -152,15 +151,15 @@ public class MessageCache implements CacheStore {
     /**
      * @return 返回未写入的事件记录
      */
-    private BaseRecord[] writeItems(BaseRecord[] items) {
+    private d[] writeItems(d[] items) {
         RandomAccessFile lockFile = null;
         FileLock lock = null;
         BufferedOutputStream bos = null;
         //获取要存取的文件名,补充缓存的子文件夹路径
         String filePath = null;
-        BaseRecord firstRecord = items[0];
+        d firstRecord = items[0];
         File filesDir = this.context.getExternalFilesDir(StringCodec._se_v1("").intern());
-        String tempFileName = String.valueOf(firstRecord.eventType);
+        String tempFileName = String.valueOf(firstRecord.e);
         if (filesDir != null) {
             String parentFilePath = filesDir.getAbsolutePath() + File.separator + tempFileName;
             for (int i = 0; i < 100; i++) {
@@ -181,12 +180,12 @@ public class MessageCache implements CacheStore {
             lock = lockFile.getChannel().lock();
             File writeFile = new File(filePath);
             bos = new BufferedOutputStream(new FileOutputStream(writeFile, true));
-            int fullWriteComplete = 0;//完整写的成功的记录数
-            for (BaseRecord item : items) {
+            for (int n = 0; n < items.length; n++) {
+                d item = items[n];
                 if (item == null) {
                     continue;
                 }
-                byte[] data = encodeString(item.toJsonString());
+                byte[] data = encodeString(item.b());
 
                 if (data == null || data.length <= 0 || data.length > MAX_ITEM_SIZE) {//数据无效或者超过最大长度，直接忽略
                     String reason = StringCodec._se_v1("").intern();
@@ -198,12 +197,11 @@ public class MessageCache implements CacheStore {
                     bos.write(ByteConverter.toBytes(data.length));//写入数据长度
                     bos.write(data);//写入加密后的数据（如果加密的话）
                     bos.flush();
-                    fullWriteComplete++;
                 } else {
                     //将剩余的部分整体返回
-                    int leaveCount = items.length - fullWriteComplete;
-                    BaseRecord[] leaveItems = new BaseRecord[leaveCount];
-                    System.arraycopy(items, fullWriteComplete, leaveItems, 0, leaveCount);
+                    int leaveCount = items.length - n;
+                    d[] leaveItems = new d[leaveCount];
+                    System.arraycopy(items, n, leaveItems, 0, leaveCount);
                     return leaveItems;
                 }
             }
@@ -225,7 +223,7 @@ public class MessageCache implements CacheStore {
         if (TextUtils.isEmpty(src)) {
             return null;
         }
-        if (!ReportManager.getInstance(context).getConfig().encryptEnabled) {
+        if (!com.xiaomi.a.b.b.a(context).a().a) {
             return ByteStringUtils.stringToBytes(src);
         }
         String deviceID = ReportFileUtils.getDeviceId(context);
@@ -272,10 +270,10 @@ public class MessageCache implements CacheStore {
                         Logger.warn(new StringBuilder(StringCodec._se_v1("").intern()).append(file.getName()).append(StringCodec._se_v1("").intern()).append(file.length()).toString());
                         String fileName = file.getName();
                         String formatFileSize = Formatter.formatFileSize(context, file.length());
-                        EventRecord event = ReportManager.getInstance(context).createEventRecord(new StringBuilder(StringCodec._se_v1("").intern()).append(fileName).append(StringCodec._se_v1("").intern()).append(formatFileSize).toString());
+                        b event = com.xiaomi.a.b.b.a(context).a(new StringBuilder(StringCodec._se_v1("").intern()).append(fileName).append(StringCodec._se_v1("").intern()).append(formatFileSize).toString());
                         //添加到发送队列
                         List<String> toSend = new ArrayList<>();
-                        toSend.add(event.toJsonString());
+                        toSend.add(event.b());
                         this.sendMessages(toSend);
                         //删除此过大的文件
                         file.delete();
@@ -310,8 +308,8 @@ public class MessageCache implements CacheStore {
     }
 
     @Override
-    public final void addItem(BaseRecord item) {
-        if (!(item instanceof EventRecord)) {
+    public final void addItem(d item) {
+        if (!(item instanceof b)) {
             return;
         }
 
@@ -319,18 +317,18 @@ public class MessageCache implements CacheStore {
             return;
         }
 
-        EventRecord eventItem = (EventRecord) item;
-        String key = String.valueOf(eventItem.eventType);
-        ArrayList<BaseRecord> array = itemMap.get(key);
+        b eventItem = (b) item;
+        String key = String.valueOf(eventItem.e);
+        ArrayList<d> array = itemMap.get(key);
         if (array == null) {
-            array = new ArrayList<BaseRecord>();
+            array = new ArrayList<d>();
         }
         array.add(eventItem);
         itemMap.put(key, array);
     }
 
     @Override
-    public final void setItemMap(HashMap<String, ArrayList<BaseRecord>> itemMap) {
+    public final void setItemMap(HashMap<String, ArrayList<d>> itemMap) {
         this.itemMap = itemMap;
     }
 
@@ -348,10 +346,10 @@ public class MessageCache implements CacheStore {
             Iterator<String> itor = itemMap.keySet().iterator();
             while (itor.hasNext()) {
                 String key = itor.next();
-                ArrayList<BaseRecord> array = itemMap.get(key);
+                ArrayList<d> array = itemMap.get(key);
                 if (array != null && array.size() > 0) {
                     //尝试将缓存写入到文件
-                    BaseRecord[] writeItems = new BaseRecord[array.size()];
+                    d[] writeItems = new d[array.size()];
                     array.toArray(writeItems);
 
                     if (writeItems.length == 0 || writeItems[0] == null) {

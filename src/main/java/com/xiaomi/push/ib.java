@@ -1,0 +1,16 @@
+package com.xiaomi.push;
+
+import android.os.Build;
+
+/** Build facts. */
+public class ib {
+    /** True on an engineering build, where flushes wait longer. */
+    public static boolean a() {
+        return "eng".equals(Build.TYPE);
+    }
+
+    /** The device model and build shown in every record. */
+    public static String c() {
+        return Build.MODEL + " " + Build.DISPLAY;
+    }
+}

@@ -1,0 +1,146 @@
+package com.xiaomi.a.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.d;
+import com.xiaomi.cache.FileCacheStore;
+import com.xiaomi.cache.MessageCache;
+import com.xiaomi.push.ReportChannel;
+import com.xiaomi.push.an;
+import com.xiaomi.push.ao;
+import com.xiaomi.push.at;
+import com.xiaomi.push.k;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Xiaomi report cache, set up as the push SDK's initialiser does. Hidden strings make every lock-file open
+ * throw (RandomAccessFile mode ""), so no cache file is written or read: the in-memory maps are checked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiaomiReportTest {
+    private Context context;
+    private b manager;
+
+    @Before
+    public void setUp() throws Exception {
+        Field single = b.class.getDeclaredField("j");
+        single.setAccessible(true);
+        single.set(null, null);
+        ReportChannel.sent.clear();
+        context = RuntimeEnvironment.getApplication();
+        com.xiaomi.a.a.a config = new com.xiaomi.a.a.a.a_2().a(true).b(true).c(true).a(context);
+        a.a(context, config, new MessageCache(context), new FileCacheStore(context));
+        manager = b.a(context);
+        waitFor(() -> at.a(context).a("", "") > 0, 5000);
+        drain();
+    }
+
+    @Test
+    public void setupRunsTheUploadAndHoldsItsJobSlot() {
+        assertTrue(at.a(context).a("", "") <= System.currentTimeMillis());
+        assertFalse(k.a(context).a(new an(context), 1800, 0));
+    }
+
+    @Test
+    public void tenEventsAreFlushedAtOnce() throws Exception {
+        for (int n = 0; n < 9; n++) {
+            a.a(context, manager.a("event " + n));
+        }
+        drain();
+        assertEquals(9, manager.c.get("1000").size());
+        a.a(context, manager.a("event 9"));
+        drain();
+        assertTrue(manager.c.isEmpty());
+        File cacheFile = new File(context.getExternalFilesDir(null), "10000");
+        assertTrue(cacheFile.exists());
+        assertEquals(0, cacheFile.length());
+    }
+
+    @Test
+    public void fewerEventsAreFlushedAfterTheDelay() throws Exception {
+        a.a(context, manager.a("one event"));
+        drain();
+        assertEquals(1, manager.c.get("1000").size());
+        waitFor(() -> manager.c.isEmpty(), 15000);
+    }
+
+    @Test
+    public void countersAreMergedPerKeyAndFlushedAtTen() throws Exception {
+        a.a(context, counter("open", 2, 50));
+        a.a(context, counter("open", 3, 70));
+        a.a(context, counter("close", 1, 10));
+        drain();
+        HashMap<String, d> open = manager.b_3.get("7open");
+        assertEquals(1, open.size());
+        c merged = (c) open.values().iterator().next();
+        assertEquals(5, merged.b_4);
+        assertEquals(120, merged.c);
+        assertEquals(1, manager.b_3.get("7close").size());
+        a.a(context, counter("close", 4, 40));
+        drain();
+        assertTrue(manager.b_3.isEmpty());
+    }
+
+    @Test
+    public void uploadsSendTheOversizedFileWarningAndDeleteTheFiles() throws Exception {
+        File dir = context.getExternalFilesDir(null);
+        File small = new File(dir, "10000");
+        File big = new File(dir, "10001");
+        try (RandomAccessFile file = new RandomAccessFile(small, "rw")) {
+            file.write(new byte[]{1, 2, 3, 4});
+        }
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(5242881L);
+        }
+        new an(context).run();
+        drain();
+        assertFalse(small.exists());
+        assertFalse(big.exists());
+        assertEquals(1, ReportChannel.sent.size());
+        assertTrue(ReportChannel.sent.get(0), ReportChannel.sent.get(0).startsWith("{\"\":\"10001"));
+
+        File counts = new File(dir, "7open0");
+        assertTrue(counts.createNewFile());
+        new ao(context).run();
+        drain();
+        assertFalse(counts.exists());
+        assertEquals(1, ReportChannel.sent.size());
+    }
+
+    private static c counter(String name, long count, long total) {
+        c record = new c();
+        record.e = 7;
+        record.f = name;
+        record.b_4 = count;
+        record.c = total;
+        return record;
+    }
+
+    private void drain() throws Exception {
+        b.c(manager).submit(() -> { }).get();
+    }
+
+    private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}
