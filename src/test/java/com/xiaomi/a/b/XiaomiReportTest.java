@@ -53,7 +53,7 @@ public class XiaomiReportTest {
 
     @Test
     public void setupRunsTheUploadAndHoldsItsJobSlot() {
-        assertTrue(at.a(context).a("", "") <= System.currentTimeMillis());
+        assertTrue(at.a(context).a("", "") > 0);
         assertFalse(k.a(context).a(new an(context), 1800, 0));
     }
 
