@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.vivo.push.a_2;
+import com.vivo.push.PacketBuffer;
+import com.vivo.push.PushCommand;
 import com.vivo.push.b_2;
 import com.vivo.push.config.d;
-import com.vivo.push.o;
-import com.vivo.push.util.p;
+import com.vivo.push.util.Logger2;
 import com.vivo.push.util.t;
 import com.vivo.push.util.u;
 
@@ -23,19 +23,19 @@ public final class a {
     private static void a(Context context, Intent intent) throws Exception {
         String tag = StringCodec._se_v1("").intern();
         if (context == null) {
-            p.d(tag, StringCodec._se_v1("").intern());
+            Logger2.d(tag, StringCodec._se_v1("").intern());
             throw new Exception(StringCodec._se_v1("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
-            p.a(tag, StringCodec._se_v1("").intern(), e);
+            Logger2.error(tag, StringCodec._se_v1("").intern(), e);
             intent.setComponent(null);
             context.sendBroadcast(intent);
         }
     }
 
-    public static void a(Context context, o command, String packageName) {
+    public static void a(Context context, PushCommand command, String packageName) {
         String infoKey = StringCodec._se_v1("").intern();
         String message = StringCodec._se_v1("").intern();
         try {
@@ -47,12 +47,12 @@ public final class a {
                 action = StringCodec._se_v1("").intern();
             }
             if (TextUtils.isEmpty(packageName)) {
-                p.c(context, message);
+                Logger2.appError(context, message);
                 throw new Exception(message);
             } else if (!alternate && !a(context, action, packageName)) {
             } else {
-                if (TextUtils.isEmpty(command.a())) {
-                    command.a(context.getPackageName());
+                if (TextUtils.isEmpty(command.getPackageName())) {
+                    command.setPackageName(context.getPackageName());
                 }
                 Intent intent = new Intent();
                 intent.setFlags(1048576);
@@ -62,46 +62,46 @@ public final class a {
                 intent.setPackage(packageName);
                 intent.setClassName(packageName, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
                 intent.putExtra(StringCodec._se_v1("").intern(), com.vivo.push.util.a.a(context).a(infoKey));
-                command.b(intent);
+                command.writeTo(intent);
                 intent.putExtra(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
-                intent.putExtra(StringCodec._se_v1("").intern(), d.a(context).a().a(infoKey));
-                intent.putExtra(StringCodec._se_v1("").intern(), u.a(d.a(context).a().a()));
+                intent.putExtra(StringCodec._se_v1("").intern(), d.a(context).a().sign(infoKey));
+                intent.putExtra(StringCodec._se_v1("").intern(), u.a(d.a(context).a().getPublicKey2()));
                 a(context, intent);
             }
         } catch (Exception e) {
-            p.a(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
+            Logger2.error(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
         }
     }
 
-    public static void a(Context context, String packageName, o command) {
-        boolean alternate = command.c();
+    public static void a(Context context, String packageName, PushCommand command) {
+        boolean alternate = command.isImmediate();
         b_2 channel = b_2.a(context, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
         boolean channelAvailable = channel.a();
-        if (TextUtils.isEmpty(command.a())) {
-            command.a(context.getPackageName());
+        if (TextUtils.isEmpty(command.getPackageName())) {
+            command.setPackageName(context.getPackageName());
         }
         String tag = StringCodec._se_v1("").intern();
         if (channelAvailable) {
             String ownPackageName = context.getPackageName();
             if (!StringCodec._se_v1("").intern().equals(ownPackageName)) {
-                a_2 packet = new a_2(command.a(), packageName, new Bundle());
-                command.a(packet);
-                if (channel.a(packet.b())) {
+                PacketBuffer packet = new PacketBuffer(command.getPackageName(), packageName, new Bundle());
+                command.writeTo(packet);
+                if (channel.a(packet.toBundle())) {
                     return;
                 }
                 String message = StringCodec._se_v1("").intern();
-                p.b(tag, message);
-                p.c(context, message);
+                Logger2.debug(tag, message);
+                Logger2.appError(context, message);
             }
         }
         Intent intent = new Intent(StringCodec._se_v1("").intern());
         intent.setPackage(packageName);
         intent.setClassName(packageName, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
-        command.a(intent);
+        command.writeTo(intent);
         try {
             a(context, intent);
         } catch (Exception e) {
-            p.a(tag, StringCodec._se_v1("").intern(), e);
+            Logger2.error(tag, StringCodec._se_v1("").intern(), e);
         }
     }
 
@@ -115,10 +115,10 @@ public final class a {
             if (receivers != null && receivers.size() > 0) {
                 return true;
             }
-            p.b(tag, StringCodec._se_v1("").intern() + action + StringCodec._se_v1("").intern() + packageName);
+            Logger2.debug(tag, StringCodec._se_v1("").intern() + action + StringCodec._se_v1("").intern() + packageName);
             return false;
         } catch (Exception e) {
-            p.b(tag, StringCodec._se_v1("").intern());
+            Logger2.debug(tag, StringCodec._se_v1("").intern());
             return false;
         }
     }

@@ -34,7 +34,7 @@ public final class InsideNotificationMessage extends TimedMessage {
         if (!TextUtils.isEmpty(this.json)) {
             this.item = NotifyMessageUtil.fromJson(this.json);
             if (this.item != null) {
-                this.item.setMsgId(this.getTimeout());
+                this.item.setMsgId(this.getMessageId());
             }
         }
     }

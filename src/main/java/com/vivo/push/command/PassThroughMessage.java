@@ -35,7 +35,7 @@ public final class PassThroughMessage extends TimedMessage {
         String json = buffer.getString(StringCodec.decode("").intern());
         if (!TextUtils.isEmpty(json)) {
             this.message = new UnvarnishedMessage(json);
-            this.message.setMsgId(this.getTimeout());
+            this.message.setMsgId(this.getMessageId());
         }
     }
 

@@ -29,11 +29,11 @@ public abstract class TimedMessage extends BaseMessage {
                 -1L);
     }
 
-    public final long getTimeout() {
+    public final long getMessageId() {
         return this.timeout;
     }
 
-    public final String getDescription() {
+    public final String getSignature() {
         return this.description;
     }
 }

@@ -23,7 +23,7 @@ final class MessageHandler extends NotifyHandlerBase {
     }
 
     @Override
-    public final void handle(PushCommand pushCommand) {
+    public final void execute(PushCommand pushCommand) {
         PassThroughMessage passThroughMessage = (PassThroughMessage) pushCommand;
         MessageCommand messageCommand = new MessageCommand(String.valueOf(passThroughMessage.getMessageId()));
         PushManager2.getInstance().sendCommand(messageCommand);

@@ -32,7 +32,7 @@ public final class NotificationHandler extends NotifyHandlerBase {
     }
 
     @Override
-    public final void handle(PushCommand pushCommand) {
+    public final void execute(PushCommand pushCommand) {
         String tag = StringCodec.decode("").intern();
         if (pushCommand == null) {
             Logger2.error(tag, "");

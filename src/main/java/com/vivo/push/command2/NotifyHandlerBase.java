@@ -28,7 +28,7 @@ public abstract class NotifyHandlerBase extends BaseHandler {
         this.callback = pushMessageCallback;
     }
 
-    public final boolean verifySignature(PublicKey publicKey, String str, String str2) {
+    public final boolean verifyMessage(PublicKey publicKey, String str, String str2) {
         String failedPrefix = StringCodec._se_v1("").intern();
         boolean verifyEnabled = PushManager2.getInstance().isVerifyEnabled();
         String str3 = StringCodec._se_v1("").intern();

@@ -12,7 +12,7 @@ public final class ReportStatHandler extends NotifyHandlerBase {
     }
 
     @Override
-    public final void handle(PushCommand pushCommand) {
+    public final void execute(PushCommand pushCommand) {
         StatusCommand statusCommand = (StatusCommand) pushCommand;
         int sequence = statusCommand.getSequence();
         int count = statusCommand.getCount();

@@ -42,7 +42,7 @@ final class SkipActionHandler extends NotifyHandlerBase {
     }
 
     @Override
-    public final void handleCommand(PushCommand pushCommand) {
+    public final void execute(PushCommand pushCommand) {
         NotificationMessage notificationMessage = (NotificationMessage) pushCommand;
         UPSNotificationMessage uPSNotificationMessage;
         InsideNotificationItem item = notificationMessage.getItem();
