@@ -32,7 +32,7 @@ final class NotificationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean onNotificationMessageArrived = this.handler.callback.onNotificationMessageArrived(this.handler.context, NotifyMessageUtil.toNotificationMessage(this.item));
+        boolean onNotificationMessageArrived = this.handler.callback.onNotificationMessageArrived(this.handler.context, NotifyMessageUtil.toUpsNotificationMessage(this.item));
         String appVersionKey = StringCodec.decode("").intern();
         String messageIdKey = StringCodec.decode("").intern();
         String logPrefix = StringCodec.decode("").intern();

@@ -5,58 +5,65 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H1eac45a2;
 
-import com.vivo.push.e_2;
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushManager2;
+import com.vivo.push.command.ExpiryMessage;
+import com.vivo.push.command.ParamsMessage;
+import com.vivo.push.command2.NotifyHandlerBase;
+import com.vivo.push.util.AppUtil;
+import com.vivo.push.util.Logger2;
 import com.vivo.push.util.NotifyAdapterUtil;
+import com.vivo.push.util.StatReporter;
 
 import java.util.HashMap;
 
-final class af extends z {
-    public af(com.vivo.push.o command) {
+final class af extends NotifyHandlerBase {
+    public af(PushCommand command) {
         super(command);
     }
 
     @Override
-    public final void a(com.vivo.push.o command) {
-        com.vivo.push.b.u message = (com.vivo.push.b.u) command;
-        boolean enabled = e_2.a().g();
+    public final void execute(PushCommand command) {
+        ExpiryMessage message = (ExpiryMessage) command;
+        boolean enabled = PushManager2.getInstance().shouldVerifyMessage();
         String logTag = H1eac45a2._se_v1("")
                 .intern();
         // Failed verification: report event 1021 instead of repealing the notification
-        if (enabled && !a(com.vivo.push.util.z.c(this.a_4), message.e(), message.i())) {
-            com.vivo.push.util.p.d(logTag,
+        if (enabled && !verifyMessage(AppUtil.getPublicKey(this.context), message.getExpireTimeText(), message.getSignature())) {
+            Logger2.d(logTag,
                     H1eac45a2._se_v1("")
                     .intern());
-            com.vivo.push.b.x report = new com.vivo.push.b.x(1021L);
+            ParamsMessage report = new ParamsMessage(1021L);
             HashMap<String, String> params = new HashMap<>();
-            String messageId = String.valueOf(message.f());
+            String messageId = String.valueOf(message.getMessageId());
             params.put(H1eac45a2._se_v1("").intern(), messageId);
-            Context context = this.a_4;
-            String appValue = com.vivo.push.util.z.b(context, context.getPackageName());
+            Context context = this.context;
+            String appValue = AppUtil.getAppVersion(context, context.getPackageName());
             if (!TextUtils.isEmpty(appValue)) {
                 params.put(H1eac45a2._se_v1("").intern(),
                         appValue);
             }
-            report.a(params);
-            e_2.a().a(report);
+            report.setParams(params);
+            PushManager2.getInstance().sendCommand(report);
             return;
         }
-        boolean repealed = NotifyAdapterUtil.repealNotifyById(this.a_4, message.d());
-        com.vivo.push.util.p.d(logTag,
+        boolean repealed = NotifyAdapterUtil.repealNotifyById(this.context, message.getExpireTime());
+        Logger2.d(logTag,
                 new StringBuilder(H1eac45a2._se_v1("")
-                .intern()).append(message.d()).append(H1eac45a2._se_v1("").intern()).append(repealed)
+                .intern()).append(message.getExpireTime()).append(H1eac45a2._se_v1("").intern()).append(repealed)
                 .toString());
         if (repealed) {
-            com.vivo.push.util.p.b(this.a_4,
+            Logger2.appInfo(this.context,
                     new StringBuilder(H1eac45a2._se_v1("")
-                    .intern()).append(message.d()).toString());
-            com.vivo.push.util.e.a(this.a_4, message.d(), 1031L);
+                    .intern()).append(message.getExpireTime()).toString());
+            StatReporter.reportStatus(this.context, message.getExpireTime(), 1031L);
             return;
         }
-        com.vivo.push.util.p.d(logTag,
+        Logger2.d(logTag,
                 new StringBuilder(H1eac45a2._se_v1("")
-                .intern()).append(message.d()).toString());
-        com.vivo.push.util.p.c(this.a_4,
+                .intern()).append(message.getExpireTime()).toString());
+        Logger2.appError(this.context,
                 new StringBuilder(H1eac45a2._se_v1("")
-                .intern()).append(message.d()).toString());
+                .intern()).append(message.getExpireTime()).toString());
     }
 }

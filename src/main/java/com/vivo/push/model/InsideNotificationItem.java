@@ -53,10 +53,6 @@ public final class InsideNotificationItem {
         this.msgId = msgId;
     }
 
-    public long getMsgId() {
-        return msgId;
-    }
-
     public int getTargetType() {
         return targetType;
     }

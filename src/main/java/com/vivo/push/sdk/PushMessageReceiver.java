@@ -9,12 +9,16 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager2;
 import com.vivo.push.ThreadManager;
 import com.vivo.push.command.AliasListMessage;
+import com.vivo.push.command.ExpiryMessage;
+import com.vivo.push.command.InsideNotificationMessage;
 import com.vivo.push.command.IntPairCommand;
+import com.vivo.push.command.NotificationMessage;
 import com.vivo.push.command.PassThroughMessage;
 import com.vivo.push.command.ReportCommand;
 import com.vivo.push.command.StatusCommand;
 import com.vivo.push.command2.CommandHandlers;
 import com.vivo.push.command2.NotifyHandlerBase;
+import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.Logger2;
 
@@ -60,8 +64,14 @@ public class PushMessageReceiver extends BroadcastReceiver implements PushMessag
         switch (number) {
             case 3:
                 return new PassThroughMessage();
+            case 4:
+                return new InsideNotificationMessage();
+            case 5:
+                return new NotificationMessage();
             case 12:
                 return new IntPairCommand();
+            case 20:
+                return new ExpiryMessage();
             case 101:
                 return new ReportCommand();
             case 2002:
@@ -74,6 +84,21 @@ public class PushMessageReceiver extends BroadcastReceiver implements PushMessag
             default:
                 return null;
         }
+    }
+
+    @Override
+    public boolean onNotificationMessageArrived(Context context, UPSNotificationMessage message) {
+        return false;
+    }
+
+    @Override
+    public boolean isAllowNet(Context context) {
+        return true;
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
+        Logger2.info(TAG, "notification clicked: " + message.getTitle());
     }
 
     @Override

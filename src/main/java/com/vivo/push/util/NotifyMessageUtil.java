@@ -1,6 +1,7 @@
 package com.vivo.push.util;
 
 import com.vivo.push.model.InsideNotificationItem;
+import com.vivo.push.model.UPSNotificationMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,6 +23,10 @@ public final class NotifyMessageUtil {
             Logger2.error(TAG, "item to json failed", e);
             return null;
         }
+    }
+
+    public static UPSNotificationMessage toUpsNotificationMessage(InsideNotificationItem item) {
+        return new UPSNotificationMessage(item.getTitle(), item.getSkipType(), item.getSkipContent(), item.getParams());
     }
 
     public static InsideNotificationItem fromJson(String json) {

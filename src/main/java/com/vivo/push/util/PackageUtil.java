@@ -21,6 +21,15 @@ public final class PackageUtil {
         }
     }
 
+    /** Whether the package is installed and enabled. */
+    public static boolean isPackageSupported(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static String getProcessName(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null || manager.getRunningAppProcesses() == null) {

@@ -80,13 +80,14 @@ public class PushMessageReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The numbers of the commands started as services in the push-service app. */
-    static List<Integer> sent(Application app) {
-        List<Integer> numbers = new ArrayList<>();
+    /** The commands started as services in the push-service app: number, and event id of a report. */
+    static List<String> sent(Application app) {
+        List<String> numbers = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             assertEquals(SERVICE, intent.getPackage());
             if (intent.hasExtra("command")) { // not the channel's bind intent
-                numbers.add(intent.getIntExtra("command", -1));
+                int number = intent.getIntExtra("command", -1);
+                numbers.add(number == 2012 ? "2012:" + intent.getLongExtra("", -1) : String.valueOf(number));
             }
         }
         return numbers;
@@ -107,7 +108,7 @@ public class PushMessageReceiverTest {
         app.sendBroadcast(command(app, 3, "{\"content\":\"hello\"}"));
         settle();
         assertTrue(logged("transmission message: hello"));
-        assertEquals(Collections.singletonList(2013), sent(app));
+        assertEquals(Collections.singletonList("2013"), sent(app));
     }
 
     @Test
@@ -117,7 +118,7 @@ public class PushMessageReceiverTest {
         app.sendBroadcast(command(app, 3, "{\"content\":\"hello\"}"));
         settle();
         assertFalse(logged("transmission message"));
-        assertEquals(Arrays.asList(2013, 2012), sent(app));
+        assertEquals(Arrays.asList("2013", "2012:1020"), sent(app));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class PushMessageReceiverTest {
         installService(app, true);
         app.sendBroadcast(command(app, 101, null));
         settle();
-        assertEquals(Collections.singletonList(2012), sent(app));
+        assertEquals(Collections.singletonList("2012:101"), sent(app));
     }
 
     @Test
@@ -181,7 +182,7 @@ public class PushMessageReceiverTest {
         installService(app, false);
         app.sendBroadcast(command(app, 101, null));
         settle();
-        assertEquals(Collections.singletonList(0), sent(app)); // disabled: the empty command instead
+        assertEquals(Collections.singletonList("0"), sent(app)); // disabled: the empty command instead
     }
 
     @Test
