@@ -68,7 +68,7 @@ public class FileDownloader implements Downloader {
     }
 
     @Override
-    public void download(DownloadListener listener, DownloadRequest request) {
+    public void request(DownloadListener listener, DownloadRequest request) {
         Checker.checkNonNull(listener, StringCodec._se_v1("").intern());
         HMSLog.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
 

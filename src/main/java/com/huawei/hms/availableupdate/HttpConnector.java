@@ -115,7 +115,6 @@ public class HttpConnector implements DownloadClient {
                 if (factory != null) {
                     connection.setSSLSocketFactory(factory);
                 }
-                connection.setSSLSocketFactory(factory);
             } catch (KeyManagementException
                     | NoSuchAlgorithmException
                     | IOException

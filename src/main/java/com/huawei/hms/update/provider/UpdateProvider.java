@@ -1,0 +1,65 @@
+package com.huawei.hms.update.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.huawei.hms.availableupdate.CacheFileResolver;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * Hands out the downloaded update files of the cache folder, read-only, by content:// URI.
+ */
+public class UpdateProvider extends ContentProvider {
+    private static final CacheFileResolver RESOLVER = new CacheFileResolver();
+
+    public static File getLocalFile(Context context, String name) {
+        RESOLVER.setContext(context);
+        return RESOLVER.getCacheFile(name);
+    }
+
+    @Override
+    public boolean onCreate() {
+        RESOLVER.setContext(getContext());
+        return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = RESOLVER.getFileFromUri(uri);
+        if (file == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "application/vnd.android.package-archive";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
