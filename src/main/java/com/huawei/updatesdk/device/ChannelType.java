@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.base.common.log.impl.output.Logger2;
+import com.huawei.updatesdk.log.LogUtil;
 import com.huawei.updatesdk.check.state.CryptoUtils;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public final class ChannelType {
         String log =
                 StringCodec.decode("").intern() +
                         type;
-        Logger2.logError(StringCodec.decode("").intern(), log);
+        LogUtil.logError(StringCodec.decode("").intern(), log);
     }
 
     private String parseValue(String input) {

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.event;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.base.common.log.impl.output.Logger2;
+import com.huawei.updatesdk.log.LogUtil;
 import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
 
 import java.util.ArrayList;
@@ -31,15 +31,15 @@ public final class EventDispatcher {
                     try {
                         listeners.add(eventListener);
                     } catch (UnsupportedOperationException operationException) {
-                        Logger2.logWarn(
+                        LogUtil.logWarn(
                                 StringCodec.decode("").intern(),
                                 StringCodec.decode("").intern());
                     } catch (ClassCastException classCastException) {
-                        Logger2.logWarn(
+                        LogUtil.logWarn(
                                 StringCodec.decode("").intern(),
                                 StringCodec.decode("").intern());
                     } catch (IllegalArgumentException illegalArgumentException) {
-                        Logger2.logWarn(
+                        LogUtil.logWarn(
                                 StringCodec.decode("").intern(),
                                 StringCodec.decode("").intern());
                     }
@@ -53,7 +53,7 @@ public final class EventDispatcher {
                 try {
                     listeners.remove(eventListener);
                 } catch (UnsupportedOperationException operationException) {
-                    Logger2.logWarn(
+                    LogUtil.logWarn(
                             StringCodec.decode("").intern(),
                             StringCodec.decode("").intern());
                 }
@@ -82,7 +82,7 @@ public final class EventDispatcher {
         listener.dispatch(0, intent);
     }
 
-    public void dispatchCancel(SafeIntent2 intent) {
+    public void dispatch(SafeIntent2 intent) {
         listener.dispatch(2, intent);
     }
 }

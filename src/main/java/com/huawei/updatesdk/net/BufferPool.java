@@ -2,7 +2,7 @@ package com.huawei.updatesdk.net;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.service.base.log.core.impl.Logger2;
+import com.huawei.updatesdk.log.LogUtil;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -32,7 +32,7 @@ public final class BufferPool {
         synchronized (buffers) {
             if (buffers.size() < BUFFER_POOL_SIZE) {
                 if (false == buffers.offer(buffer)) {
-                    Logger2.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+                    LogUtil.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
                 }
             }
         }

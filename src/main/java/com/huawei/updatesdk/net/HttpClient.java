@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.service.base.log.core.impl.Logger2;
+import com.huawei.updatesdk.log.LogUtil;
 import com.huawei.updatesdk.a.a.util.ByteArrayBuilder;
 import com.huawei.updatesdk.a.a.util.FileUtils;
 
@@ -66,13 +66,13 @@ public class HttpClient {
             dos.flush();
 
         } catch (IOException e) {
-            Logger2.logError(tag, message, e);
+            LogUtil.logError(tag, message, e);
         } finally {
             if (dos != null) {
                 try {
                     dos.close();
                 } catch (IOException e) {
-                    Logger2.logError(tag, message, e);
+                    LogUtil.logError(tag, message, e);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.support.common.logging.core.impl.Logger2;
+import com.huawei.updatesdk.log.LogUtil;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -34,7 +34,7 @@ class SignatureReader {
         } catch (Exception e) {
             message = StringCodec.decode("").intern() + e.getMessage();
         }
-        Logger2.error(tag, message);
+        LogUtil.logError(tag, message);
         return null;
     }
 
@@ -54,7 +54,7 @@ class SignatureReader {
         } catch (NoSuchFieldError e) {
             message = StringCodec.decode("").intern();
         }
-        Logger2.error(tag, message);
+        LogUtil.logError(tag, message);
         return null;
     }
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.base.common.log.impl.output.Logger2;
-import com.huawei.updatesdk.base.core.context.AppContext;
+import com.huawei.updatesdk.log.LogUtil;
+import com.huawei.updatesdk.framework.app.context.AppContext;
 
 public final class AppInfo {
     private static String cachedAppInfo = null;
@@ -36,7 +36,7 @@ public final class AppInfo {
             String error =
                     StringCodec.decode("").intern() +
                             exception.toString();
-            Logger2.logWarn(
+            LogUtil.logWarn(
                     StringCodec.decode("").intern(),
                     error);
         }

@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.base.common.log.impl.output.Logger2;
-import com.huawei.updatesdk.bean.factory.ServerRequestTask;
-import com.huawei.updatesdk.base.core.request.callback.ResponseListener;
-import com.huawei.updatesdk.service.bean.RequestParams;
+import com.huawei.updatesdk.log.LogUtil;
+import com.huawei.updatesdk.a.b.c.b;
+import com.huawei.updatesdk.a.b.c.c.a;
+import com.huawei.updatesdk.a.b.c.c.c;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,10 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList<AsyncTask>();
 
-    public static ServerRequestTask createTask(
-            RequestParams requestParams,
-            ResponseListener responseListener) {
-        ServerRequestTask task = new ServerRequestTask(requestParams, responseListener);
+    public static b createTask(
+            c requestParams,
+            a responseListener) {
+        b task = new b(requestParams, responseListener);
         TaskManager.startTask(task, requestParams);
         return task;
     }
@@ -42,18 +42,18 @@ public class TaskManager {
     }
 
     private static void startTask(
-            ServerRequestTask asyncTask,
-            RequestParams requestParams) {
+            b asyncTask,
+            c requestParams) {
 
         String errorMessage =
                 StringCodec.decode("").intern() +
                         ThreadPools.primaryExecutor.getActiveCount() +
                         StringCodec.decode("").intern() +
                         ThreadPools.primaryExecutor.getTaskCount();
-        Logger2.logError(
+        LogUtil.logError(
                 StringCodec.decode("").intern(),
                 errorMessage);
 
-        asyncTask.executeOn(ThreadPools.primaryExecutor);
+        asyncTask.a(ThreadPools.primaryExecutor);
     }
 }

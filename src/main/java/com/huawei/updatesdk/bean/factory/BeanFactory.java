@@ -2,7 +2,7 @@ package com.huawei.updatesdk.bean.factory;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.framework.support.bean.model.BaseBean;
+import com.huawei.updatesdk.a.b.c.c.d;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppListBean;
 
@@ -18,12 +18,12 @@ public class BeanFactory {
         beanClasses.put(StringCodec.decode("").intern(), AppListBean.class);
     }
 
-    public static BaseBean create(String className) throws IllegalAccessException, InstantiationException {
+    public static d create(String className) throws IllegalAccessException, InstantiationException {
         Class classs = beanClasses.get(className);
         if(classs == null) {
             throw new InstantiationException(StringCodec.decode("").intern()+ className);
         }
 
-        return (BaseBean) classs.newInstance();
+        return (d) classs.newInstance();
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.a.a.util;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
-import com.huawei.updatesdk.framework.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.log.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -25,7 +25,7 @@ public abstract class CodecUtils {
                     .replace(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern())
                     .replace(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         } catch (final UnsupportedEncodingException e) {
-            Logger2.logException(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
+            LogUtil.logException(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
         }
         return null;
     }
@@ -64,11 +64,11 @@ public abstract class CodecUtils {
             }
             return ret.toString();
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+            LogUtil.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         } catch (IllegalFormatException e) {
-            Logger2.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+            LogUtil.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         } catch (Exception e) {
-            Logger2.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+            LogUtil.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         }
         return null;
     }
@@ -90,7 +90,7 @@ public abstract class CodecUtils {
         try {
             byteValue = data.getBytes(StringCodec._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+            LogUtil.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
             return null;
         }
         return digestToHex(byteValue);

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.a.a.util;
 
 import apkmanager.stringen.v1.StringCodec;
-import com.huawei.updatesdk.framework.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.log.LogUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -52,7 +52,7 @@ public abstract class FieldUtils {
                     return Class.forName(elementType.substring(pos1, pos2));
                 }
             } catch (ClassNotFoundException e) {
-                Logger2.logError(TAG, StringCodec._se_v1("").intern() + e.getMessage());
+                LogUtil.logError(TAG, StringCodec._se_v1("").intern() + e.getMessage());
             }
         }
         return null;

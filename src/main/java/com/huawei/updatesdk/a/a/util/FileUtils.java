@@ -3,7 +3,7 @@ package com.huawei.updatesdk.a.a.util;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
-import com.huawei.updatesdk.framework.common.log.core.impl.Logger2;
+import com.huawei.updatesdk.log.LogUtil;
 
 import java.io.Closeable;
 import java.io.File;
@@ -40,22 +40,22 @@ public abstract class FileUtils {
                 }
             }
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logException(TAG, StringCodec._se_v1("").intern(), e);
+            LogUtil.logException(TAG, StringCodec._se_v1("").intern(), e);
         } catch (FileNotFoundException e) {
-            Logger2.logException(TAG, StringCodec._se_v1("").intern(), e);
+            LogUtil.logException(TAG, StringCodec._se_v1("").intern(), e);
         } catch (IOException e) {
-            Logger2.logException(TAG, StringCodec._se_v1("").intern(), e);
+            LogUtil.logException(TAG, StringCodec._se_v1("").intern(), e);
         } catch (IllegalArgumentException e) {
-            Logger2.logException(TAG, StringCodec._se_v1("").intern(), e);
+            LogUtil.logException(TAG, StringCodec._se_v1("").intern(), e);
         } catch (IndexOutOfBoundsException e) {
-            Logger2.logException(TAG, StringCodec._se_v1("").intern(), e);
+            LogUtil.logException(TAG, StringCodec._se_v1("").intern(), e);
         } finally {
             try {
                 if (inputStream != null) {
                     inputStream.close();
                 }
             } catch (IOException e) {
-                Logger2.logError(TAG, StringCodec._se_v1("").intern());
+                LogUtil.logError(TAG, StringCodec._se_v1("").intern());
             }
         }
         return result;
@@ -66,7 +66,7 @@ public abstract class FileUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                Logger2.logException(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
+                LogUtil.logException(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
             }
         }
     }

@@ -5,9 +5,14 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.a.a.util.g;
+import com.huawei.updatesdk.a.a.util.CodecUtils;
 import com.huawei.updatesdk.a.b.c.c.c;
 import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.bean.factory.BeanFactory;
+import com.huawei.updatesdk.framework.app.context.AppContext;
+import com.huawei.updatesdk.net.HttpClient;
+import com.huawei.updatesdk.task.AppInfo;
+import com.huawei.updatesdk.task.TaskManager;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -27,7 +32,7 @@ public class b extends AsyncTask<c, Void, d>
 
     private d b_3 = null;
 
-    private com.huawei.updatesdk.a.a.b.b d_3 = null;
+    private HttpClient d_3 = null;
 
     private int e = 0;
 
@@ -38,7 +43,7 @@ public class b extends AsyncTask<c, Void, d>
     }
 
     private boolean a(String body) {
-        return TextUtils.isEmpty(body) || !g.d(body);
+        return TextUtils.isEmpty(body) || !CodecUtils.isWrapped(body);
     }
 
     private d a(String json, d bean) {
@@ -62,9 +67,9 @@ public class b extends AsyncTask<c, Void, d>
         String strUrl = null;
 
         try {
-            bean = a.a(this.a_4.b());
+            bean = BeanFactory.create(this.a_4.b());
 
-            if (!com.huawei.updatesdk.a.a.d.i.a.d(com.huawei.updatesdk.a.b.a.a.c().a()))
+            if (!com.huawei.updatesdk.a.a.d.i.a.d(AppContext.getInstance().getContext()))
             {
                 bean.b(3);
                 bean.a(d.a.b);
@@ -76,17 +81,17 @@ public class b extends AsyncTask<c, Void, d>
                 final String bn = this.a_4.b();
                 strUrl = serverUrl;
                 com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringCodec._se_v1("").intern() + bn + split1 + serverUrl + split2 + urlBody);
-                com.huawei.updatesdk.a.a.b.b client = this.d_3 = new com.huawei.updatesdk.a.a.b.b();
-                com.huawei.updatesdk.a.a.b.b.a response = client.a(
+                HttpClient client = this.d_3 = new HttpClient();
+                HttpClient.Response2 response = client.request(
                         serverUrl
                         , urlBody
                         , StringCodec._se_v1("").intern()
                         , d()
-                        , com.huawei.updatesdk.a.b.a.a.c().a()
+                        , AppContext.getInstance().getContext()
                 );
-                String body = response.b();
+                String body = response.getBody();
 
-                bean.a(response.a());
+                bean.a(response.getStatusCode());
                 com.huawei.updatesdk.a.a.a.b(
                         tag
                         , StringCodec._se_v1("")
@@ -94,7 +99,7 @@ public class b extends AsyncTask<c, Void, d>
                 );
 
                 // Server errors (5xx) are handed back as they are, without retry
-                if (response.a() / 100 == 5) {
+                if (response.getStatusCode() / 100 == 5) {
                     bean.b(0);
                     return bean;
                 }
@@ -223,7 +228,7 @@ public class b extends AsyncTask<c, Void, d>
     }
 
     private String d() {
-        String value = com.huawei.updatesdk.b.g.a.a();
+        String value = AppInfo.getAppInfo();
         if (TextUtils.isEmpty(value)) {
             return StringCodec._se_v1("").intern();
         }
@@ -248,7 +253,7 @@ public class b extends AsyncTask<c, Void, d>
                     .intern());
             try
             {
-                bean = a.a(this.a_4.b());
+                bean = BeanFactory.create(this.a_4.b());
             }
             catch (InstantiationException | IllegalAccessException exception)
             {
@@ -273,7 +278,7 @@ public class b extends AsyncTask<c, Void, d>
     {
         String str = StringCodec._se_v1("").intern() + this.a_4.b();
         com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), str);
-        com.huawei.updatesdk.b.g.b.a(this);
+        TaskManager.addTask(this);
 
         d bean = c();
 
@@ -289,7 +294,7 @@ public class b extends AsyncTask<c, Void, d>
     {
         String str = StringCodec._se_v1("").intern() + this.a_4.b();
         com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), str);
-        com.huawei.updatesdk.b.g.b.a().remove(this);
+        TaskManager.getTasks().remove(this);
 
         this.e();
     }
@@ -301,10 +306,10 @@ public class b extends AsyncTask<c, Void, d>
 
     public void b()
     {
-        com.huawei.updatesdk.a.a.b.b client = this.d_3;
+        HttpClient client = this.d_3;
         if (client != null)
         {
-            client.a();
+            client.disconnect();
             this.d_3 = null;
         }
     }

@@ -1,0 +1,53 @@
+package com.huawei.updatesdk.a.b.c.c;
+
+import com.huawei.updatesdk.a.a.util.CodecUtils;
+import com.huawei.updatesdk.a.a.util.FieldUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Base of the update server's requests: a method name, whose response bean BeanFactory makes, and the
+ * request's own fields, posted as a form body to the server address.
+ */
+public class c {
+    private static String serverUrl;
+
+    private final String method;
+
+    public c(String method) {
+        this.method = method;
+    }
+
+    /** Sets the server address that requests are posted to. */
+    public static void c(String url) {
+        serverUrl = url;
+    }
+
+    /** @return the POST body: name=value pairs of the request's fields, joined by '&' */
+    public String a() throws IllegalAccessException {
+        StringBuilder body = new StringBuilder();
+        for (Field field : FieldUtils.getAllFields(getClass())) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            field.setAccessible(true);
+            Object value = field.get(this);
+            if (value != null) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(field.getName()).append('=').append(CodecUtils.urlEncode(String.valueOf(value)));
+            }
+        }
+        return body.toString();
+    }
+
+    public String b() {
+        return method;
+    }
+
+    public String d() {
+        return serverUrl;
+    }
+}
