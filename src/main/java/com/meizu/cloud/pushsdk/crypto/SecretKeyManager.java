@@ -56,7 +56,6 @@ public class SecretKeyManager {
     private SecretKeyManager(Context context) {
         prefs = context.getSharedPreferences(StringCodec._se_v1("").intern(), Context.MODE_PRIVATE);
         keyPrefs = context.getSharedPreferences(StringCodec._se_v1("").intern(), Context.MODE_PRIVATE);
-        Integer.parseInt(prefs.getString(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern()));
         prefs.getLong(StringCodec._se_v1("").intern(), 0);
 
         loadKeys();

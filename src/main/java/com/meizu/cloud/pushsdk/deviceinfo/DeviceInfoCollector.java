@@ -9,6 +9,7 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.util.DeviceUtils;
+import com.meizu.cloud.pushsdk.logging.DeviceIdHelper;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class DeviceInfoCollector {
 	 }
 
 	private void putDeviceId(Context context) {
-		String dmid = DeviceUtils.getDeviceId(context);
+		String dmid = DeviceIdHelper.getDeviceId(context);
 		putString(StringCodec.decode("").intern(), dmid);
 	}
 	

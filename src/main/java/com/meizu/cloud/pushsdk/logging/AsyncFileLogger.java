@@ -56,7 +56,7 @@ class AsyncFileLogger implements com.meizu.cloud.pushsdk.logging.Logger2 {
     public AsyncFileLogger() {
         executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new NamedThreadFactoryBuilder().setName(StringCodec.decode("").intern()).build());
+                new com.meizu.cloud.pushsdk.logging.executor.ThreadFactoryBuilder().setNameFormat(StringCodec.decode("").intern()).build());
         executor.allowCoreThreadTimeOut(true);
     }
 

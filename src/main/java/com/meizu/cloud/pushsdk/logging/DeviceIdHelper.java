@@ -47,7 +47,7 @@ public class DeviceIdHelper {
         try {
             // Reflective lookup first, TelephonyManager as fallback
             InvokeResult result = Host.of(StringCodec.decode("").intern())
-                    .method(StringCodec.decode("").intern(), new Class[0]).invoke();
+                    .method(StringCodec.decode("").intern(), new Class[0]).invokeStatic();
             if (result.success && !TextUtils.isEmpty((CharSequence) result.value)) {
                 deviceId = (String) result.value;
             } else {

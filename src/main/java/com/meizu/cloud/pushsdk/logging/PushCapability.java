@@ -10,13 +10,13 @@ public class PushCapability {
     public static InvokeResult<Boolean> isPushEnabled() {
         return Host.of(StringCodec.decode("").intern())
                 .method(StringCodec.decode("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 
     public static InvokeResult<Boolean> isPushAllowed() {
         return Host.of(StringCodec.decode("").intern())
                 .method(StringCodec.decode("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 
 }

@@ -13,7 +13,7 @@ public class SystemPropertyReader {
     public static String getSystemProperty(String propName) {
         InvokeResult property = Host.of(StringCodec.decode("").intern())
                 .method(StringCodec.decode("").intern(), new Class[]{String.class})
-                .invoke(new Object[]{propName});
+                .invokeStatic(new Object[]{propName});
         return property.success ? (String) property.value : null;
     }
 

@@ -87,10 +87,10 @@ public class AlarmTimer {
 		}
 		ready = false;
 		receiver = new AlarmReceiver();
-		context.registerReceiver(receiver, new IntentFilter(StringCodec._se_v1("").intern()));
+		context.registerReceiver(receiver, new IntentFilter(StringCodec._se_v1("").intern()), Context.RECEIVER_NOT_EXPORTED);
 		startTime = String.valueOf(System.currentTimeMillis());
 		Intent intent = new Intent(StringCodec._se_v1("").intern());
-		pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.setExactAndAllowWhileIdle(alarmType, System.currentTimeMillis() + delayMillis, pendingIntent);
 		DebugLogger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern() + startTime);
 		return true;

@@ -1,0 +1,9 @@
+package com.meizu.cloud.pushsdk.logging.reflect;
+
+public class InvokeResult<T> {
+    public boolean success;
+    public T value;
+
+    public InvokeResult() {
+    }
+}

@@ -1,0 +1,76 @@
+package com.meizu.cloud.pushsdk.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * System and package queries used across the push SDK.
+ */
+public class MzSystemUtils {
+
+    public static String getDocumentsPath(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    public static String getNetWorkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? "" : info.getTypeName();
+    }
+
+    public static String getCurrentLanguage() {
+        return Locale.getDefault().toString();
+    }
+
+    public static String getAppVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context, context.getPackageName());
+        return info == null ? null : info.versionName;
+    }
+
+    public static int getAppVersionCode(Context context) {
+        PackageInfo info = getPackageInfo(context, context.getPackageName());
+        return info == null ? 0 : info.versionCode;
+    }
+
+    /** Class name of the package's receiver for the action, or "" when it has none. */
+    public static String findReceiver(Context context, String action, String packageName) {
+        Intent intent = new Intent(action);
+        intent.setPackage(packageName);
+        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 0);
+        if (receivers == null || receivers.isEmpty()) {
+            return "";
+        }
+        return receivers.get(0).activityInfo.name;
+    }
+
+    /** Major version of the vendor's system build, 0 on other systems. */
+    public static int getFlymeVersion() {
+        Matcher matcher = Pattern.compile("(?i)flyme\\D*(\\d+)").matcher(String.valueOf(Build.DISPLAY));
+        return matcher.find() ? Integer.parseInt(matcher.group(1)) : 0;
+    }
+
+    private static PackageInfo getPackageInfo(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
