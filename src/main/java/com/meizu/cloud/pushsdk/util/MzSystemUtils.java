@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 
+import apkmanager.stringen.v1.StringCodec;
+
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +60,22 @@ public class MzSystemUtils {
             return "";
         }
         return receivers.get(0).activityInfo.name;
+    }
+
+    public static boolean isBrandMeizu(Context context) {
+        return "meizu".equalsIgnoreCase(Build.BRAND);
+    }
+
+    /** On the vendor's system outside China, where the SDK talks to the overseas servers. */
+    public static boolean isOverseas() {
+        return getFlymeVersion() > 0 && !"CN".equalsIgnoreCase(Locale.getDefault().getCountry());
+    }
+
+    /** Package of the installed push-service app (the one answering the push-service action), or null. */
+    public static String getMzPushServicePackageName(Context context) {
+        List<ResolveInfo> services = context.getPackageManager()
+                .queryIntentServices(new Intent(StringCodec._se_v1("").intern()), 0);
+        return services == null || services.isEmpty() ? null : services.get(0).serviceInfo.packageName;
     }
 
     /** Major version of the vendor's system build, 0 on other systems. */

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H1eac45a2;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.base.DeviceInfo;
+import com.meizu.cloud.pushsdk.logging.DeviceIdHelper;
 import com.meizu.cloud.pushsdk.network.error.ApiError;
 import com.meizu.cloud.pushsdk.network.response.ApiResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
@@ -67,7 +67,7 @@ public class RegisterPlatform extends BasePlatform {
         this.executor.schedule(new Runnable() {
             @Override
             public void run() {
-                DeviceInfo.getDeviceId(RegisterPlatform.this.context);
+                DeviceIdHelper.getDeviceId(RegisterPlatform.this.context);
                 handler.sendEmptyMessage(0);
             }
         }, after, TimeUnit.SECONDS);
@@ -89,7 +89,7 @@ public class RegisterPlatform extends BasePlatform {
     }
 
     public boolean checkCache(String pushId, int expireTime) {
-        String deviceId = DeviceInfo.getDeviceId(this.context);
+        String deviceId = DeviceIdHelper.getDeviceId(this.context);
         boolean isExpiredReg = isExpired(deviceId, pushId, expireTime);
         if (isExpiredReg) {
             pushId = PushIdTransformer.transform(pushId);
@@ -157,7 +157,7 @@ public class RegisterPlatform extends BasePlatform {
             return registerStatus;
         }
         PushPreferences.putPushId(this.context, "", targetPackage);
-        String deviceId = DeviceInfo.getDeviceId(this.context);
+        String deviceId = DeviceIdHelper.getDeviceId(this.context);
         if (TextUtils.isEmpty(deviceId) && retryCount < 3) {
             DebugLogger.i(H1eac45a2._se_v1("").intern(), H1eac45a2._se_v1("").intern() + (retryCount * 10) + H1eac45a2._se_v1("").intern());
             scheduleRetry(10 * retryCount);
@@ -167,7 +167,7 @@ public class RegisterPlatform extends BasePlatform {
             return registerStatus;
         }
         retryCount = 0;
-        ApiResponse apiClient = requestFactory.register(this.appId, appKey, deviceId);
+        ApiResponse apiClient = requestFactory.createRequest(this.appId, appKey, deviceId);
         if (apiClient.isSuccess()) {
             registerStatus = new RegisterStatus((String) apiClient.getResult());
             DebugLogger.e(H1eac45a2._se_v1("").intern(), H1eac45a2._se_v1("").intern() + registerStatus);
