@@ -9,9 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.service.notification.StatusBarNotification;
 
 import com.meizu.cloud.pushsdk.logging.DeviceIdHelper;
+import com.meizu.cloud.pushsdk.logging.PushLogger;
+import com.meizu.cloud.pushsdk.platform.channel.RegisterPlatform;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.request.UploadClient;
 import com.meizu.cloud.pushsdk.util.PushPreferences;
@@ -45,6 +49,8 @@ public class PushManagerTest {
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(UploadClient.class, "instance", null);
         ReflectionHelpers.setStaticField(DeviceIdHelper.class, "cachedId", "");
+        ReflectionHelpers.setStaticField(PushManager2.class, "instance", null);
+        PushLogger.getInstance().setDebugEnabled(true);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
     }
@@ -86,12 +92,23 @@ public class PushManagerTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The retry timer has looked the device id up and queued the platform's next run. */
+    private static boolean retryQueued() {
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget().getClass().getName().startsWith(RegisterPlatform.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void registerRetriesUntilTheDeviceIdIsThereThenSendsASignedRequestAndCachesThePushId() throws Exception {
         answer(200, "{\"code\":\"200\",\"message\":\"ok\",\"pushId\":\"DEV1abc\",\"expireTime\":3600}");
         PushManager.register(app, "app1", "key1");
         // The device id is hidden (null): the app is told and the retry timer is set.
-        await(false, () -> shadowOf(app).getBroadcastIntents().size() == 1);
+        await(false, () -> retryQueued() && shadowOf(app).getBroadcastIntents().size() == 1);
         assertEquals(null, statusBroadcast(0).getPushId());
         assertTrue(requests.isEmpty());
         ReflectionHelpers.setStaticField(DeviceIdHelper.class, "cachedId", "DEV1");
@@ -101,6 +118,8 @@ public class PushManagerTest {
                 MessageDigest.getInstance("MD5").digest("=DEV1key1".getBytes())));
         assertEquals(List.of("POST =" + sign), requests);
         assertEquals("DEV1abc", statusBroadcast(1).getPushId());
+        // The app's receiver gets it; its action and keys are "", so as a raw intent.
+        assertTrue(MzPushMessageReceiverTest.callbacks().get(1).contains("pushId=DEV1abc"));
         assertEquals("DEV1abc", PushPreferences.getPushId(app, app.getPackageName()));
         // A push id that starts with the device id and has not expired is reused without a request.
         PushManager.register(app, "app1", "key1");

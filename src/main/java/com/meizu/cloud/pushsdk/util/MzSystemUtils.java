@@ -1,5 +1,6 @@
 package com.meizu.cloud.pushsdk.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -9,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.os.PowerManager;
+import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
@@ -60,6 +63,39 @@ public class MzSystemUtils {
             return "";
         }
         return receivers.get(0).activityInfo.name;
+    }
+
+    public static boolean isRunningProcess(Context context, String packageName) {
+        List<ActivityManager.RunningAppProcessInfo> processes =
+                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(packageName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Broadcasts the intent with the action to the package's receiver for it. */
+    public static void sendMessageFromBroadcast(Context context, Intent intent, String action, String packageName) {
+        intent.setAction(action);
+        String receiver = findReceiver(context, action, packageName);
+        if (TextUtils.isEmpty(receiver)) {
+            intent.setPackage(packageName);
+        } else {
+            intent.setClassName(packageName, receiver);
+        }
+        context.sendBroadcast(intent);
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return getPackageInfo(context, packageName) != null;
+    }
+
+    public static boolean isInteractive(Context context) {
+        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
 
     public static boolean isBrandMeizu(Context context) {

@@ -137,7 +137,7 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
 
   public void handleAdvertisement(Context context, MessageV3 message) {
     if ((message.getAdvertisementOption() != null) && (!TextUtils.isEmpty(message.getAdvertisementOption().getAdPackage()))) {
-      NotificationShower shower = PushManager2.getInstance(context).getShower();
+      NotificationShower shower = PushManager2.getInstance(context).getNotificationShower();
       if (shower != null) {
         NotificationModel model = NotificationModel.fromMessage(message);
         if (model != null) {
@@ -174,6 +174,10 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
   }
 
   public abstract void showNotification(T message, ActionCallback callback);
+
+  public abstract boolean matches(Intent intent);
+
+  public abstract int getFlag();
 
   public boolean checkPackageState(int type, String packageName) {
     boolean enabled;
@@ -246,7 +250,7 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
   }
 
   public String requestToken() {
-    HttpResponse response = HttpRequests.forUrl(StringCodec.decode("").intern()).build().execute();
+    HttpResponse response = HttpRequests.get(StringCodec.decode("").intern()).build().execute();
     MessageFilter.Extra label = new MessageFilter.Extra((String)response.getBody());
     return label.getLabel();
   }
@@ -379,9 +383,9 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
       logBuilder.append(model.getAdId());
       DebugLogger.i(StringCodec.decode("").intern(), logBuilder.toString());
       if (!TextUtils.isEmpty(model.getAdPackage())) {
-        NotificationHelper.cancelByPackage(getContext(), message.getUploadDataPackageName(), model.getAdPackage());
+        NotificationHelper.cancelNotificationByKey(getContext(), message.getUploadDataPackageName(), model.getAdPackage());
       } else {
-        NotificationHelper.cancelById(getContext(), message.getUploadDataPackageName(), model.getAdId());
+        NotificationHelper.cancelNotification(getContext(), message.getUploadDataPackageName(), model.getAdId());
       }
     }
   }

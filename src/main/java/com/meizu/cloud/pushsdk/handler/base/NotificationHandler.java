@@ -48,17 +48,17 @@ public class NotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getFlag() {
         return 4;
     }
 
     public void reportDisplay(MessageV3 messageV3) {
-        LogSender.reportShow(getContext(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(), messageV3.getTaskId(),
+        LogSender.sendDisplayEvent(getContext(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(), messageV3.getTaskId(),
                 messageV3.getSeqId(), messageV3.getPushTimestamp(), messageV3.getDelayedReportMillis());
     }
 
     public void reportClick(MessageV3 messageV3) {
-        LogSender.reportClick(getContext(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(), messageV3.getTaskId(),
+        LogSender.sendClickEvent(getContext(), messageV3.getUploadDataPackageName(), messageV3.getDeviceId(), messageV3.getTaskId(),
                 messageV3.getSeqId(), messageV3.getPushTimestamp(), messageV3.getDelayedReportMillis());
     }
 
@@ -111,12 +111,12 @@ public class NotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    public ActionCallback buildNotification(Object message) {
+    public ActionCallback createNotification(Object message) {
         return buildNotification((MessageV3) message);
     }
 
     @Override
-    public boolean verifyMessage(Object messageV3, String appId) {
+    public boolean verifyMessageSource(Object messageV3, String appId) {
         return verifyMessage((MessageV3) messageV3, appId);
     }
 
@@ -125,6 +125,10 @@ public class NotificationHandler extends BaseMessageHandler {
             callback.show(messageV3);
             notifyShowMessage(messageV3);
         }
+    }
+
+    private void notifyShowMessage(MessageV3 messageV3) {
+        getHandler().onNotificationMessage(getContext(), MzPushMessage.fromMessageV3(messageV3));
     }
 
     @Override
@@ -138,41 +142,37 @@ public class NotificationHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void reportDisplay(Object messageV3) {
+    public void onPrepare(Object messageV3) {
         reportDisplay((MessageV3) messageV3);
     }
 
     @Override
-    public int getDisplayType(Object messageV3) {
+    public int getActionType(Object messageV3) {
         return getDisplayState((MessageV3) messageV3);
     }
 
     @Override
-    public void onMessageClick(Object messageV3) {
+    public void onComplete(Object messageV3) {
         reportClick((MessageV3) messageV3);
     }
 
     @Override
-    public void scheduleDisplay(Object messageV3) {
+    public void onIntentAction(Object messageV3) {
         scheduleTimedDisplay((MessageV3) messageV3);
     }
 
-    public boolean verifyMessage(MessageV3 message, String appId) {
-        return checkMessage(message, appId);
-    }
-
     @Override
-    public void dispatchMessage(Object messageV3) {
+    public void onDeleteAction(Object messageV3) {
         dispatchToCallback((MessageV3) messageV3);
     }
 
     @Override
-    public boolean isUriPackageInstalled(Object message) {
+    public boolean shouldContinue(Object message) {
         return isUriPackageInstalled((MessageV3) message);
     }
 
     @Override
-    public boolean shouldHandleIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         String TAG = H1eac45a2._se_v1("").intern();
         DebugLogger.i(TAG, H1eac45a2._se_v1("").intern());
         String app = getTargetPackage(intent);
@@ -260,7 +260,7 @@ public class NotificationHandler extends BaseMessageHandler {
                 H1eac45a2._se_v1("").intern(), H1eac45a2._se_v1("").intern());
 
         int flag = MinSdkChecker.isSupportSetDrawableSmallIcon() ?
-                PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT;
+                PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent mAlarmSender = PendingIntent.getService(getContext(), 0,
                 localIntent, flag);
         String startTime = messageV3.getTimeDisplaySetting().getStartShowTime();
@@ -306,7 +306,7 @@ public class NotificationHandler extends BaseMessageHandler {
                 ? H1eac45a2._se_v1("").intern()
                 : H1eac45a2._se_v1("").intern());
         MessageV3 messageV3 = MessageV3.parse(getContext().getPackageName(), getTargetPackage(intent),
-                getMessageTime(intent), getAppIdFromIntent(intent), getTaskIdFromIntent(intent), getMessageId(intent),
+                getMessageTime(intent), getAppIdFromIntent(intent), getTaskId2(intent), getMessageId(intent),
                 message, isFlagEnabled(intent), getLongTimestamp(intent));
         return messageV3;
     }

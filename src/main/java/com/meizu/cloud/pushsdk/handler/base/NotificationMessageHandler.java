@@ -19,7 +19,7 @@ public class NotificationMessageHandler extends NotificationHandler {
     }
 
     @Override
-    public int getType() {
+    public int getFlag() {
         return 2;
     }
 
@@ -32,7 +32,7 @@ public class NotificationMessageHandler extends NotificationHandler {
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         DebugLogger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         if(!checkPackageState(0, getTargetPackage(intent))) {
             return false;
@@ -50,7 +50,7 @@ public class NotificationMessageHandler extends NotificationHandler {
     }
 
     @Override
-    public void handleReceived(Object message) {
+    public void onPrepare(Object message) {
         reportDisplay((MessageV3) message);
     }
 
@@ -60,7 +60,7 @@ public class NotificationMessageHandler extends NotificationHandler {
     }
 
     @Override
-    public void onMessageClick(Object message) {
+    public void onComplete(Object message) {
         reportClick((MessageV3) message);
     }
 
@@ -81,7 +81,6 @@ public class NotificationMessageHandler extends NotificationHandler {
     }
 
 
-    @Override
     public MessageV3 getMessageFromIntent2(Intent intent) {
         MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(StringCodec._se_v1("").intern());
         MessageV3 messageV3 = MessageV3.parse(

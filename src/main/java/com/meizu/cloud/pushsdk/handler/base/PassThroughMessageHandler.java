@@ -19,7 +19,7 @@ public class PassThroughMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getFlag() {
         return 8;
     }
 
@@ -27,18 +27,18 @@ public class PassThroughMessageHandler extends BaseMessageHandler {
         if (getHandler() != null && message != null && !TextUtils.isEmpty(message.getThroughMessage())) {
             getHandler().onThroughMessage(getContext(), message.getThroughMessage());
             getHandler().onThroughMessageEvent(getContext(), message.getThroughMessage(),
-                    EventParams.builder().taskId(message.getTaskId()).seqId(message.getSeqId())
-                            .pushTimestamp(message.getPushTimestamp()).deviceId(message.getDeviceId()).build().serialize());
+                    EventParams.newBuilder().setEventName(message.getTaskId()).setEventValue(message.getSeqId())
+                            .setEventType(message.getPushTimestamp()).setEventData(message.getDeviceId()).build().toJson());
         }
     }
 
     @Override
-    public void dispatchMessage(Object message, ActionCallback callback) {
+    public void showNotification(Object message, ActionCallback callback) {
         dispatchThroughMessage((MessageV3) message, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         DebugLogger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         String pkg = getTargetPackage(intent);
         if(!checkPackageState(1, pkg)) {
@@ -69,7 +69,7 @@ public class PassThroughMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void handleReceived(Object message) {
+    public void onPrepare(Object message) {
         reportReceived((MessageV3) message);
     }
 

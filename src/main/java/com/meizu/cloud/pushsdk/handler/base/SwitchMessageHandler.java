@@ -17,7 +17,7 @@ public class SwitchMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getFlag() {
         return 32;
     }
 
@@ -28,12 +28,12 @@ public class SwitchMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void dispatchMessage(Object message, ActionCallback callback) {
+    public void showNotification(Object message, ActionCallback callback) {
         dispatchSwitch((Boolean)message, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         DebugLogger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         String action = intent.getAction();
         String uploadPackage = null;

@@ -17,12 +17,12 @@ public class TextMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getFlag() {
         return 16;
     }
 
     @Override
-    public void dispatchMessage(Object message, ActionCallback callback) {
+    public void showNotification(Object message, ActionCallback callback) {
         dispatchText((String) message, callback);
     }
 
@@ -34,7 +34,7 @@ public class TextMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         DebugLogger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         String action = intent.getAction();
         String uploadPackage = null;

@@ -35,7 +35,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandleType() {
+    public int getFlag() {
         return 1048576;
     }
 
@@ -83,7 +83,7 @@ public class AdvertisementHandler extends BaseMessageHandler {
     }
 
     public void reportUploadData(MessageV3 messageV3) {
-        LogSender.reportMessage(getContext(), messageV3.getUploadDataPackageName(),
+        LogSender.sendReceivedEvent(getContext(), messageV3.getUploadDataPackageName(),
                 messageV3.getDeviceId(), messageV3.getTaskId(),
                 messageV3.getSeqId(), messageV3.getPushTimestamp());
     }

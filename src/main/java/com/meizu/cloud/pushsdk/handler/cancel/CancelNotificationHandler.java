@@ -32,8 +32,8 @@ public class CancelNotificationHandler
 
     public void reportEvent(StatMessage event) {
         LogSender.reportNotificationCancel(this.getContext(), event.getMessageId(),
-                event.getParams().getStatInfo().getTaskId(), event.getParams().getStatInfo().getDeviceId(),
-                event.getParams().getStatInfo().getPushTimestamp(), event.getParams().getStatInfo().getSeqId());
+                event.getInfo().getStatInfo().getEventName(), event.getInfo().getStatInfo().getEventData(),
+                event.getInfo().getStatInfo().getEventType(), event.getInfo().getStatInfo().getEventValue());
     }
 
     public void cancelNotification(StatMessage message,
@@ -54,20 +54,20 @@ public class CancelNotificationHandler
     }
 
     @Override
-    public void handle(Object message,
+    public void showNotification(Object message,
                        ActionCallback callback) {
         cancelNotification((StatMessage) message, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         DebugLogger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         String params = intent.getStringExtra(StringCodec._se_v1("").intern());
         int notifyId = 0;
         if (!TextUtils.isEmpty(params)) {
             PushRecord record = PushRecord.fromJson(params);
-            if (record.getNotifyOptions() != null) {
-                notifyId = record.getNotifyOptions().getNotifyId();
+            if (record.getCounts() != null) {
+                notifyId = record.getCounts().getNotifyId();
             }
         }
         String action = intent.getAction();
@@ -76,7 +76,7 @@ public class CancelNotificationHandler
     }
 
     @Override
-    public void cancel(Object message) {
+    public void onPrepare(Object message) {
         reportEvent((StatMessage) message);
     }
 

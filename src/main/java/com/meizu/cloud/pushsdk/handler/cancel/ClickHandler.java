@@ -31,7 +31,7 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandleType() {
+    public int getFlag() {
         return 64;
     }
 
@@ -55,17 +55,17 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean isValid(Object message, String pushServiceName) {
+    public boolean verifyMessageSource(Object message, String pushServiceName) {
         return isValid((MessageV3) message, pushServiceName);
     }
 
     @Override
-    public void handle(Object message, ActionCallback callback) {
+    public void showNotification(Object message, ActionCallback callback) {
         handle((MessageV3) message, callback);
     }
 
     @Override
-    public void reportArrival(Object message) {
+    public void onPrepare(Object message) {
         reportArrival((MessageV3) message);
     }
 
@@ -74,7 +74,7 @@ public class ClickHandler extends BaseMessageHandler {
     }
 
     public void reportArrival(MessageV3 messageV2) {
-        LogSender.send(getContext(), messageV2.getUploadDataPackageName(), TextUtils.isEmpty(messageV2.getDeviceId()) ? getAppIdFromIntent(null) : messageV2.getDeviceId(),
+        LogSender.sendReceivedEvent(getContext(), messageV2.getUploadDataPackageName(), TextUtils.isEmpty(messageV2.getDeviceId()) ? getAppIdFromIntent(null) : messageV2.getDeviceId(),
                 messageV2.getTaskId(), messageV2.getSeqId(), messageV2.getPushTimestamp());
     }
 

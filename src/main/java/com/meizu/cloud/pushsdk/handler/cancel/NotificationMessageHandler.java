@@ -22,7 +22,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandleType() {
+    public int getFlag() {
         return 128;
     }
 
@@ -67,7 +67,7 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     public void reportUploadData(MessageV3 messageV3) {
-        LogSender.reportMessage(getContext(), messageV3.getUploadDataPackageName(),
+        LogSender.sendReceivedEvent(getContext(), messageV3.getUploadDataPackageName(),
                 messageV3.getDeviceId(), messageV3.getTaskId(),
                 messageV3.getSeqId(), messageV3.getPushTimestamp());
     }

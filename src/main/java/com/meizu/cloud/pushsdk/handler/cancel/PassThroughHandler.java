@@ -21,7 +21,7 @@ public class PassThroughHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandleType() {
+    public int getFlag() {
         return 131072;
     }
 
@@ -45,7 +45,7 @@ public class PassThroughHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void handle(Object message, ActionCallback callback) {
+    public void showNotification(Object message, ActionCallback callback) {
         deliver((MessageV3) message, callback);
     }
 

@@ -20,7 +20,7 @@ public class StatsReportHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getHandleType() {
+    public int getFlag() {
         return 32768;
     }
 
@@ -112,7 +112,7 @@ public class StatsReportHandler extends BaseMessageHandler {
                 seqId + StringCodec._se_v1("").intern() + title
                 + StringCodec._se_v1("").intern() + taskId;
         DebugLogger.i(StringCodec._se_v1("").intern(), msg);
-        MessageV3 messageV3 = MessageV3.parse(getContext().getPackageName(),
+        MessageV3 messageV3 = MessageV3.fromFields(getContext().getPackageName(),
                 taskId, content, title, appId, seqId, selfDefineContentString, isActivityClick , delayTime);
         MessageEvent messageEvent = new MessageEvent(messageV3);
         String alias = intent.getStringExtra(StringCodec._se_v1("").intern());

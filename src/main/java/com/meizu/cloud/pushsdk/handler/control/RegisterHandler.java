@@ -15,6 +15,7 @@ import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 import com.meizu.cloud.pushsdk.util.PackageTimeUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 public class RegisterHandler
         extends BaseMessageHandler {
@@ -49,7 +50,7 @@ public class RegisterHandler
     }
 
     @Override
-    public void handle(Object message,
+    public void showNotification(Object message,
                        ActionCallback callback) {
         handleRegister((RegisterStatus) message, callback);
     }
@@ -65,18 +66,18 @@ public class RegisterHandler
             return;
         }
         PackageTimeUtils.setShouldRefreshAppToken(getContext(), pushServicePackageName, false);
-        String str = PackageTimeUtils.getAppToken(getContext(), pushServicePackageName);
+        String str = PackageTimeUtils.getPackageToken(getContext(), pushServicePackageName);
         if (!TextUtils.isEmpty(str)) {
             return;
         }
         String appToken = requestToken();
         if (!TextUtils.isEmpty(appToken)) {
-            PackageTimeUtils.setAppToken(getContext(), pushServicePackageName, appToken);
+            PackageTimeUtils.setPackageToken(getContext(), pushServicePackageName, appToken);
         }
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         DebugLogger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         String action = intent.getAction();
         if (StringCodec._se_v1("").intern().equals(action)) {
@@ -92,7 +93,7 @@ public class RegisterHandler
     }
 
     @Override
-    public void dispatch(Object status) {
+    public void onComplete(Object status) {
         submitRefresh((RegisterStatus) status);
     }
 
@@ -107,10 +108,10 @@ public class RegisterHandler
         }
         String platformId = status.getPushId();
         if (!TextUtils.isEmpty(platformId)) {
-            PackageTimeUtils.setPushId(getContext(), status.getPushId(), getContext().getPackageName());
+            PushPreferences.putPushId(getContext(), status.getPushId(), getContext().getPackageName());
             int expireTime =
                     (int) (System.currentTimeMillis() / 1000L + status.getExpireTime());
-            PackageTimeUtils.setExpireTime(getContext(), expireTime,
+            PushPreferences.putExpireTime(getContext(), expireTime,
                     getContext().getPackageName());
         }
         return status;

@@ -32,12 +32,12 @@ public class StringMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void handle(Object message, ActionCallback callback) {
+    public void showNotification(Object message, ActionCallback callback) {
         handleString((String) message, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         DebugLogger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         String action = intent.getAction();
         if (StringCodec._se_v1("").intern().equals(action)) {

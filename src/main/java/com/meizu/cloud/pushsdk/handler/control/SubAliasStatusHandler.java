@@ -23,7 +23,7 @@ public class SubAliasStatusHandler extends BaseMessageHandler {
         PackageTimeUtils.saveSubAlias(getContext(), getContext().getPackageName(),aliasName);
     }
     @Override
-    public int getMessageType() {
+    public int getFlag() {
         return 4096;
     }
 
@@ -34,7 +34,7 @@ public class SubAliasStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void reportStatus(Object mStatus, ActionCallback mCallback) {
+    public void showNotification(Object mStatus, ActionCallback mCallback) {
         handleStatus((SubAliasStatus)mStatus, mCallback);
     }
 

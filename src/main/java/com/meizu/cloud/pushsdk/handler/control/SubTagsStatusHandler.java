@@ -20,7 +20,7 @@ public class SubTagsStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getFlag() {
          return 2048;
     }
 
@@ -30,7 +30,7 @@ public class SubTagsStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void reportStatus(Object mStatus, ActionCallback mCallback) {
+    public void showNotification(Object mStatus, ActionCallback mCallback) {
         handleStatus((SubTagsStatus) mStatus, mCallback);
     }
 

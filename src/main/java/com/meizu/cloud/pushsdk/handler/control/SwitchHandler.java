@@ -39,13 +39,13 @@ public class SwitchHandler
     }
 
     @Override
-    public void handle(Object status,
+    public void showNotification(Object status,
                        ActionCallback callback) {
         handleSwitch((PushSwitchStatus) status, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean matches(Intent intent) {
         DebugLogger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         String action = intent.getAction();
         if (StringCodec._se_v1("").intern().equals(action)) {

@@ -12,7 +12,7 @@ import com.meizu.cloud.pushsdk.handler.base.BaseMessageHandler;
 import com.meizu.cloud.pushsdk.notification.ActionCallback;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
-import com.meizu.cloud.pushsdk.util.PackageTimeUtils;
+import com.meizu.cloud.pushsdk.util.PushPreferences;
 
 public class UnRegisterStatusHandler extends BaseMessageHandler {
 
@@ -21,7 +21,7 @@ public class UnRegisterStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getFlag() {
         return 1024;
     }
 
@@ -31,7 +31,7 @@ public class UnRegisterStatusHandler extends BaseMessageHandler {
     }
 
     @Override
-    public void reportStatus(Object mStatus , ActionCallback mCallback) {
+    public void showNotification(Object mStatus , ActionCallback mCallback) {
         handleStatus((UnRegisterStatus)mStatus, mCallback);
     }
 
@@ -60,7 +60,7 @@ public class UnRegisterStatusHandler extends BaseMessageHandler {
             status = (UnRegisterStatus)intent.getSerializableExtra(StringCodec._se_v1("").intern());
         }
         if(status.isUnRegisterSuccess()){
-            PackageTimeUtils.savePushId(getContext(),"",getContext().getPackageName());
+            PushPreferences.putPushId(getContext(),"",getContext().getPackageName());
         }
         return status;
     }

@@ -92,7 +92,7 @@ public class ResendQueue {
                 triggerFlush(ResendQueue.this);
             }
         };
-        this.appContext.registerReceiver(this.receiver,filter);
+        this.appContext.registerReceiver(this.receiver,filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     // Queues the intent, replacing a pending one for the same package.

@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
 
+import com.meizu.cloud.pushsdk.util.PackageTimeUtils;
+
 /**
  * Clears the notifications that a package has posted: by id, by key (the notification's tag), or all.
  */
@@ -34,6 +36,11 @@ public class NotificationHelper {
                 manager.cancel(posted.getTag(), posted.getId());
             }
         }
+    }
+
+    /** Keeps the package's unread count (the launcher's badge, where it shows one). */
+    public static void updateCount(Context context, String packageName, int count) {
+        PackageTimeUtils.saveInt(context, count, packageName);
     }
 
     public static void clearAllNotifications(Context context) {

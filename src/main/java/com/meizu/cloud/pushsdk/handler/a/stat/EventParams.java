@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.meizu.cloud.pushsdk.common.payload.KeyValuePayload;
+import com.meizu.cloud.pushsdk.common.payload.JsonParams;
+
+import org.json.JSONObject;
 
 public class EventParams {
     private String eventName;
@@ -24,6 +26,18 @@ public class EventParams {
 
     public static Builder newBuilder() {
         return new Builder();
+    }
+
+    // Reads what toJson writes
+    public static EventParams fromJson(JSONObject json) {
+        Builder builder = newBuilder();
+        if (json != null) {
+            builder.setEventName(json.optString(StringCodec._se_v1("").intern()))
+                    .setEventValue(json.optString(StringCodec._se_v1("").intern()))
+                    .setEventType(json.optString(StringCodec._se_v1("").intern()))
+                    .setEventData(json.optString(StringCodec._se_v1("").intern()));
+        }
+        return builder.build();
     }
 
     public static class Builder {
@@ -62,11 +76,11 @@ public class EventParams {
     }
 
     public String toJson() {
-        KeyValuePayload jsonParams = new KeyValuePayload();
-        jsonParams.add(StringCodec._se_v1("").intern(), eventName);
-        jsonParams.add(StringCodec._se_v1("").intern(), eventValue);
-        jsonParams.add(StringCodec._se_v1("").intern(), eventType);
-        jsonParams.add(StringCodec._se_v1("").intern(), eventData);
+        JsonParams jsonParams = new JsonParams();
+        jsonParams.put(StringCodec._se_v1("").intern(), eventName);
+        jsonParams.put(StringCodec._se_v1("").intern(), eventValue);
+        jsonParams.put(StringCodec._se_v1("").intern(), eventType);
+        jsonParams.put(StringCodec._se_v1("").intern(), eventData);
         return jsonParams.toString();
     }
 

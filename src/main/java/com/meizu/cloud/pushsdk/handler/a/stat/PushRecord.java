@@ -63,6 +63,17 @@ public class PushRecord implements Parcelable{
         return pushRecord;
     }
 
+    // The stat ids that the record's JSON carries
+    public EventParams getStatInfo() {
+        JSONObject statJson = null;
+        try {
+            statJson = new JSONObject(rawJson).optJSONObject(StringCodec._se_v1("").intern());
+        } catch (Exception e) {
+            DebugLogger.e(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern() + e.getMessage());
+        }
+        return EventParams.fromJson(statJson);
+    }
+
     public  StatCounts getCounts() {
         return counts;
     }

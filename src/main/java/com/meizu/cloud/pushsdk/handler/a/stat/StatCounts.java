@@ -32,6 +32,11 @@ public class StatCounts implements Parcelable {
         this.type = type;
     }
 
+    // The id of the notification that the counts belong to
+    public int getNotifyId() {
+        return count;
+    }
+
     public void setCount(int count) {
         this.count = count;
     }

@@ -1,0 +1,67 @@
+package com.meizu.cloud.pushsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.meizu.cloud.pushsdk.logging.PushLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MzPushMessageReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(PushManager2.class, "instance", null);
+        PushLogger.getInstance().setDebugEnabled(true);
+    }
+
+    /** The callbacks that the declared receiver got, as it logs them. */
+    static List<String> callbacks() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MzPushMessageReceiver")) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    @Test
+    public void pushServiceMessageFailsVerificationAndReachesTheAppAsARawIntent() {
+        // Action and keys are hidden (""), so every handler reads the same extra.
+        app.sendBroadcast(new Intent("").putExtra("", ""));
+        ShadowLooper.idleMainLooper();
+        // The old-form handler fails on the "" extra, the notification handler finds no signed label and
+        // shows nothing, and the pass-through handler takes the intent as raw.
+        assertTrue(ShadowLog.getLogsForTag("PushManager2").get(0).msg.startsWith("NotificationMessageHandler failed"));
+        assertEquals(0, ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getActiveNotifications().length);
+        assertEquals(1, callbacks().size());
+        assertTrue(callbacks().get(0).startsWith("onRawIntent Intent { act= "));
+    }
+
+    @Test
+    public void notificationServiceHandsAPutOffMessageBackToTheReceiver() {
+        Intent putOff = new Intent(app, NotificationService.class).setAction("").putExtra("", "");
+        Robolectric.buildService(NotificationService.class, putOff).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, callbacks().size());
+        assertTrue(callbacks().get(0).startsWith("onRawIntent"));
+    }
+}
