@@ -5,6 +5,9 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.local.model.CachedAppInfo;
+import com.huawei.hms.framework.network.grs.local.model.ServiceEntry;
+import com.huawei.hms.framework.network.grs.parser.LocalConfigParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,17 +20,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends a {
+public class c extends LocalConfigParser {
     public c(Context context, boolean isExtendedGrsUrlConfigured) {
-        this.e = isExtendedGrsUrlConfigured;
-        if (a(StringCodec._se_v1("").intern(), context, false) == 0) {
-            d = true;
+        this.extendedMode = isExtendedGrsUrlConfigured;
+        if (loadConfig(StringCodec._se_v1("").intern(), context, false) == 0) {
+            ready = true;
         }
     }
 
     @Override
-    public int a(String simpleConfig) {
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+    public int parseSimple(String simpleConfig) {
+        model = new CachedAppInfo();
         JSONObject root;
         String version;
         JSONObject service;
@@ -40,8 +43,8 @@ public class c extends a {
             version = service.getString(StringCodec._se_v1("").intern());
             long sAndCCached = service.getLong(StringCodec._se_v1("").intern());
             arrayService = service.getJSONArray(StringCodec._se_v1("").intern());
-            a.b(version);
-            a.a(sAndCCached);
+            model.b(version);
+            model.a(sAndCCached);
             if (arrayService == null || arrayService.length() == 0) {
                 return -1;
             }
@@ -52,13 +55,13 @@ public class c extends a {
         return 0;
     }
 
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray commonArray, JSONObject service) {
+    public List<ServiceEntry> a(JSONArray commonArray, JSONObject service) {
         String primaryKey = StringCodec._se_v1("").intern();
         String logTag = StringCodec._se_v1("").intern();
         if (service == null || service.length() == 0) {
             return new ArrayList<>();
         }
-        List<com.huawei.hms.framework.network.grs.local.model.b> entries;
+        List<ServiceEntry> entries;
         try {
             JSONObject serverInfo;
             JSONArray links;
@@ -70,13 +73,13 @@ public class c extends a {
                 }
 
                 String serviceName = serviceNames.next();
-                com.huawei.hms.framework.network.grs.local.model.b item =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
-                item.b(serviceName);
+                ServiceEntry item =
+                        new ServiceEntry();
+                item.setId(serviceName);
 
                 serverInfo = service.getJSONObject(serviceName);
-                item.c(serverInfo.getString(StringCodec._se_v1("").intern()));
-                item.a(serverInfo.getString(StringCodec._se_v1("").intern()));
+                item.setName(serverInfo.getString(StringCodec._se_v1("").intern()));
+                item.setDescription(serverInfo.getString(StringCodec._se_v1("").intern()));
                 links = null;
                 boolean hasR = serverInfo.has(primaryKey);
                 String fallbackKey = StringCodec._se_v1("").intern();
@@ -98,7 +101,7 @@ public class c extends a {
                     validConnections.add(connection);
                 }
 
-                item.a(validConnections);
+                item.setCountries(validConnections);
                 entries.add(item);
             } while (true);
         } catch (JSONException e) {
@@ -109,11 +112,11 @@ public class c extends a {
     }
 
     @Override
-    public int b(String extendedConfig) {
+    public int parseExtended(String extendedConfig) {
         String arrayKey = StringCodec._se_v1("").intern();
         String objectKey = StringCodec._se_v1("").intern();
         String logTag = StringCodec._se_v1("").intern();
-        b = new ArrayList<>(16);
+        countryGroups = new ArrayList<>(16);
 
         try {
             JSONObject root = new JSONObject(extendedConfig);
@@ -137,12 +140,12 @@ public class c extends a {
             Iterator<String> serviceNames = serviceJson.keys();
             while (serviceNames.hasNext()) {
                 String serviceName = serviceNames.next();
-                com.huawei.hms.framework.network.grs.local.model.b serviceEntry =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
-                serviceEntry.b(serviceName);
+                ServiceEntry serviceEntry =
+                        new ServiceEntry();
+                serviceEntry.setId(serviceName);
                 JSONObject item = serviceJson.getJSONObject(serviceName);
-                serviceEntry.c(item.getString(StringCodec._se_v1("").intern()));
-                serviceEntry.a(item.getString(StringCodec._se_v1("").intern()));
+                serviceEntry.setName(item.getString(StringCodec._se_v1("").intern()));
+                serviceEntry.setDescription(item.getString(StringCodec._se_v1("").intern()));
 
                 JSONArray array;
                 boolean hasArray = item.has(arrayKey);
@@ -166,8 +169,8 @@ public class c extends a {
                     dependencies.add(label);
                 }
 
-                serviceEntry.a(dependencies);
-                b.add(serviceEntry);
+                serviceEntry.setCountries(dependencies);
+                countryGroups.add(serviceEntry);
             }
 
         } catch (JSONException e) {
@@ -178,7 +181,7 @@ public class c extends a {
     }
 
     @Override
-    public int e(String fallbackConfig) {
+    public int parseFallback(String fallbackConfig) {
         String regionKey = StringCodec._se_v1("").intern();
         String fallbackGroupKey = StringCodec._se_v1("").intern();
         String groupKey = StringCodec._se_v1("").intern();
@@ -213,7 +216,7 @@ public class c extends a {
                     continue;
                 }
                 f_3.add(serviceName);
-                if (!this.e) {
+                if (!this.extendedMode) {
                     continue;
                 }
 
@@ -250,7 +253,7 @@ public class c extends a {
                     serviceEntry.a(regionDetail.b(), regionDetail);
                 }
 
-                List<com.huawei.hms.framework.network.grs.local.model.b> groups = null;
+                List<ServiceEntry> groups = null;
                 if (item.has(groupKey)) {
                     groups = a(null, item.getJSONObject(groupKey));
                 } else if (item.has(fallbackGroupKey)) {
@@ -260,11 +263,11 @@ public class c extends a {
                 }
                 serviceEntry.a(groups);
 
-                if (a == null) {
-                    a = new com.huawei.hms.framework.network.grs.local.model.a();
+                if (model == null) {
+                    model = new CachedAppInfo();
                 }
 
-                a.a(serviceName, serviceEntry);
+                model.a(serviceName, serviceEntry);
             }
         } catch (JSONException e) {
             Logger.w(logTag, StringCodec._se_v1("").intern(), e);

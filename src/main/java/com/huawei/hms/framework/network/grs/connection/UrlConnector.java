@@ -19,7 +19,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Opens HTTPS connections with SSL settings, timeouts and user agent.
  */
 public class UrlConnector {
-    public static HttpsURLConnection openConnection3(String url, Context context, String serviceName) throws IOException {
+    public static HttpsURLConnection openConnection(String url, Context context, String serviceName) throws IOException {
         if (TextUtils.isEmpty(url) == true) {
             return null;
         }

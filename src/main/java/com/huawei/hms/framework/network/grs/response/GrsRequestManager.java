@@ -60,7 +60,7 @@ public class GrsRequestManager {
                 .intern() + ipVer);
         Logger.d(StringCodec._se_v1("").intern(), serviceTag);
         String cacheKey = grsServiceReport.getBaseInfo()
-                .getGrsParasTag(false, true, grsServiceReport.getContext());
+                .getGrsParasKey(false, true, grsServiceReport.getContext());
         Logger.v(StringCodec._se_v1("").intern(),
                 StringCodec._se_v1("").intern() + cacheKey);
         Future<GrsResponse> future;

@@ -54,6 +54,12 @@ public class GrsResponse {
 
     private String url;
 
+    private int index;
+
+    private long startTime;
+
+    private long endTime;
+
     public GrsResponse(int httpStatus, Map<String, List<String>> headers, byte[] body,
         long requestTime) {
         this.httpStatus = httpStatus;
@@ -292,6 +298,18 @@ public class GrsResponse {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     /**

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringCodec;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.config.RequestOptions;
+import com.huawei.hms.framework.network.grs.params.RequestOptions;
 import com.huawei.hms.framework.network.grs.connection.UrlConnector;
 
 import java.io.IOException;

@@ -49,7 +49,7 @@ public class QueryDispatcher implements QueryListener {
 
     public QueryDispatcher(GrsServiceReport queryContext, GrsParams callback) {
         this.queryContext = queryContext;
-        this.baseInfo = queryContext.getGrsBaseInfo();
+        this.baseInfo = queryContext.getBaseInfo();
         this.context = queryContext.getContext();
         this.callback = callback;
         initUrls();
@@ -129,7 +129,7 @@ public class QueryDispatcher implements QueryListener {
         int responseCode = 0;
         GrsResponse response = queryUrls(executor, this.plainUrls, requestType, options);
         if (response != null) {
-            responseCode = response.getCode();
+            responseCode = response.getHttpStatus();
         }
         Logger.v(TAG, StringCodec._se_v1("").intern(), new Object[] {Integer.valueOf(responseCode)});
         if (responseCode == 404 || responseCode == 401) {
@@ -253,10 +253,10 @@ public class QueryDispatcher implements QueryListener {
         this.responses.add(rsp);
         if (this.bestResponse != null && this.bestResponse.isSuccess()) {
             Logger.v(TAG, StringCodec._se_v1("").intern());
-        } else if (rsp.isRetryLater()) {
+        } else if (rsp.isServiceUnavailable()) {
             Logger.i(TAG, StringCodec._se_v1("").intern());
             ExpiringCache.put(this.baseInfo.getGrsParasKey(false, true, this.context),
-                    new ExpiringCache.CacheEntry(rsp.getRetryAfter(),
+                    new ExpiringCache.CacheEntry(rsp.getUpdateTime(),
                             SystemClock.elapsedRealtime()));
         } else if (rsp.isSuccess()) {
             this.bestResponse = rsp;

@@ -43,13 +43,13 @@ public class GrsConfigLoader {
                 }
             }
             cachedConfig = new QueryConfig();
-            cachedConfig.setMaasList(maasStrList);
+            cachedConfig.setGrsUrls(maasStrList);
             String RoutePolicy = queryConfig.getString(StringCodec._se_v1("").intern());
-            cachedConfig.setRoutePolicy(RoutePolicy);
+            cachedConfig.setAppPathFormat(RoutePolicy);
             String requestConfigUri = queryConfig.getString(StringCodec._se_v1("").intern());
-            cachedConfig.setRequestConfigUri(requestConfigUri);
+            cachedConfig.setPlainPath(requestConfigUri);
             int keepTime = queryConfig.getInt(StringCodec._se_v1("").intern());
-            cachedConfig.setKeepTime(keepTime);
+            cachedConfig.setTimeoutSeconds(keepTime);
         } catch (JSONException e) {
             Logger.w(logTag, StringCodec._se_v1("").intern(), e);
         }

@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.c;
+package com.huawei.hms.framework.network.grs.response;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -7,26 +7,29 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.a.a;
+import com.huawei.hms.framework.network.grs.params.GrsParams;
+import com.huawei.hms.framework.network.grs.params.RequestOptions;
+import com.huawei.hms.framework.network.grs.report.GrsServiceReport;
+import com.huawei.hms.framework.network.grs.util.ExpiryChecker;
 
 import org.json.JSONException;
 
-public class c {
+public class GrsUrlQuery {
     private Context a;
 
     private GrsBaseInfo b;
 
-    private a c;
+    private GrsParams c;
 
-    public c(Context context, a params, GrsBaseInfo baseInfo) {
+    public GrsUrlQuery(Context context, GrsParams params, GrsBaseInfo baseInfo) {
         this.a = context;
         this.b = baseInfo;
         this.c = params;
     }
 
-    public String a(boolean isChina) {
+    public String queryUrl(boolean isChina) {
         // Read service URL from cache.
-        String cachedData = c.a().a(StringCodec._se_v1("").intern(), "");
+        String cachedData = c.a().getString(StringCodec._se_v1("").intern(), "");
         String serviceName = StringCodec._se_v1("").intern();
         String routeKey = StringCodec._se_v1("").intern();
         String routeUrl = com.huawei.hms.framework.network.grs.a_2.a(cachedData, serviceName, routeKey);
@@ -34,7 +37,7 @@ public class c {
         String tag = StringCodec._se_v1("").intern();
         Logger.i(tag, cachedUrlMessage);
         // Check expiry status of the current cache.
-        String expire = c.a().a(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+        String expire = c.a().getString(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         long expireAt = 0;
         if (!TextUtils.isEmpty(expire) && expire.matches(StringCodec._se_v1("").intern())) {
             try {
@@ -45,35 +48,35 @@ public class c {
 
         }
         // Refresh when there is no cached route URL or the cache has expired.
-        if (TextUtils.isEmpty(routeUrl) || com.huawei.hms.framework.network.grs.d.e.a(expireAt)) {
-            com.huawei.hms.framework.network.grs.c.b.c grsServiceReport =
-                new com.huawei.hms.framework.network.grs.c.b.c(b, a);
-            grsServiceReport.a(serviceName);
-            com.huawei.hms.framework.network.grs.a.c grsRequestOptions = c.c();
+        if (TextUtils.isEmpty(routeUrl) || ExpiryChecker.isExpired(expireAt)) {
+            GrsServiceReport grsServiceReport =
+                new GrsServiceReport(b, a);
+            grsServiceReport.addService(serviceName);
+            RequestOptions grsRequestOptions = c.c();
             // Merge the queried services into the stored value.
             if (grsRequestOptions != null) {
                 String headerKey = StringCodec._se_v1("").intern();
-                String serviceCacheKey = grsRequestOptions.a(headerKey, "");
+                String serviceCacheKey = grsRequestOptions.getString(headerKey, "");
                 String srsReportBody = null;
                 try {
-                    srsReportBody = n.a(serviceCacheKey, grsServiceReport.c());
+                    srsReportBody = GrsJsonMerger.mergeJson(serviceCacheKey, grsServiceReport.toJson());
                 } catch (JSONException e) {
                     Logger.w(tag, StringCodec._se_v1("").intern(), e);
                 }
                 if (!TextUtils.isEmpty(srsReportBody)) {
-                    grsRequestOptions.b(headerKey, srsReportBody);
+                    grsRequestOptions.put(headerKey, srsReportBody);
                 }
             }
             if (isChina) {
-                f grsResponse = c.b().a(grsServiceReport, serviceName, grsRequestOptions);
+                GrsResponse grsResponse = c.b().fetchGrsInfo(grsServiceReport, serviceName, grsRequestOptions);
                 if (null != grsResponse) {
                     routeUrl =
-                        com.huawei.hms.framework.network.grs.a_2.a(grsResponse.i(), serviceName, routeKey);
+                        com.huawei.hms.framework.network.grs.a_2.a(grsResponse.getContent(), serviceName, routeKey);
                 }
                 Logger.i(tag, StringCodec._se_v1("").intern() + routeUrl);
             } else {
                 Logger.i(tag, StringCodec._se_v1("").intern());
-                c.b().a(grsServiceReport, null, serviceName, grsRequestOptions);
+                c.b().fetchGrsInfoAsync(grsServiceReport, null, serviceName, grsRequestOptions);
             }
         }
         return routeUrl;

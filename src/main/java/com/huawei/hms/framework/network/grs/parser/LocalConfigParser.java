@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.b;
+package com.huawei.hms.framework.network.grs.parser;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -8,6 +8,10 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.local.model.CachedAppInfo;
+import com.huawei.hms.framework.network.grs.local.model.ServiceEntry;
+import com.huawei.hms.framework.network.grs.params.GrsParams;
+import com.huawei.hms.framework.network.grs.util.AssetUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,23 +31,23 @@ import org.json.JSONObject;
 /**
  * Base parser for the local service configuration.
  */
-public abstract class a {
+public abstract class LocalConfigParser {
 
-    public boolean d = false;
+    public boolean ready = false;
 
     public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
 
-    public List<com.huawei.hms.framework.network.grs.local.model.b> b;
+    public List<ServiceEntry> countryGroups;
 
-    public boolean e = false;
+    public boolean extendedMode = false;
 
-    public com.huawei.hms.framework.network.grs.local.model.a a;
+    public CachedAppInfo model;
 
     public Set<String> f_3 = new HashSet<>(16);
     /**
      * Load Config
      */
-    public int a(String filePath, Context context, boolean enhance) {
+    public int loadConfig(String filePath, Context context, boolean enhance) {
         int start = a(filePath, context);
         if (start != 0) {
             if (enhance) {
@@ -54,11 +58,11 @@ public abstract class a {
         return 0;
     }
 
-    private Map<String, String> a(List<com.huawei.hms.framework.network.grs.local.model.b> list,
+    private Map<String, String> a(List<ServiceEntry> list,
                                   GrsBaseInfo grsBaseInfo, String country) {
         Map<String, String> result = new ConcurrentHashMap<>(16);
         result.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
-        for (com.huawei.hms.framework.network.grs.local.model.b s : list) {
+        for (ServiceEntry s : list) {
             if (s.a().contains(grsBaseInfo.getIssueCountry())) {
                 result.put(grsBaseInfo.getIssueCountry(), s.b());
             }
@@ -84,19 +88,19 @@ public abstract class a {
             return -1;
         }
 
-        if (e) {
-            int ret = b(data);
+        if (extendedMode) {
+            int ret = parseExtended(data);
             if (ret != 0) {
                 return ret;
             }
         }
 
-        int ret = a(data);
+        int ret = parseSimple(data);
         if (ret != 0) {
             return ret;
         }
 
-        return e(data);
+        return parseFallback(data);
     }
 
     private int g(String data) {
@@ -105,23 +109,23 @@ public abstract class a {
         }
 
         // country groups are parsed only once
-        if (e && (b == null || b.isEmpty())) {
+        if (extendedMode && (countryGroups == null || countryGroups.isEmpty())) {
             int ret = c(data);
             if (ret != 0) {
                 return ret;
             }
         }
-        return d(data);
+        return parseJsonServices(data);
     }
 
-    public abstract int e(String data);
+    public abstract int parseFallback(String data);
 
-    public abstract int b(String data);
+    public abstract int parseExtended(String data);
 
-    public abstract int a(String data);
+    public abstract int parseSimple(String data);
 
     private int a(String filePath, Context context) {
-        String data = com.huawei.hms.framework.network.grs.d.c.a(filePath, context);
+        String data = AssetUtils.readAssetFile(filePath, context);
         int ret = f(data);
         if (ret == 0) {
             Logger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
@@ -145,7 +149,7 @@ public abstract class a {
             } else {
                 for (String filePath : list) {
                     if (Pattern.matches(StringCodec._se_v1("").intern(), filePath)) {
-                        String data = com.huawei.hms.framework.network.grs.d.c.a(filePath, context);
+                        String data = AssetUtils.readAssetFile(filePath, context);
                         int ret = g(data);
                         if (ret == 0) {
                             Logger.i(TAG, StringCodec._se_v1("").intern());
@@ -160,14 +164,14 @@ public abstract class a {
         return result;
     }
 
-    public com.huawei.hms.framework.network.grs.local.model.a a() {
-        return a;
+    public CachedAppInfo a() {
+        return model;
     }
 
     /**
      * Returns the value stored under the given key for the service, or null.
      */
-    public String a(Context context, com.huawei.hms.framework.network.grs.a.a grsParams,
+    public String a(Context context, GrsParams grsParams,
                     GrsBaseInfo grsBaseInfo, String serviceName, String serviceKey, boolean isCountyChanged) {
         Map<String, String> map = a(context, grsParams, grsBaseInfo, serviceName, isCountyChanged);
         if (map == null) {
@@ -180,21 +184,21 @@ public abstract class a {
     /**
      * Parse Country Group
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray jsonEntries) {
+    public List<ServiceEntry> a(JSONArray jsonEntries) {
         String countriesKey = StringCodec._se_v1("").intern();
         String TAG = StringCodec._se_v1("").intern();
         if (jsonEntries == null || jsonEntries.length() == 0) {
             return new ArrayList<>();
         }
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> groups = new ArrayList<>(16);
+            List<ServiceEntry> groups = new ArrayList<>(16);
             for (int i = 0; i < jsonEntries.length(); i++) {
                 JSONObject jsonGroup = jsonEntries.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b group =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
-                group.b(jsonGroup.getString(StringCodec._se_v1("").intern()));
-                group.c(jsonGroup.getString(StringCodec._se_v1("").intern()));
-                group.a(jsonGroup.getString(StringCodec._se_v1("").intern()));
+                ServiceEntry group =
+                        new ServiceEntry();
+                group.setId(jsonGroup.getString(StringCodec._se_v1("").intern()));
+                group.setName(jsonGroup.getString(StringCodec._se_v1("").intern()));
+                group.setDescription(jsonGroup.getString(StringCodec._se_v1("").intern()));
                 JSONArray jsonCountries = null;
                 String fallbackCountriesKey = StringCodec._se_v1("").intern();
                 if (jsonGroup.has(countriesKey)) {
@@ -213,7 +217,7 @@ public abstract class a {
                     String country = (String) jsonCountries.get(j);
                     countries.add(country);
                 }
-                group.a(countries);
+                group.setCountries(countries);
 
                 groups.add(group);
             }
@@ -227,12 +231,12 @@ public abstract class a {
     /**
      * Resolves the properties of a service for the current country.
      */
-    public Map<String, String> a(Context context, com.huawei.hms.framework.network.grs.a.a grsParams,
+    public Map<String, String> a(Context context, GrsParams grsParams,
                                  GrsBaseInfo grsBaseInfo, String serviceName, boolean isCountyChanged) {
-        if (!d) {
+        if (!ready) {
             return null;
         }
-        com.huawei.hms.framework.network.grs.local.model.a cachedAppInfo = a;
+        CachedAppInfo cachedAppInfo = model;
         String TAG = StringCodec._se_v1("").intern();
         if (cachedAppInfo == null) {
             Logger.w(TAG, StringCodec._se_v1("").intern());
@@ -245,14 +249,14 @@ public abstract class a {
             return null;
         }
 
-        String country = f.a(context, grsParams, serviceEntry.b(), grsBaseInfo, isCountyChanged);
+        String country = CountryResolver.resolveCountry(context, grsParams, serviceEntry.b(), grsBaseInfo, isCountyChanged);
 
         if (country == null) {
             Logger.w(TAG, StringCodec._se_v1("").intern(), serviceEntry.b());
             return null;
         }
 
-        List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = serviceEntry.a();
+        List<ServiceEntry> countryGroups = serviceEntry.a();
         Map<String, String> countryServers;
 
         if (countryGroups != null && countryGroups.size() != 0) {
@@ -274,8 +278,8 @@ public abstract class a {
      */
     public void a(GrsBaseInfo grsBaseInfo) {
         c_3.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
-        if (b != null && !b.isEmpty()) {
-            for (com.huawei.hms.framework.network.grs.local.model.b group : b) {
+        if (countryGroups != null && !countryGroups.isEmpty()) {
+            for (ServiceEntry group : countryGroups) {
                 if (group.a().contains(grsBaseInfo.getIssueCountry())) {
                     c_3.put(grsBaseInfo.getIssueCountry(), group.b());
                 }
@@ -288,7 +292,7 @@ public abstract class a {
                     c_3.put(grsBaseInfo.getSerCountry(), group.b());
                 }
             }
-            b = null;
+            countryGroups = null;
         }
     }
 
@@ -296,7 +300,7 @@ public abstract class a {
         return f_3;
     }
 
-    public void b(JSONArray jsonArray) throws JSONException {
+    public void parseServices(JSONArray jsonArray) throws JSONException {
         if (jsonArray == null || jsonArray.length() == 0) {
             return;
         }
@@ -308,7 +312,7 @@ public abstract class a {
             serviceEntry.b(serviceName);
             if (!f_3.contains(serviceName)) {
                 f_3.add(serviceName);
-                if (e) {
+                if (extendedMode) {
                     serviceEntry.c(jsonService.getString(StringCodec._se_v1("").intern()));
 
                     JSONArray jsonLocations = jsonService.getJSONArray(StringCodec._se_v1("").intern());
@@ -342,7 +346,7 @@ public abstract class a {
                         serviceEntry.a(serviceDetail.b(), serviceDetail);
                     }
 
-                    List<com.huawei.hms.framework.network.grs.local.model.b> groups = null;
+                    List<ServiceEntry> groups = null;
                     String groupsKey = StringCodec._se_v1("").intern();
                     String fallbackGroupsKey = StringCodec._se_v1("").intern();
                     if (jsonService.has(groupsKey)) {
@@ -354,10 +358,10 @@ public abstract class a {
                     }
                     serviceEntry.a(groups);
 
-                    if (a == null) {
-                        a = new com.huawei.hms.framework.network.grs.local.model.a();
+                    if (model == null) {
+                        model = new CachedAppInfo();
                     }
-                    a.a(serviceName, serviceEntry);
+                    model.a(serviceName, serviceEntry);
                 }
             }
         }
@@ -367,7 +371,7 @@ public abstract class a {
         String groupsKey = StringCodec._se_v1("").intern();
         String TAG = StringCodec._se_v1("").intern();
 
-        b = new ArrayList<>(16);
+        countryGroups = new ArrayList<>(16);
         try {
             JSONObject doc = new JSONObject(data);
             JSONArray jsonCountries = null;
@@ -382,7 +386,7 @@ public abstract class a {
             if (jsonCountries == null) {
                 return -1;
             }
-            b.addAll(a(jsonCountries));
+            countryGroups.addAll(a(jsonCountries));
         } catch (JSONException e) {
             Logger.w(TAG, StringCodec._se_v1("").intern(), e);
             return -1;
@@ -391,14 +395,14 @@ public abstract class a {
     }
 
     public boolean c() {
-        return d;
+        return ready;
     }
 
-    public int d(String data) {
+    public int parseJsonServices(String data) {
         try {
             JSONObject doc = new JSONObject(data);
             JSONArray jsonServices = doc.getJSONArray(StringCodec._se_v1("").intern());
-            b(jsonServices);
+            parseServices(jsonServices);
         } catch (JSONException e) {
             Logger.w(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
             return -1;

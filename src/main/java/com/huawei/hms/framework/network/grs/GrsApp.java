@@ -1,0 +1,22 @@
+package com.huawei.hms.framework.network.grs;
+
+/**
+ * App-wide GRS settings: the name of the app's own config asset, when it has one.
+ */
+public class GrsApp {
+    private static final GrsApp INSTANCE = new GrsApp();
+
+    private volatile String appConfigName;
+
+    public static GrsApp getInstance() {
+        return INSTANCE;
+    }
+
+    public String getAppConfigName() {
+        return appConfigName;
+    }
+
+    public void setAppConfigName(String appConfigName) {
+        this.appConfigName = appConfigName;
+    }
+}
