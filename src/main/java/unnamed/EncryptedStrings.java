@@ -33,10 +33,10 @@ public class EncryptedStrings extends StringStore {
             if (p1 != null && p2 != null && p3 != null && p4 != null) {
                 key =
                     KeyBuilder.buildKey(
-                            ByteCodec.decode(p1),
-                            ByteCodec.decode(p2),
-                            ByteCodec.decode(p3),
-                            ByteCodec.decode(p4));
+                            HexEncoder.decode(p1),
+                            HexEncoder.decode(p2),
+                            HexEncoder.decode(p3),
+                            HexEncoder.decode(p4));
             } else {
                 available = false;
             }
@@ -87,7 +87,7 @@ public class EncryptedStrings extends StringStore {
             }
             try {
                 String decrypted =
-                    new String(decrypt(this.key, ByteCodec.decode(encrypted)),
+                    new String(decrypt(this.key, HexEncoder.decode(encrypted)),
                             StringCodec._se_v1("").intern());
                 cache.put(key, decrypted);
                 return decrypted;

@@ -100,11 +100,11 @@ public class InstanceRegistry extends AgConnectInstance {
         } else {
             context = activityContext;
         }
-        ContextInitializer.init(context);
+        AppContext.init(context);
         if (configEntries == null) {
-            com.huawei.agconnect.core.a.b loader =
-                    new com.huawei.agconnect.core.a.b(context);
-            configEntries = loader.b();
+            com.huawei.agconnect.core.discovery.ModuleLoader loader =
+                    new com.huawei.agconnect.core.discovery.ModuleLoader(context);
+            configEntries = loader.loadAllServices();
         }
         registerResolvers();
         getOrCreate(options, true);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One service that a service module registers.
+ */
+public class ServiceItem {
+}
