@@ -21,8 +21,8 @@ import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +40,7 @@ final class LogFlusher implements Runnable {
 
     private static LogFlusher INSTANCE;
 
-    public final List<LogFile> pendingLogs = new ArrayList<>();
+    public final List<LogFile> pendingLogs = new CopyOnWriteArrayList<>();
 
     private LogFlusher() {
         final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);

@@ -78,9 +78,9 @@ public final class AckPacket extends BasePacket {
       int position = 0;
       result[position++] = (byte)flags;
       if(this.encrypted) {
-         position = UrlParser.writeShort(textLen, result, position);
+         position += UrlParser.writeShort(textLen, result, position);
          if(encTextArr != null) {
-            position = UrlParser.copyBytes(encTextArr, 0, result, 2, textLen) + 2;
+            position += UrlParser.copyBytes(encTextArr, 0, result, position, textLen);
          }
       }
 

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.b.g;
 
-public final class p extends c {
+public class p extends c {
     public static final int a = 9;
     public long b;
     public String c = "";

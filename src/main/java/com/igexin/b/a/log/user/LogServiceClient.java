@@ -45,7 +45,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
         return Holder.get();
     }
 
-    private void bindLogger(Context context, IUserLoggerInterface userLogger) {
+    public final void bindLogger(Context context, IUserLoggerInterface userLogger) {
         if (userLogger == null) {
             Log.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
             return;

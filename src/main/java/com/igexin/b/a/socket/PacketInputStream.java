@@ -7,14 +7,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 
-public final class SocketInputReader {
+public final class PacketInputStream {
     private final BufferedInputStream input;
 
-    public SocketInputReader(InputStream inputStream) {
+    public PacketInputStream(InputStream inputStream) {
         this.input = new BufferedInputStream(inputStream);
     }
 
-    private SocketInputReader(Socket socket) throws IOException {
+    private PacketInputStream(Socket socket) throws IOException {
         this.input = new BufferedInputStream(socket.getInputStream());
     }
 

@@ -1,0 +1,4 @@
+package com.igexin.base.core.scheduler.api;
+
+public interface TaskListener {
+}

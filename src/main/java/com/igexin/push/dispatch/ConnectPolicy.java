@@ -1,0 +1,7 @@
+package com.igexin.push.dispatch;
+
+/**
+ * 连接策略
+ */
+public interface ConnectPolicy {
+}

@@ -1,0 +1,22 @@
+package com.igexin.push.message;
+
+/**
+ * 心跳回复（类型 0x14），包体原样保存
+ */
+public final class HeartbeatPayload extends BasePacket {
+    public byte[] data;
+
+    public HeartbeatPayload() {
+        this.type = 0x14;
+    }
+
+    @Override
+    public final void decode(byte[] data) {
+        this.data = data;
+    }
+
+    @Override
+    public final byte[] encode() {
+        return data == null ? new byte[0] : data;
+    }
+}

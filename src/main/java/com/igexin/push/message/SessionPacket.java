@@ -1,0 +1,12 @@
+package com.igexin.push.message;
+
+import com.igexin.push.c.c.p;
+
+/**
+ * 会话包（类型 9）
+ */
+public final class SessionPacket extends p {
+    public SessionPacket() {
+        this.type = 9;
+    }
+}
