@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.PowerManager;
 import android.os.Process;
 import android.util.Log;
@@ -15,14 +16,19 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.log.PushLog;
 import com.igexin.base.core.net.BaseTask;
-import com.igexin.b.a.socket.ConnectionManager;
+import com.igexin.b.a.socket.ConnectManager;
 import com.igexin.base.core.scheduler.api.Schedulable;
 import com.igexin.base.core.scheduler.api.TaskHandler;
 import com.igexin.base.core.scheduler.api.TaskListener;
 import com.igexin.base.core.scheduler.api.TaskObserver;
+import com.igexin.base.core.task.PacketCodec;
+import com.igexin.base.runtime.net.channel.socket.SocketTask;
+import com.igexin.push.channel.ResponseCallback;
 import com.igexin.push.core.event.ControlMessage;
 import com.igexin.push.core.event.DataMessage;
+import com.igexin.push.dispatch.convert.PacketConverter;
 import com.igexin.push.message.AckPacket;
+import com.igexin.push.message.BasePacket;
 import com.igexin.push.message.ResponsePacket;
 import com.igexin.push.core.message.SystemPacket;
 import com.igexin.push.check.DeviceUtils;
@@ -58,6 +64,11 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
      */
     public static final long DEFAULT_ALARM_DELAY = TimeUnit.SECONDS.toMillis(2L);
 
+    /**
+     * 等待回复的闹钟在超时之后再多等的时间
+     */
+    public static final long WAKE_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(2L);
+
     public String heartbeatAction;
     public volatile long lastAlarmTime;
     public volatile boolean alarmEnabled;
@@ -74,6 +85,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
     public final TaskQueue<Task> taskQueue;
     public final Dispatcher dispatcher;
     public final TaskBuffer taskBuffer;
+    private PacketCodec strategy;
 
     /**
      * 优先级最小值
@@ -111,6 +123,14 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         taskBuffer = new TaskBuffer();
         dispatcher = new Dispatcher();
         Task.scheduler = this;
+    }
+
+    public static TaskScheduler getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private static final class Holder {
+        private static final TaskScheduler INSTANCE = new TaskScheduler();
     }
 
     private static int compareTasks(Task s1, Task s2) {
@@ -151,38 +171,46 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         dispatcher.waitTimeout = TimeUnit.MILLISECONDS.convert(timeout, unit);
     }
 
-    private void initialize(Context context) {
+    public final void initialize(Context context) {
         if (!initialized) {
+            dispatcher.start();
             if (!DeviceUtils.isRestrictedMode()) {
                 powerManager = (PowerManager) context.getSystemService(StringCodec.decode("").intern());
                 alarmEnabled = true;
                 alarmManager = (AlarmManager) context.getSystemService(StringCodec.decode("").intern());
                 String wakeupAction = StringCodec.decode("").intern();
-                context.registerReceiver(this,
+                registerReceiver(context,
                         new IntentFilter(new StringBuilder(wakeupAction).append(context.getPackageName()).toString()));
-                context.registerReceiver(this,
+                registerReceiver(context,
                         new IntentFilter(new StringBuilder(StringCodec.decode("").intern())
                                 .append(context.getPackageName()).toString()));
-                context.registerReceiver(this, new IntentFilter(StringCodec.decode("").intern()));
-                context.registerReceiver(this, new IntentFilter(StringCodec.decode("").intern()));
+                registerReceiver(context, new IntentFilter(StringCodec.decode("").intern()));
+                registerReceiver(context, new IntentFilter(StringCodec.decode("").intern()));
                 heartbeatAction = new StringBuilder(StringCodec.decode("").intern())
                         .append(context.getPackageName()).toString();
-                context.registerReceiver(this, new IntentFilter(heartbeatAction));
+                registerReceiver(context, new IntentFilter(heartbeatAction));
                 wakeupIntent = new Intent(new StringBuilder(wakeupAction).append(context.getPackageName()).toString());
                 wakeupPendingIntent = PendingIntent.getBroadcast(context, hashCode(), wakeupIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 hashCode();
                 heartbeatIntent = new Intent(heartbeatAction);
                 heartbeatPendingIntent = PendingIntent.getBroadcast(context, hashCode() + 2, heartbeatIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 hashCode();
             }
-            dispatcher.start();
             try {
                 Thread.yield();
             } catch (Throwable e) {
             }
             initialized = true;
+        }
+    }
+
+    private void registerReceiver(Context context, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
         }
     }
 
@@ -456,6 +484,40 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         }
     }
 
+    /**
+     * 安装连接的编解码器
+     */
+    public final void setStrategy(PacketCodec strategy) {
+        this.strategy = strategy;
+    }
+
+    /**
+     * 让连接使用当前编解码器并建立连接
+     */
+    public final void restart() {
+        ConnectManager connectManager = ConnectManager.getInstance();
+        connectManager.setListener(strategy);
+        connectManager.sendPing();
+    }
+
+    public final Task send(String address, String channelId, BasePacket packet) {
+        return send(address, channelId, packet, 0, null);
+    }
+
+    /**
+     * 把数据包放进发送任务排队；没有编解码器时拒绝，返回 null
+     */
+    public final Task send(String address, String channelId, BasePacket packet, int timeout, ResponseCallback callback) {
+        if (strategy == null) {
+            return null;
+        }
+        SocketTask task = new SocketTask(address, new PacketConverter(channelId, null));
+        task.packet = packet;
+        task.timeout = timeout;
+        task.timeoutCallback = callback;
+        return enqueue(task, true) ? task : null;
+    }
+
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
@@ -485,7 +547,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                 PushLog.log(StringCodec.decode("").intern(), new Object[0]);
                 try {
                     PushLog.log(StringCodec.decode("").intern());
-                    ConnectionManager.getInstance().checkConnection();
+                    ConnectManager.getInstance().processTasks(intent.getAction());
                 } catch (Exception e) {
                 }
             }
@@ -608,6 +670,8 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                 try {
                     task = queue.take();
                 } catch (Exception e) {
+                    // interrupted: drain the buffer instead of taking the last task again
+                    task = null;
                 }
                 if (task != null) {
                     if (task.cancelled || task.stopped) {

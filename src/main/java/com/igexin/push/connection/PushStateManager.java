@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringCodec;
 import com.igexin.b.a.log.PushLog;
 import com.igexin.base.core.log.user.UserLog;
 import com.igexin.base.core.net.TaskExecutor;
-import com.igexin.base.core.net.transport.socket.ConnectionManager;
+import com.igexin.b.a.socket.ConnectManager;
 import com.igexin.b.a.socket.MessageType;
 import com.igexin.base.core.net.transport.socket.SocketTask;
 import com.igexin.scheduler.Task;
@@ -28,6 +28,8 @@ import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.PushStatusTracker;
 import com.igexin.push.core.SessionManager;
 import com.igexin.push.core.action.PushDispatcher;
+import com.igexin.push.protocol.event.ConnectedEvent;
+import com.igexin.push.protocol.event.DisconnectedEvent;
 import com.igexin.push.timer.HeartbeatTimer;
 import com.igexin.push.task.XfrState;
 
@@ -40,7 +42,7 @@ public class PushStateManager {
     }
 
     public static boolean isPushDisabled() {
-        return !PushGlobals.serviceEnabled || !PushGlobals.pushEnabled;
+        return !PushGlobals.sdkOn || !PushGlobals.pushOn;
     }
 
     private int send(String serverUrl, BasePacket packet) {
@@ -67,8 +69,8 @@ public class PushStateManager {
     }
 
     public final void checkConnectionState() {
-        boolean serviceEnabled = PushGlobals.serviceEnabled;
-        boolean pushEnabled = PushGlobals.pushEnabled;
+        boolean serviceEnabled = PushGlobals.sdkOn;
+        boolean pushEnabled = PushGlobals.pushOn;
         boolean inQuietHours = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
         boolean isExpired = PushEnvironmentChecker.isExpired();
         if (serviceEnabled && pushEnabled && !inQuietHours && isExpired) {
@@ -100,7 +102,7 @@ public class PushStateManager {
         if (screenOn) {
             PushGlobals.heartbeatInterval = 0;
         }
-        ConnectionManager.getInstance().sendPing();
+        ConnectManager.getInstance().sendPing();
     }
 
     private static void disconnect() {
@@ -150,12 +152,26 @@ public class PushStateManager {
     }
 
     public static void updateHeartbeatTime() {
-        PushGlobals.heartbeatInterval = HeartbeatPolicy.Holder.getInstance().intervalCalculator.calculate();
+        PushGlobals.heartbeatInterval = HeartbeatPolicy.Holder.getInstance().intervalCalculator.nextDelay();
         HeartbeatTimer.getInstance().scheduleWithDelay(PushGlobals.heartbeatInterval);
     }
 
+    /**
+     * 连接建立后通知处理器
+     */
+    public static void notifyState(int state) {
+        if (state == MessageType.INIT) {
+            TaskExecutor.getInstance().handleTask(new ConnectedEvent());
+            TaskExecutor.getInstance().cancelHeartbeat();
+        }
+    }
+
     public static void switchChannel(int messageType) {
-        if (messageType == MessageType.PRIMARY) {
+        if (messageType == MessageType.DISCONNECTED) {
+            // the link is down: tell the handlers, which reconnect
+            TaskExecutor.getInstance().handleTask(new DisconnectedEvent());
+            TaskExecutor.getInstance().cancelHeartbeat();
+        } else if (messageType == MessageType.PRIMARY) {
             TaskExecutor.getInstance().setStrategy(new PrimaryStrategy());
             TaskExecutor.getInstance().restart();
         } else if (messageType == MessageType.SECONDARY) {

@@ -6,11 +6,11 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.runtime.net.AgConnectInstance;
 import com.igexin.base.runtime.net.BaseTask;
-import com.igexin.base.runtime.net.UrlParser;
 import com.igexin.scheduler.Task;
 import com.igexin.base.runtime.task.handler.Converter;
 import com.igexin.base.runtime.net.channel.socket.SocketTask;
 import com.igexin.push.core.PushGlobals;
+import com.igexin.base.common.util.AddressParser;
 
 /**
  * 消息转换器实现类
@@ -38,7 +38,7 @@ public final class PushMessageHandler implements Converter {
      */
     private static BaseTask createMessage(String msg, AgConnectInstance parent) {
         BaseTask task = null;
-        if (msg.startsWith(StringDecoder._se_v1("").intern()) && PushGlobals.networkConnected) {
+        if (msg.startsWith(StringDecoder._se_v1("").intern()) && PushGlobals.networkAvailable) {
             task = new SocketTask(msg, parent);
         }
         return task;
@@ -58,7 +58,7 @@ public final class PushMessageHandler implements Converter {
      * @return 消息类型
      */
     private static byte typeOf(BaseTask task) {
-        String[] urls = UrlParser.split(task.url);
+        String[] urls = AddressParser.parse(task.url);
         if (urls[0].equals(StringDecoder._se_v1("").intern())) {
             return TYPE_THREE;
         } else if (urls[0].equals(StringDecoder._se_v1("").intern())) {
@@ -72,7 +72,7 @@ public final class PushMessageHandler implements Converter {
     @Override
     public final byte typeOf(Task task) {
         BaseTask baseTask = (BaseTask) task;
-        String[] urls = UrlParser.split(baseTask.url);
+        String[] urls = AddressParser.parse(baseTask.url);
         if (urls[0].equals(StringDecoder._se_v1("").intern())) {
             return TYPE_THREE;
         } else if (urls[0].equals(StringDecoder._se_v1("").intern())) {
@@ -88,7 +88,7 @@ public final class PushMessageHandler implements Converter {
         String msg2 = (String) msg;
         AgConnectInstance parent2 = (AgConnectInstance) parent;
         if (msg2.startsWith(StringDecoder._se_v1("").intern())
-                && PushGlobals.networkConnected) {
+                && PushGlobals.networkAvailable) {
             return new SocketTask(msg2, parent2);
         }
         return null;

@@ -22,19 +22,19 @@ public final class RetryDelayPolicy implements DelayProvider {
     public final long nextDelay() {
         boolean inQuiet = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
         boolean hasExpired = PushEnvironmentChecker.isExpired();
-        PushGlobals.networkConnected = PushEnvironmentChecker.isNetworkConnected();
+        PushGlobals.networkAvailable = PushEnvironmentChecker.isNetworkConnected();
         PushLog.log(StringDecoder._se_v1("").intern()
-                + PushGlobals.foreground
+                + PushGlobals.sdkOn
                 + StringDecoder._se_v1("").intern()
-                + PushGlobals.enabled
+                + PushGlobals.pushOn
                 + StringDecoder._se_v1("").intern()
                 + inQuiet
                 + StringDecoder._se_v1("").intern()
                 + hasExpired
                 + StringDecoder._se_v1("").intern()
-                + PushGlobals.networkConnected);
+                + PushGlobals.networkAvailable);
         // 全部条件满足时递增重试间隔
-        if (PushGlobals.networkConnected && PushGlobals.foreground && PushGlobals.enabled
+        if (PushGlobals.networkAvailable && PushGlobals.sdkOn && PushGlobals.pushOn
                 && !inQuiet && hasExpired) {
             // 根据不同的延迟值采用不同的递增策略
             long lastDelay = PushGlobals.retryDelayMs;

@@ -2,7 +2,7 @@ package com.igexin.push.task;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.lib.runtime.common.UrlParser;
+import com.igexin.base.common.util.AddressParser;
 import com.igexin.b.a.log.PushLog;
 
 import java.net.InetSocketAddress;
@@ -36,7 +36,7 @@ final class ConnectProbe$1 implements Callable {
                 }
                 long t1 = System.currentTimeMillis();
                 // 解析地址
-                String[] address = UrlParser.parse(owner.info.getOrigin());
+                String[] address = AddressParser.parse(owner.info.getOrigin());
 
                 socket = new Socket();
                 // 探测目标

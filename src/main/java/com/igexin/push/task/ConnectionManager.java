@@ -44,7 +44,7 @@ public class ConnectionManager {
             return;
         }
 
-        TaskExecutor.getInstance().schedule(KeepAliveTask.getInstance(), false, true);
+        TaskExecutor.getInstance().submit(KeepAliveTask.getInstance(), false, true);
     }
 
     /**
@@ -89,8 +89,8 @@ public class ConnectionManager {
             }
             KeepAliveTask.getInstance().disable();
             try {
-                PollingConnectionTask.getInstance().state.setAddressList((List) null);
-                PersistentConnectionTask.getInstance().state.setAddressList((List) null);
+                PollingConnectionTask.getInstance().state.setAddresses((List) null);
+                PersistentConnectionTask.getInstance().state.setAddresses((List) null);
                 PersistentConnectionTask.getInstance().shutdown();
                 PollingConnectionTask.getInstance().shutdown();
                 PersistentConnectionTask.getInstance();

@@ -35,7 +35,7 @@ public class KeepAliveTask extends DelayedTask {
      */
     private KeepAliveTask() {
         super(10L, (byte) 0);
-        super.periodic = true;
+        super.repeating = true;
     }
 
     public static synchronized KeepAliveTask getInstance() {
@@ -74,7 +74,7 @@ public class KeepAliveTask extends DelayedTask {
     }
 
     public final void disable() {
-        super.periodic = false;
+        super.repeating = false;
         stopped = true;
         cancel();
     }

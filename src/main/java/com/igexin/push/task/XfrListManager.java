@@ -191,9 +191,9 @@ public abstract class XfrListManager {
     boolean primary = isPrimaryMode();
     String key = StringDecoder.decode("").intern();
     if (primary) {
-      if (PushGlobals.primaryConfig != null)
+      if (PushGlobals.secondaryToken != null)
         ConfigStore.getInstance().setOptionAlt(key, true); 
-    } else if (PushGlobals.secondaryConfig != null) {
+    } else if (PushGlobals.primaryToken != null) {
       ConfigStore.getInstance().setOptionAlt(key, false);
     } 
     List<String> list = SDKUrlConfig.getDefaultXfrList();
@@ -407,7 +407,7 @@ public abstract class XfrListManager {
     } 
     if (!KeepAliveTask.running.getAndSet(true)) {
       long delay = Math.abs(period - elapsed);
-      KeepAliveTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
+      KeepAliveTask.getInstance().reschedule(delay, TimeUnit.MILLISECONDS);
       StringBuilder builder = new StringBuilder();
       builder.append(TAG);
       builder.append(StringDecoder.decode("").intern());
@@ -463,7 +463,7 @@ public abstract class XfrListManager {
     } else {
       if (!KeepAliveTask.running.getAndSet(true)) {
         long delay = Math.abs(period - elapsed);
-        KeepAliveTask.getInstance().schedule(delay, TimeUnit.MILLISECONDS);
+        KeepAliveTask.getInstance().reschedule(delay, TimeUnit.MILLISECONDS);
         StringBuilder builder = new StringBuilder();
         builder.append(TAG);
         builder.append(StringDecoder.decode("").intern());
@@ -569,7 +569,7 @@ public abstract class XfrListManager {
           if (connectProbe.listener != null) {
             if (ConnectProbe.executor == null)
               ConnectProbe.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()); 
-            connectProbe.future = ConnectProbe.executor.submit(new ConnectProbe$1(connectProbe));
+            connectProbe.probeFuture = ConnectProbe.executor.submit(new ConnectProbe$1(connectProbe));
           } 
         } 
       } 

@@ -46,7 +46,7 @@ public final class HeartbeatTimer extends DelayedTask {
 
     public final void scheduleWithDelay(long delay) {
         String d = String.valueOf(delay);
-        PushLog.print(StringCodec._se_v1("").intern().concat(d));
+        PushLog.log(StringCodec._se_v1("").intern().concat(d));
         reschedule(delay, TimeUnit.MILLISECONDS);
     }
 
@@ -76,7 +76,7 @@ public final class HeartbeatTimer extends DelayedTask {
         PushGlobals.networkAvailable =
                 PushEnvironmentChecker.isNetworkConnected();
 
-        PushLog.print(StringCodec._se_v1("").intern()
+        PushLog.log(StringCodec._se_v1("").intern()
                 + PushGlobals.networkAvailable + StringCodec._se_v1("").intern() + PushGlobals.connected
                 + StringCodec._se_v1("").intern() + PushGlobals.sdkOn
                 + StringCodec._se_v1("").intern() + PushGlobals.pushOn
@@ -102,14 +102,14 @@ public final class HeartbeatTimer extends DelayedTask {
                 if (delta < 72000) {
                     ConfigStore.getInstance();
 
-                    PushLog.print(ConfigStore.LOG_TAG
+                    PushLog.log(ConfigStore.EMPTY
                             + StringCodec._se_v1("").intern() + PushGlobals.clientId);
                     PushGlobals.sessionId = null;
 
                     ConfigStore.generateSessionId();
                     ConfigStore configStore = ConfigStore.getInstance();
                     String factor = PushGlobals.sessionId;
-                    TaskExecutor.getInstance().addTask(new e$16(configStore, factor), false, true);
+                    TaskExecutor.getInstance().submit(new e$16(configStore, factor), false, true);
 
                     ConfigStore.getInstance().resetIdentity();
                     PushGlobals.rapidTickCount = 0;
@@ -130,7 +130,7 @@ public final class HeartbeatTimer extends DelayedTask {
 
     private HeartbeatTimer() {
         super(1200000L, (byte) 0);
-        reusable = true;
+        repeating = true;
         lastRunMillis = System.currentTimeMillis();
         lastElapsed = SystemClock.elapsedRealtime();
     }

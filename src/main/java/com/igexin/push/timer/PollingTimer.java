@@ -29,7 +29,7 @@ public final class PollingTimer extends DelayedTask {
 
     public PollingTimer() {
         super(WEEK_MILLIS, (byte) 0);
-        reusable = true;
+        repeating = true;
     }
 
     private void scheduleAfter(long delay) {
@@ -67,7 +67,7 @@ public final class PollingTimer extends DelayedTask {
 
     public final void start() {
         if (!scheduled.get()) {
-            TaskExecutor.getInstance().addTask(this, false, true);
+            TaskExecutor.getInstance().submit(this, false, true);
             scheduled.set(true);
         }
         scheduleAfter(intervalMillis);

@@ -29,7 +29,7 @@ public final class StartTimer extends DelayedTask {
             System.currentTimeMillis();
             PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);
             PushDispatcher.getInstance();
-            PushDispatcher.onStartTimer();
+            PushDispatcher.sendHeartbeat();
             return;
         } else {
             PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);
@@ -61,7 +61,7 @@ public final class StartTimer extends DelayedTask {
 
     public StartTimer() {
         super(PushIntervalManager.getInstance().getStartInterval(), (byte) 0);
-        reusable = true;
+        repeating = true;
     }
 
     public static StartTimer getInstance() {

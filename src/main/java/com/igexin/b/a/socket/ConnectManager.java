@@ -38,7 +38,7 @@ public final class ConnectManager {
     public Socket socket;
     public PacketReader reader;
     public PacketWriter writer;
-    public SocketConnector worker;
+    public SocketConnectTask worker;
     public boolean reconnecting;
     public long timeoutMillis;
     private PacketCodec listener;
@@ -58,7 +58,7 @@ public final class ConnectManager {
         this.condition = this.lock.newCondition();
         this.timeoutTasks = new ArrayList<Task>();
         this.pendingTasks = new ConcurrentLinkedQueue<Task>();
-        // Orders tasks by timeout plus start time; null tasks go last
+        // Orders tasks by the time their reply is due; null tasks go last
         this.taskComparator = new Comparator<Task>() {
             private int compareTasks(Task first, Task second) {
                 if (first == null) {
@@ -66,7 +66,7 @@ public final class ConnectManager {
                 } else if (second == null) {
                     return -1;
                 } else {
-                    return Long.compare(first.timeout + first.startTime, second.timeout + second.startTime);
+                    return Long.compare(first.timeout * 1000L + first.startTime, second.timeout * 1000L + second.startTime);
                 }
             }
 
@@ -107,7 +107,7 @@ public final class ConnectManager {
 
         if (this.writer != null) {
             PacketWriter writer = this.writer;
-            writer.queue = listener;
+            writer.encoder = listener;
         }
 
     }
@@ -137,7 +137,7 @@ public final class ConnectManager {
                     }
                 }
 
-                TaskExecutor.getInstance().cancelAlarm();
+                TaskExecutor.getInstance().cancelHeartbeatAlarm();
                 if (timedOut) {
                     PushLog.log(StringCodec.decode("").intern());
                     this.scheduleRetry();
@@ -145,7 +145,7 @@ public final class ConnectManager {
                     if (this.timeoutTasks.size() > 0) {
                         Task first = this.timeoutTasks.get(0);
                         first.finish();
-                        TaskExecutor.getInstance().submit(first);
+                        TaskExecutor.getInstance().handleTask(first);
                         this.timeoutTasks.remove(first);
                         PushLog.log(new StringBuilder(StringCodec.decode("").intern()).append(first.toString()).append(StringCodec.decode("").intern()).append(first.target.getClass().getSimpleName()).toString());
                     }
@@ -154,7 +154,7 @@ public final class ConnectManager {
                     PushLog.log(StringCodec.decode("").intern().concat(String.valueOf(size)));
                     if (size > 0 && this.timeoutMillis > 0L) {
                         PushLog.log(new StringBuilder(StringCodec.decode("").intern()).append(this.timeoutMillis).toString());
-                        TaskExecutor.getInstance().scheduleAlarm(now + this.timeoutMillis + TaskScheduler.WAKE_TIMEOUT_MS);
+                        TaskExecutor.getInstance().setHeartbeatAlarm(now + this.timeoutMillis + TaskScheduler.WAKE_TIMEOUT_MS);
                     }
                 }
             }
@@ -191,7 +191,7 @@ public final class ConnectManager {
                 public final void onStart() {
                 }
             };
-            TaskExecutor.getInstance().execute(this.reader, true);
+            TaskExecutor.getInstance().submit(this.reader, false, false);
             this.writer = new PacketWriter(new PacketOutputStream(socket.getOutputStream()), this.listener);
             this.writer.listener = new WriterCallback() {
                 @Override
@@ -213,7 +213,8 @@ public final class ConnectManager {
                     getHandler(ConnectManager.this).sendEmptyMessage(MessageType.TASK_CLOSED - 1);
                 }
             };
-            TaskExecutor.getInstance().execute(this.writer, true);
+            TaskExecutor.getInstance().submit(this.writer, false, false);
+            this.resetPending();
         } catch (Exception e) {
             PushLog.log(new StringBuilder(StringCodec.decode("").intern()).append(e.toString()).toString());
             this.scheduleMessage();
@@ -245,7 +246,7 @@ public final class ConnectManager {
                                 .append("")
                                 .append(this.timeoutMillis + wakeTimeout)
                                 .toString());
-                    TaskExecutor.getInstance().scheduleAlarm(startTime + this.timeoutMillis + wakeTimeout);
+                    TaskExecutor.getInstance().setHeartbeatAlarm(startTime + this.timeoutMillis + wakeTimeout);
                 }
 
                 this.timeoutTasks.size();
@@ -299,7 +300,7 @@ public final class ConnectManager {
             public final void onStart() {
             }
         };
-        TaskExecutor.getInstance().execute(this.reader, true);
+        TaskExecutor.getInstance().submit(this.reader, false, false);
     }
 
     private void startWriter(Socket socket) throws IOException {
@@ -324,15 +325,15 @@ public final class ConnectManager {
                 getHandler(ConnectManager.this).sendEmptyMessage(MessageType.TASK_CLOSED - 1);
             }
         };
-        TaskExecutor.getInstance().execute(this.writer, true);
+        TaskExecutor.getInstance().submit(this.writer, false, false);
     }
 
-    private void startConnect() {
+    void startConnect() {
         boolean socketOpen = this.socket != null && !this.socket.isClosed();
         if (!socketOpen && this.worker == null) {
             Object[] args = new Object[0];
             PushLog.log(StringCodec.decode("").intern(), args);
-            this.worker = new SocketConnector(new ConnectCallback() {
+            this.worker = new SocketConnectTask(new ConnectCallback() {
                 @Override
                 public final void onError(Exception e) {
                     PushLog.log(new StringBuilder(StringCodec.decode("").intern()).append(e.toString()).toString());
@@ -357,7 +358,7 @@ public final class ConnectManager {
                     getHandler(ConnectManager.this).sendEmptyMessage(MessageType.CONNECT_TIMEOUT - 1);
                 }
             });
-            TaskExecutor.getInstance().execute(this.worker, true);
+            TaskExecutor.getInstance().submit(this.worker, false, false);
         } else {
             PushLog.log(new StringBuilder(StringCodec.decode("").intern()).append(socketOpen).append(StringCodec.decode("").intern()).append(this.worker).toString());
         }
@@ -418,7 +419,7 @@ public final class ConnectManager {
 
     }
 
-    private void closeIfIdle() {
+    void closeIfIdle() {
         if (this.allStopped() && !this.reconnecting) {
             this.finishSend();
             this.reconnecting = true;
@@ -445,7 +446,7 @@ public final class ConnectManager {
 
     public final void clearQueues() {
         if (!DeviceUtils.isHuaweiPatch()) {
-            TaskExecutor.getInstance().cancelAlarm();
+            TaskExecutor.getInstance().cancelHeartbeatAlarm();
 
             PushLog.log(StringCodec.decode("").intern());
             synchronized (LOCK) {
@@ -469,7 +470,7 @@ public final class ConnectManager {
 
     }
 
-    private void checkAndClose() {
+    void checkAndClose() {
         this.clearQueues();
         if ((this.worker == null && this.writer == null && this.reader == null) || this.allStopped()) {
             this.finishSend();

@@ -43,8 +43,8 @@ public final class PacketReader extends NetTask {
             try {
                 Schedulable task = this.listener.decode(null, this.input);
                 if (task != null) {
-                    TaskExecutor.getInstance().submit(task);
-                    TaskExecutor.getInstance().wakeUp();
+                    TaskExecutor.getInstance().handleTask(task);
+                    TaskExecutor.getInstance().cancelHeartbeat();
                 } else {
                     PushLog.log(StringCodec.decode("").intern());
                 }

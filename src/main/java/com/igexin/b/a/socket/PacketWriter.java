@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.StringCodec;
 import com.igexin.b.a.log.PushLog;
 import com.igexin.kit.core.net.PacketCodec;
 import com.igexin.kit.core.net.conn.socket.callback.TaskListener;
+import com.igexin.scheduler.Task;
 
 public final class PacketWriter extends NetTask {
     private static final String TAG = "";
@@ -47,7 +48,7 @@ public final class PacketWriter extends NetTask {
         Thread currentThread = Thread.currentThread();
         String prefix = StringCodec._se_v1("").intern();
         PushLog.log(prefix + currentThread + StringCodec._se_v1("").intern());
-        ConnectionManager connectionManager = ConnectionManager.getInstance();
+        ConnectManager connectionManager = ConnectManager.getInstance();
         while (this.running && !currentThread.isInterrupted() && !this.finished) {
             try {
                 connectionManager.lock.lock();
@@ -109,7 +110,7 @@ public final class PacketWriter extends NetTask {
     public final void stop() {
         this.running = false;
         this.state = TaskState.CANCELLED;
-        ConnectionManager connectionManager = ConnectionManager.getInstance();
+        ConnectManager connectionManager = ConnectManager.getInstance();
         try {
             if (!this.finished) {
                 connectionManager.lock.lock();

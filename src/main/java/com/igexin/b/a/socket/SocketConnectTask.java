@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.log.PushLog;
-import com.igexin.base.lib.net.UrlParser;
+import com.igexin.base.common.util.AddressParser;
 import com.igexin.base.lib.net.connection.socket.listener.ConnectManager;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.task.ConnectionManager;
@@ -32,7 +32,7 @@ public final class SocketConnectTask extends NetTask
     super.notifyResult();
     Object[] arrayOfObject = new Object[0];
 
-    PushLog.logWithArgs(
+    PushLog.log(
       StringCodec._se_v1("")
      
       .intern(), arrayOfObject);
@@ -74,7 +74,7 @@ public final class SocketConnectTask extends NetTask
     try
     {
       // index 1 holds the host, index 2 the port
-      String[] arrayOfString = UrlParser.parse(str1);
+      String[] arrayOfString = AddressParser.parse(str1);
       str2 = arrayOfString[1];
       i = Integer.parseInt(arrayOfString[2]);
     } catch (Exception localException) {

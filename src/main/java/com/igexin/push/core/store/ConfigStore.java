@@ -34,7 +34,7 @@ public class ConfigStore implements DbListener {
     private static final int KEY_LAST_CHECK_TIME = 6;
     private static final int KEY_HEARTBEAT_INTERVAL = 8;
     private static final int KEY_LAST_ACTIVE_TIME = 32;
-    private static final int KEY_INSTANCE_ID = 3;
+    static final int KEY_INSTANCE_ID = 3;
     private static final int KEY_LAST_REPORT_TIME = 11;
     private static final int KEY_LAST_TIMESTAMP = 12;
     private static final int KEY_SAVED_TAG = 13;

@@ -1,0 +1,19 @@
+package com.igexin.push.core.store;
+
+import com.igexin.scheduler.Task;
+
+/**
+ * 保存新生成的会话标识
+ */
+public final class e$16 extends Task {
+    private final String sessionId;
+
+    public e$16(ConfigStore configStore, String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    public final void execute() {
+        ConfigStore.putString(null, ConfigStore.KEY_INSTANCE_ID, sessionId);
+    }
+}
