@@ -1,0 +1,34 @@
+package com.getui.gtc.dyc;
+
+import com.getui.gtc.dyc.config.ConfigListener;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ConfigDispatcher {
+
+    private static final ConfigDispatcher INSTANCE = new ConfigDispatcher();
+
+    private final List<ConfigListener> listeners = new CopyOnWriteArrayList<>();
+
+    public static ConfigDispatcher getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerListener(ConfigListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregisterListener(ConfigListener listener) {
+        listeners.remove(listener);
+    }
+
+    void dispatch(String appId, Map<String, String> config) {
+        for (ConfigListener listener : listeners) {
+            listener.onConfigChanged(appId, config);
+        }
+    }
+}
