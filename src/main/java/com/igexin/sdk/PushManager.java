@@ -6,6 +6,8 @@ import android.content.Context;
 public class PushManager {
     private static final String SDK_VERSION = "3.3.0.0";
     private static final PushManager INSTANCE = new PushManager();
+    /** Read by GTC's AppInfoTask. */
+    public static int a_4;
 
     public static PushManager getInstance() {
         return INSTANCE;

@@ -41,7 +41,7 @@ public final class ConfigFetcher {
                 if (!TextUtils.isEmpty(dimRequestKey)) {
                     body.put(resultKey, dimRequestKey);
                 }
-                DimConfigSync.Holder.getInstance();
+                DimConfigSync.InstanceHolder.getInstance();
                 DimRequest request = new DimRequest.Builder()
                         .key(StringCodec._se_v1("").intern())
                         .useExpiredCacheForReserve(true)
@@ -54,7 +54,7 @@ public final class ConfigFetcher {
                 body.put(StringCodec._se_v1("").intern(), GtcProvider.context().getPackageName());
                 body.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
 
-                DimConfigSync.Holder.getInstance();
+                DimConfigSync.InstanceHolder.getInstance();
                 request = new DimRequest.Builder()
                         .key(StringCodec._se_v1("").intern())
                         .useExpiredCacheForReserve(true)
@@ -64,7 +64,7 @@ public final class ConfigFetcher {
                     body.put(StringCodec._se_v1("").intern(), gatewayLocation);
                 }
 
-                DimConfigSync.Holder.getInstance();
+                DimConfigSync.InstanceHolder.getInstance();
                 request = new DimRequest.Builder()
                         .key(StringCodec._se_v1("").intern())
                         .useExpiredCacheForReserve(true)

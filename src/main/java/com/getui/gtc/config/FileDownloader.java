@@ -32,9 +32,9 @@ public final class FileDownloader {
     // blocks downloads for an hour once the retry count reaches 10
     private static boolean isBlocked(SdkConfig.ConfigItem config) {
         int retryCount = RegistryManager.getInstance().store
-                .getRetryCount(config.id);
+                .getStatus(config.id);
         long lastRetryTime = RegistryManager.getInstance().store
-                .getLastRetryTime(config.id);
+                .getLastTime(config.id);
         long currentTime = System.currentTimeMillis();
         boolean isRetryLimited = true;
         if (retryCount >= 10) {
@@ -56,7 +56,7 @@ public final class FileDownloader {
             }
         }
         RegistryManager.getInstance().store
-                .saveRetryState(config.id, lastRetryTime, retryCount);
+                .putRecord(config.id, lastRetryTime, retryCount);
         return isRetryLimited;
     }
 }

@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class HttpClientHolder {
 
     public static GtHttpClient httpClient = new GtHttpClient.Builder()
-            .addInterceptor(new LoggerInterceptor(LogUtil.Holder.getInstance().logger))
+            .addInterceptor(new LoggerInterceptor(LogUtil.InstanceHolder.getInstance().logger))
             .addInterceptor(new Interceptor() {
                 @Override
                 public final Response intercept(Chain chain) throws IOException {

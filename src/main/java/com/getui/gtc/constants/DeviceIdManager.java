@@ -13,7 +13,7 @@ import com.getui.gtc.api.GtcIdCallback;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.config.ConfigFetcher;
 import com.getui.gtc.db.CacheStore;
-import com.getui.gtc.db.Registry;
+import com.getui.gtc.db.RegistryManager;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.storage.DatabaseCache;
 import com.getui.gtc.storage.FileCache;
@@ -165,14 +165,14 @@ public final class DeviceIdManager {
         ServerManager.updateConfigServerMap();
 
         if (TextUtils.isEmpty(clientId)) {
-            clientId = Registry.RegistryManager.getInstance().cacheStore.cachedClientId;
+            clientId = RegistryManager.getInstance().cacheStore.cachedClientId;
         }
         if (TextUtils.isEmpty(clientId)) {
             clientId = readIdFromFile();
         }
         if (TextUtils.isEmpty(clientId)) {
             if (TextUtils.isEmpty(generatedId)) {
-                generatedId = Registry.RegistryManager.getInstance().cacheStore.cachedHardwareId;
+                generatedId = RegistryManager.getInstance().cacheStore.cachedHardwareId;
             }
             String id;
             if (TextUtils.isEmpty(generatedId)) {
@@ -208,7 +208,7 @@ public final class DeviceIdManager {
                     generatedId = deviceToken.toString();
 
                     // 缓存到内存和数据库
-                    CacheStore cacheStore = Registry.RegistryManager.getInstance().cacheStore;
+                    CacheStore cacheStore = RegistryManager.getInstance().cacheStore;
                     String hw = generatedId;
                     if (cacheStore.save(9, hw)) {
                         cacheStore.cachedHardwareId = hw;
@@ -273,7 +273,7 @@ public final class DeviceIdManager {
      * @param clientId clientId
      */
     private static void requestIdFromServer(final String clientId) {
-        ConfigFetcher.fetchConfig(clientId, new ConfigFetcher.Callback() {
+        ConfigFetcher.fetchConfigAsync(clientId, new ConfigFetcher.Callback() {
             @Override
             public void onResult(String yunCoClientId) {
                 DeviceIdManager.clientId = yunCoClientId;
@@ -293,7 +293,7 @@ public final class DeviceIdManager {
                 }
                 DeviceIdManager.getCallbacks().clear();
 
-                CacheStore cacheStore = Registry.RegistryManager.getInstance().cacheStore;
+                CacheStore cacheStore = RegistryManager.getInstance().cacheStore;
                 String cid = DeviceIdManager.clientId;
                 if (cacheStore.save(4, cid)) {
                     cacheStore.cachedClientId = cid;

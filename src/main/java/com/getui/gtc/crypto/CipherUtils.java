@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class CipherUtils {
 
@@ -36,6 +37,19 @@ public class CipherUtils {
 
         }
         return result;
+    }
+
+    /** MD5 of the string as 32 hex characters. */
+    public static String md5Hex(String data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data.getBytes())) {
+                hex.append(Character.forDigit(b >>> 4 & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void encryptFile(File source, File dest, String password) {
@@ -75,7 +89,7 @@ public class CipherUtils {
         byte[] encBuffer = DataCipher.encrypt(data);
         byte[] encData = null;
         if (encBuffer != null) {
-            String timeStr = digestHex(String.valueOf(System.currentTimeMillis()));
+            String timeStr = md5Hex(String.valueOf(System.currentTimeMillis()));
             encData = new byte[16 + encBuffer.length];
             // 添加时间
             assert timeStr != null;

@@ -20,14 +20,14 @@ public final class DimConfigSync {
      * 注册监听并应用当前配置
      */
     private DimConfigSync() {
-        applyConfig(CallbackRegistry.register(new ConfigCallback() {
+        applyConfig(CallbackRegistry.fetch(new ConfigCallback() {
             @Override
-            public final void onConfig(Map<String, String> en, final Map<String, String> in) {
+            public final void onResult(Map<String, String> en, final Map<String, String> in) {
                 applyConfig(in);
             }
 
             @Override
-            public final void onFailure(String in) {
+            public final void onText(String in) {
             }
         }));
     }

@@ -119,7 +119,7 @@ public final class SdkConfig {
     }
 
     public final void removeItem(int id) {
-        this.items.removeAt(id);
+        this.items.remove(id);
     }
 
     public static final class ConfigItem implements Parcelable {

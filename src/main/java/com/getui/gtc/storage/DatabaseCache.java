@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import apkmanager.stringen.v1.H1eac45a2;
 
-import com.getui.gtc.crypto.AesCipher;
+import com.getui.gtc.crypto.KeyCipher;
 import com.getui.gtc.crypto.CipherUtils;
 import com.getui.gtc.log.LogUtil;
 
@@ -38,7 +38,7 @@ public final class DatabaseCache {
             if (cursor != null && cursor.moveToNext()) {
                 byte[] bytes = cursor.getBlob(0);
                 if (bytes != null) {
-                    return new String(AesCipher.encrypt(bytes, CipherUtils.md5Hex(context.getPackageName())));
+                    return new String(KeyCipher.encrypt(bytes, CipherUtils.md5Hex(context.getPackageName())));
                 }
             }
         } catch (Exception ex) {

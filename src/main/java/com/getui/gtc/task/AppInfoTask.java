@@ -9,7 +9,7 @@ import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.config.ServerRequest;
 import com.getui.gtc.constants.DeviceIdManager;
 import com.getui.gtc.db.CacheStore;
-import com.getui.gtc.db.registry.RegistryManager;
+import com.getui.gtc.db.RegistryManager;
 import com.getui.gtc.log.LogUtil;
 import com.getui.gtc.request.CallbackRegistry;
 import com.igexin.sdk.PushManager;

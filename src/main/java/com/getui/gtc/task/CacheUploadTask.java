@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.getui.gtc.constants.DeviceIdManager;
 import com.getui.gtc.db.CacheStore;
-import com.getui.gtc.db.registry.RegistryManager;
+import com.getui.gtc.db.RegistryManager;
 import com.getui.gtc.dimsync.DimConfigSync;
 import com.getui.gtc.config.ServerRequest;
 import com.getui.gtc.log.LogUtil;
@@ -77,7 +77,7 @@ public final class CacheUploadTask implements ScheduledTask {
                 // 最早记录超过7天或记录超过300条时清空缓存
                 if (currentTime - parsedTime > 604800000L || entries.length > 300) {
                     RegistryManager.getInstance().cacheStore.setData("");
-                    LogUtil.info(StringCodec._se_v1("").intern());
+                    LogUtil.debug(StringCodec._se_v1("").intern());
                 }
             } catch (Exception e) {
                 LogUtil.debug(StringCodec._se_v1("").intern() + e.toString());

@@ -95,7 +95,7 @@ public final class PushServiceHelper {
                 }
             }
         } catch (Throwable t) {
-            LogUtil.Holder.getInstance().logger
+            LogUtil.InstanceHolder.getInstance().logger
                     .e(StringCodec._se_v1("").intern(), t);
         }
         return Pair.create(null, null);
