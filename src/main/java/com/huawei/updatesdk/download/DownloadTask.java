@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.support.app.context.ContextHolder;
-import com.huawei.updatesdk.support.app.intent.SafeIntent;
-import com.huawei.updatesdk.support.core.log.base.impl.Logger2;
+import com.huawei.updatesdk.framework.app.context.AppContext;
+import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
+import com.huawei.updatesdk.log.LogUtil;
 import com.huawei.updatesdk.a.a.util.FileUtils;
 import com.huawei.updatesdk.event.EventDispatcher;
 import com.huawei.updatesdk.task.TaskManager;
@@ -57,13 +57,13 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 paramInputStream.close();
             } catch (IOException iOException) {
-                Logger2.error(str1, str2 + iOException.toString());
+                LogUtil.logError(str1, str2 + iOException.toString());
             }
         if (paramOutputStream != null)
             try {
                 paramOutputStream.close();
             } catch (IOException iOException) {
-                Logger2.error(str1, str2 + iOException.toString());
+                LogUtil.logError(str1, str2 + iOException.toString());
             }
     }
 
@@ -110,7 +110,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 sendProgress(downloaded, totalSize, this.fileName, 4);
             return verified;
         } catch (Exception exception) {
-            Logger2.error(StringCodec.decode(
+            LogUtil.logError(StringCodec.decode(
                     "").intern(), StringCodec.decode(
                     "").intern() + exception.toString());
             return false;
@@ -140,17 +140,17 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtils.deleteRecursively(new File(getTempDir()));
             }
         } catch (FileNotFoundException fileNotFoundException) {
-            Logger2.error(tag, StringCodec.decode(
+            LogUtil.logError(tag, StringCodec.decode(
                     "").intern() + fileNotFoundException.toString());
         } catch (Exception exception) {
-            Logger2.error(tag, StringCodec.decode(
+            LogUtil.logError(tag, StringCodec.decode(
                     "").intern() + exception.toString());
         } finally {
             if (fileOutputStream != null)
                 try {
                     fileOutputStream.close();
                 } catch (IOException iOException) {
-                    Logger2.error(tag, closeFailedMessage);
+                    LogUtil.logError(tag, closeFailedMessage);
                 }
         }
     }
@@ -171,7 +171,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     private static String getTempDir() {
-        String str2 = ContextHolder.getInstance().getStoragePath();
+        String str2 = AppContext.getInstance().getStoragePath();
         if (TextUtils.isEmpty(str2))
             return "";
         str2 = str2 + StringCodec.decode(
@@ -224,13 +224,13 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 return;
             DownloadInfo downloadInfo = (DownloadInfo) param1Message.obj;
             Intent intent = new Intent();
-            SafeIntent safeIntent = SafeIntent.wrap(intent);
+            SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
             // 2: progress, 3: cancelled, 4: verified download, 5: failed
             switch (param1Message.what) {
                 default:
                     return;
                 case 4:
-                    InstallLauncher.installApk(ContextHolder.getInstance().getContext(),
+                    InstallLauncher.installApk(AppContext.getInstance().getContext(),
                             DownloadTask.getDownloadDir() + StringCodec.decode(
                             "").intern(), downloadInfo.getFileName());
                     // fall through: the final state is reported as well

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.updatesdk.event.EventDispatcher;
 import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
-import com.huawei.updatesdk.framework.util.log.impl.base.Logger2;
+import com.huawei.updatesdk.log.LogUtil;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class InstallLauncher {
         InstallLauncher.reportEvent(3, 1);
         File file = new File(filePath);
         if (!file.exists() || !file.isFile() || file.length() <= 0) { // 判断apk文件是否存在，不存在上报安装失败
-            Logger2.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern() + filePath);
+            LogUtil.logError(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern() + filePath);
             InstallLauncher.reportEvent(4, -10003);
             return;
         }
@@ -49,7 +49,7 @@ public class InstallLauncher {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             InstallLauncher.reportEvent(4, -10002);
-            Logger2.logException(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
+            LogUtil.logException(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
         }
     }
 }

@@ -4,9 +4,9 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.updatesdk.core.grs.GrsHandler;
 import com.huawei.updatesdk.task.TaskManager;
-import com.huawei.updatesdk.framework.app.server.bean.BaseBean;
-import com.huawei.updatesdk.framework.app.server.bean.RequestParams;
-import com.huawei.updatesdk.framework.app.server.bean.ResponseListener;
+import com.huawei.updatesdk.a.b.c.c.a;
+import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.d;
 import com.huawei.updatesdk.service.appmgr.bean.AppUpdateResponse;
 import com.huawei.updatesdk.service.appmgr.bean.ReqAppUpdateInfo;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
@@ -30,10 +30,10 @@ public class UpdateInfoHolder {
         // 获取更新消息，判断版本是否需要更新
         ReqAppUpdateInfo updateInfoReq =
                 new ReqAppUpdateInfo(isManualUpdate ? UpdateSettings.getInstance().getServiceZone() : null);
-        TaskManager.startTask(updateInfoReq, new AppUpdateCallback(isManualUpdate));
+        TaskManager.createTask(updateInfoReq, new AppUpdateCallback(isManualUpdate));
     }
 
-    public static class AppUpdateCallback implements ResponseListener {
+    public static class AppUpdateCallback implements a {
 
         private boolean silent;
 
@@ -42,25 +42,25 @@ public class UpdateInfoHolder {
         }
 
         @Override
-        public void onPreResponse(RequestParams requestParams, BaseBean baseBean) {
+        public void a(c requestParams, d baseBean) {
 
         }
 
         @Override
-        public void onResponse(RequestParams requestParams, BaseBean result) {
+        public void b(c requestParams, d result) {
             if (getUpdateInfo() == null) {
                 return;
             }
 
             if (result instanceof AppUpdateResponse) {
                 AppUpdateResponse apiResult = (AppUpdateResponse) result;
-                if (!apiResult.isSuccess()) {
-                    getUpdateInfo().onRequestFailed(result.getResponseCode());
+                if (!apiResult.f()) {
+                    getUpdateInfo().onRequestFailed(result.d());
                 } else {
                     UpgradeInfo appInfo = apiResult.getUpgradeInfo();
                     if (appInfo == null) {
                         // 如果响应无应用信息
-                        getUpdateInfo().onNoUpgradeInfo(result.getResponseCode());
+                        getUpdateInfo().onNoUpgradeInfo(result.d());
                         return;
                     } else {
                         if (!silent) {
@@ -71,7 +71,7 @@ public class UpdateInfoHolder {
                     getUpdateInfo().onUpgradeInfoFound(appInfo);
                 }
             } else {
-                getUpdateInfo().onNoUpgradeInfo(result.getResponseCode());
+                getUpdateInfo().onNoUpgradeInfo(result.d());
             }
         }
     }

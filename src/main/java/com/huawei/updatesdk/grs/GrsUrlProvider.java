@@ -11,7 +11,6 @@ import com.huawei.updatesdk.core.cache.GrsCache;
 import com.huawei.updatesdk.core.util.ExpireUtils;
 import com.huawei.updatesdk.framework.app.context.AppContext;
 import com.huawei.updatesdk.log.LogUtil;
-import com.huawei.updatesdk.framework.util.log.impl.base.Logger2;
 import com.huawei.updatesdk.service.otaupdate.UpdateSettings;
 
 import java.util.List;
@@ -74,7 +73,7 @@ public abstract class GrsUrlProvider {
             host = url.substring(0, end);
         } catch (Exception e) {
             String msg = e.toString();
-            Logger2.logError(StringCodec._se_v1("").intern(), msg);
+            LogUtil.logError(StringCodec._se_v1("").intern(), msg);
             return null;
         }
         return host;
@@ -116,7 +115,7 @@ public abstract class GrsUrlProvider {
 
         // 对当前服务的GRS查询域名进行编码
         String urlTemp = String.format(Locale.ROOT, StringCodec._se_v1("").intern(), country);
-        GrsUrlTask grsUrlTask = new GrsUrlTask(urlTemp, country);
+        d grsUrlTask = new d(urlTemp, country);
         grsUrlTask.executeOnExecutor(Executors.newSingleThreadExecutor());
 
         try {

@@ -7,6 +7,11 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
+import com.huawei.updatesdk.device.FormatUtils;
+import com.huawei.updatesdk.device.ResourceUtils;
+import com.huawei.updatesdk.framework.app.context.AppContext;
+import com.huawei.updatesdk.info.BaseInfo;
+import com.huawei.updatesdk.info.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +24,11 @@ public class c extends a {
         String tag = StringDecoder._se_v1("").intern();
         String url = null;
         try {
-            Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+            Context context = AppContext.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(StringDecoder._se_v1("").intern());
             builder.c(context).e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
-            if (!com.huawei.updatesdk.b.h.d.a(supportedActivities) && supportedActivities.size() < 2) {
+            if (!FormatUtils.isListEmpty(supportedActivities) && supportedActivities.size() < 2) {
                 List<String> resList = new ArrayList<>();
                 for (String activityName : supportedActivities) {
                     String checkCode = com.huawei.updatesdk.b.h.b.c(context, activityName);
@@ -31,13 +36,13 @@ public class c extends a {
                         resList.add(checkCode);
                     }
                 }
-                if (!com.huawei.updatesdk.b.h.d.a(resList)) {
+                if (!FormatUtils.isListEmpty(resList)) {
                     builder.d(resList);
                 }
             }
-            com.huawei.updatesdk.b.c.c info = com.huawei.updatesdk.b.c.b.a();
-            for (String key : info.g()) {
-                builder.a(info.a(), key);
+            BaseInfo info = new DeviceInfo();
+            for (String key : info.getSignatures()) {
+                builder.a(info.getName(), key);
             }
             url = builder.b();
             com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern() + url);
@@ -48,7 +53,7 @@ public class c extends a {
     }
 
     private void e() {
-        com.huawei.updatesdk.a.b.c.c.c.c(a(com.huawei.updatesdk.a.b.a.a.c().a()));
+        com.huawei.updatesdk.a.b.c.c.c.c(a(AppContext.getInstance().getContext()));
         com.huawei.updatesdk.a.b.c.b task = new com.huawei.updatesdk.a.b.c.b(new com.huawei.updatesdk.service.appmgr.bean.a(null), null);
         com.huawei.updatesdk.a.b.c.c.d bean = task.c();
         if (bean.f()) {
@@ -73,7 +78,7 @@ public class c extends a {
 
     @Override
     public String a(Context context) {
-        return com.huawei.updatesdk.b.h.c.d(context, StringDecoder._se_v1("").intern());
+        return ResourceUtils.getResourceString(context, StringDecoder._se_v1("").intern());
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.core.cache.GrsCache;
+import com.huawei.updatesdk.framework.app.context.AppContext;
+import com.huawei.updatesdk.service.otaupdate.UpdateSettings;
 
 public class d extends AsyncTask<Void, Void, String> {
 
@@ -31,13 +33,13 @@ public class d extends AsyncTask<Void, Void, String> {
         }
         Uri parse = Uri.parse(a_4);
         try {
-            cursor = com.huawei.updatesdk.a.b.a.a.c().a().getContentResolver().query(parse, null, null, null, null);
+            cursor = AppContext.getInstance().getContext().getContentResolver().query(parse, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     str = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-                    f.e().a(str);
-                    com.huawei.updatesdk.b.b.a.d().a(b, System.currentTimeMillis());
-                    com.huawei.updatesdk.b.b.a.d().b(b, str);
+                    UpdateSettings.getInstance().setGrsUrl(str);
+                    GrsCache.getInstance().putTimestamp(b, System.currentTimeMillis());
+                    GrsCache.getInstance().putUrl(b, str);
                 } else {
                     com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern());
                 }

@@ -5,6 +5,8 @@ import apkmanager.stringen.v1.StringCodec;
 import com.huawei.updatesdk.a.b.c.c.d;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppListBean;
+import com.huawei.updatesdk.service.appmgr.bean.AppUpdateResponse;
+import com.huawei.updatesdk.service.appmgr.bean.ReqAppUpdateInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +18,9 @@ public class BeanFactory {
     static {
         beanClasses.put(StringCodec.decode("").intern(), AppInfoBean.class);
         beanClasses.put(StringCodec.decode("").intern(), AppListBean.class);
+        beanClasses.put(ReqAppUpdateInfo.METHOD, AppUpdateResponse.class);
+        beanClasses.put(com.huawei.updatesdk.service.appmgr.bean.a.METHOD,
+                com.huawei.updatesdk.service.appmgr.bean.b.class);
     }
 
     public static d create(String className) throws IllegalAccessException, InstantiationException {

@@ -2,6 +2,8 @@ package com.huawei.updatesdk.framework.app.context;
 
 import android.content.Context;
 
+import java.io.File;
+
 /**
  * The application context of the update SDK, set once by the app when it starts the SDK.
  */
@@ -20,5 +22,10 @@ public final class AppContext {
 
     public Context getContext() {
         return context;
+    }
+
+    /** @return the SDK's own download folder, which DownloadTask.cancel() deletes with all it holds */
+    public String getStoragePath() {
+        return new File(context.getFilesDir(), "updatesdk").getPath();
     }
 }

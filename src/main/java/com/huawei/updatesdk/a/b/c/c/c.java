@@ -1,7 +1,10 @@
 package com.huawei.updatesdk.a.b.c.c;
 
+import android.text.TextUtils;
+
 import com.huawei.updatesdk.a.a.util.CodecUtils;
 import com.huawei.updatesdk.a.a.util.FieldUtils;
+import com.huawei.updatesdk.service.otaupdate.UpdateSettings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -47,7 +50,8 @@ public class c {
         return method;
     }
 
+    /** @return the address set by c(String), else the one found through GRS */
     public String d() {
-        return serverUrl;
+        return TextUtils.isEmpty(serverUrl) ? UpdateSettings.getInstance().getGrsUrl() : serverUrl;
     }
 }
