@@ -360,6 +360,18 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         return enqueue(task, sequenced && runNow);
     }
 
+    public final boolean enqueue(Task task, boolean runNow, boolean sequenced) {
+        return submit(task, runNow, sequenced);
+    }
+
+    public final boolean execute(Task task, boolean runNow, boolean sequenced) {
+        return submit(task, runNow, sequenced);
+    }
+
+    public final boolean addTask(Task task, boolean runNow, boolean sequenced) {
+        return submit(task, runNow, sequenced);
+    }
+
     public final boolean handleTask(Object ack) {
         if (ack == null) {
             return false;

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.base.common.crypto.AesCipher;
+import com.igexin.base.util.crypto.AesCipher;
 import com.igexin.push.core.PushGlobals;
 
 import java.io.IOException;
@@ -95,18 +95,18 @@ public final class CryptoUtils {
         KeyGenerator generator = KeyGenerator.getInstance(algo);
         generator.init(128);
         SecretKey secretKey = generator.generateKey();
-        PushGlobals.encryptionKey = secretKey.getEncoded();
-        String encryptedHex = toHexString(SecurityHelper.encrypt(PushGlobals.encryptionKey));
+        PushGlobals.fileKey = secretKey.getEncoded();
+        String encryptedHex = toHexString(SecurityHelper.encrypt(PushGlobals.fileKey));
         String keyName = StringCodec._se_v1("").intern();
-        PreferenceStore.putValue(PushGlobals.context, keyName, encryptedHex);
-        PreferenceStore.getValue(PushGlobals.context, keyName, DEFAULT_VALUE);
+        PreferenceStore.putValue(PushGlobals.appContext, keyName, encryptedHex);
+        PreferenceStore.getValue(PushGlobals.appContext, keyName, DEFAULT_VALUE);
     }
 
     // Reads the stored hex-encoded key and decrypts it once, caching the result.
     private static byte[] loadStoredKey() {
-        if (PushGlobals.encryptionKey == null) {
+        if (PushGlobals.fileKey == null) {
             byte[] rawBytes = null;
-            String storedHex = (String) PreferenceStore.getValue(PushGlobals.context, StringCodec._se_v1("").intern(), DEFAULT_VALUE);
+            String storedHex = (String) PreferenceStore.getValue(PushGlobals.appContext, StringCodec._se_v1("").intern(), DEFAULT_VALUE);
             if (TextUtils.isEmpty(storedHex)) {
                 return null;
             }
@@ -121,9 +121,9 @@ public final class CryptoUtils {
                     rawBytes[i] = (byte) (high | low);
                 }
             }
-            PushGlobals.encryptionKey = AesCipher.decrypt(rawBytes, PushGlobals.keyEncryptionKey);
+            PushGlobals.fileKey = AesCipher.decrypt(rawBytes, PushGlobals.keyEncryptionKey);
         }
-        return PushGlobals.encryptionKey;
+        return PushGlobals.fileKey;
     }
 
     private static byte[] hexToBytes(String hexStr) {

@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.base.transfer.Compressor;
-import com.igexin.base.util.codec.UrlParser;
+import com.igexin.base.codec.Compressor;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.b.a.log.PushLog;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.storage.FilePropertyStore;

@@ -293,7 +293,7 @@ public class HttpUtil {
         		
         		String imgMimeType = null;
         		
-        		if (image.mimeType == null) {
+        		if (image.imageType == null) {
         			String type = null;
 
         			// Detect GIF, PNG, JPEG (JFIF) or BMP from the leading bytes.
@@ -335,9 +335,9 @@ public class HttpUtil {
         			} else {
         				imgMimeType = StringCodec._se_v1("").intern();
         			}
-        			image.mimeType = imgMimeType;
+        			image.imageType = imgMimeType;
         		} else {
-        			imgMimeType = image.mimeType;
+        			imgMimeType = image.imageType;
         		}
         		
         		StringBuilder sb = new StringBuilder();

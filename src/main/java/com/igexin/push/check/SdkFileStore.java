@@ -7,10 +7,10 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.base.util.IOUtils;
-import com.igexin.lib.common.crypto.AesCipher;
+import com.igexin.base.util.crypto.AesCipher;
 import com.igexin.b.a.log.PushLog;
-import com.igexin.lib.common.task.TaskExecutor;
-import com.igexin.lib.security.KeyDigest;
+import com.igexin.base.core.task.TaskExecutor;
+import com.igexin.base.util.HashUtil;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.SessionHelper;
@@ -413,18 +413,18 @@ public final class SdkFileStore {
                 return null;
             }
             List<String> keys = new ArrayList<>();
-            String infoKey = KeyDigest.digest(StringCodec.decode("").intern());
-            String nullKey = KeyDigest.digest(EMPTY);
+            String infoKey = HashUtil.hash(StringCodec.decode("").intern());
+            String nullKey = HashUtil.hash(EMPTY);
             if (infoKey != null && (infoKey.equals(PushGlobals.cryptoKey) || PushGlobals.cryptoKey.equals(nullKey)) && !TextUtils.isEmpty(PushGlobals.alternateAppId)) {
-                keys.add(KeyDigest.digest(PushGlobals.alternateAppId));
+                keys.add(HashUtil.hash(PushGlobals.alternateAppId));
             }
             keys.add(PushGlobals.cryptoKey);
             keys.add(nullKey);
-            keys.add(KeyDigest.digest(StringCodec.decode("").intern()));
+            keys.add(HashUtil.hash(StringCodec.decode("").intern()));
             keys.add(infoKey);
             String device = DeviceUtils.getDeviceInfoString();
             if (!TextUtils.isEmpty(device)) {
-                keys.add(KeyDigest.digest(device));
+                keys.add(HashUtil.hash(device));
             }
             String regex = StringCodec.decode("").intern();
             // try each candidate key until the decrypted text has the expected form

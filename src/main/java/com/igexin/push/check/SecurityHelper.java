@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.base.util.codec.UrlParser;
+import com.igexin.base.core.util.UrlParser;
 import com.igexin.base.util.crypto.AesCipher;
 import com.igexin.b.a.log.PushLog;
 import com.igexin.push.message.Packet;
@@ -138,7 +138,7 @@ public class SecurityHelper {
 
     public static String getEncodedInfo() {
         byte[] sig = SecurityUtils.d(secret);
-        byte[] infoBytes = SystemInfo.getClientId().getBytes();
+        byte[] infoBytes = PushGlobals.clientId.getBytes();
         byte[] combined = new byte[infoBytes.length + sig.length];
         int pos = UrlParser.copyBytes(infoBytes, 0, combined, 0, infoBytes.length);
         UrlParser.copyBytes(sig, 0, combined, pos, sig.length);
@@ -171,7 +171,7 @@ public class SecurityHelper {
     }
 
     public static byte[] encrypt(byte[] data) {
-        return AesCipher.encrypt(data, PushGlobals.cipherKey);
+        return AesCipher.encrypt(data, PushGlobals.encryptionKey);
     }
 
     public static byte[] signData(byte[] data, byte[] extra) {
@@ -207,7 +207,7 @@ public class SecurityHelper {
         UrlParser.writeInt(requestId, buf, 4);
         UrlParser.writeShort((short) packet.length, buf, 8);
         buf[10] = (byte) packet.type;
-        UrlParser.copyBytes(packet.payload, 0, buf, 11, packet.length);
+        UrlParser.copyBytes(packet.body, 0, buf, 11, packet.length);
         byte[] hashed = hashBytes(buf);
         return hashed;
     }

@@ -152,11 +152,11 @@ public final class SystemInfoHelper {
             }
             String brand = PushGlobals.deviceBrand;
             if (StringCodec._se_v1("").intern().equalsIgnoreCase(brand) || StringCodec._se_v1("").intern().equalsIgnoreCase(brand)) {
-                int intValue = ((Integer) PreferenceStore.get(PushGlobals.appContext, StringCodec._se_v1("").intern(), 0)).intValue();
+                int intValue = ((Integer) PreferenceStore.getValue(PushGlobals.appContext, StringCodec._se_v1("").intern(), 0)).intValue();
                 if (!z) {
                     i2 += intValue;
                 }
-                PreferenceStore.put(PushGlobals.appContext, StringCodec._se_v1("").intern(), Integer.valueOf(i2));
+                PreferenceStore.putValue(PushGlobals.appContext, StringCodec._se_v1("").intern(), Integer.valueOf(i2));
                 Bundle bundle = new Bundle();
                 bundle.putString(StringCodec._se_v1("").intern(), PushGlobals.appPackageName);
                 bundle.putString(StringCodec._se_v1("").intern(), getLauncherActivityName(PushGlobals.appContext));

@@ -1,5 +1,6 @@
 package com.igexin.push.config;
 
+import com.igexin.push.core.PushGlobals;
 import com.igexin.push.task.ConnectionManager;
 
 import java.util.ArrayList;
@@ -11,6 +12,11 @@ import java.util.List;
  */
 public final class SDKUrlConfig {
     public static volatile String[] xfrAddress = new String[0];
+    /**
+     * 设备信息上传地址与配置服务地址
+     */
+    public static volatile String biUploadServiceUrl;
+    public static volatile String[] idcConfigUrl;
 
     private SDKUrlConfig() {
     }
@@ -20,6 +26,22 @@ public final class SDKUrlConfig {
      */
     public static String getConnectAddress() {
         return ConnectionManager.getInstance().getConnectionInfo().getAddress();
+    }
+
+    public static String getBiUploadServiceUrl() {
+        return biUploadServiceUrl;
+    }
+
+    public static String[] getIdcConfigUrl() {
+        return idcConfigUrl;
+    }
+
+    public static void setIdcConfigUrl(String[] urls) {
+        idcConfigUrl = urls;
+    }
+
+    public static void setLocation(String location) {
+        PushGlobals.location = location;
     }
 
     public static List<String> getDefaultXfrList() {

@@ -78,12 +78,26 @@ public class PushStateManager {
         }
     }
 
+    /**
+     * 重新连接
+     */
+    public static void reconnect() {
+        connect();
+    }
+
+    /**
+     * 新连接在登录回复之前未登录
+     */
+    public static void updateState(boolean loggedIn) {
+        PushGlobals.loggedIn = loggedIn;
+    }
+
     private static void connect() {
         PushLog.log(logPrefix + StringCodec.decode("").intern());
         onScreenChanged(true);
     }
 
-    private static void startPush() {
+    public static void startPush() {
         RetryState.counter = -1;
         if (PushGlobals.pushBlocked) {
             PushLog.log(logPrefix + StringCodec.decode("").intern());
@@ -105,7 +119,7 @@ public class PushStateManager {
         ConnectManager.getInstance().sendPing();
     }
 
-    private static void disconnect() {
+    public static void disconnect() {
         com.igexin.push.task.ConnectionManager.getInstance().getConnectionInfo().reset();
         XfrState connectionInfo = com.igexin.push.task.ConnectionManager.getInstance().getConnectionInfo();
         PushStatusTracker.getInstance().update(PushStatusTracker.Status.RESET);

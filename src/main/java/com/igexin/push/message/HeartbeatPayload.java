@@ -3,7 +3,7 @@ package com.igexin.push.message;
 /**
  * 心跳回复（类型 0x14），包体原样保存
  */
-public final class HeartbeatPayload extends BasePacket {
+public final class HeartbeatPayload extends q {
     public byte[] data;
 
     public HeartbeatPayload() {
@@ -13,6 +13,7 @@ public final class HeartbeatPayload extends BasePacket {
     @Override
     public final void decode(byte[] data) {
         this.data = data;
+        b = data != null && data.length > 0 ? data[0] : -1;
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.igexin.push.message;
 
+import com.igexin.push.c.c.f;
+
 /**
  * 普通数据包（类型 0），包体原样保存
  */
-public final class PlainPayload extends BasePacket {
+public final class PlainPayload extends f {
     public byte[] data;
 
     public PlainPayload() {

@@ -1,6 +1,5 @@
 package com.igexin.push.message;
 
-import com.igexin.push.c.c.p;
 
 /**
  * 会话包（类型 9）

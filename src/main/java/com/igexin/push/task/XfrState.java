@@ -50,6 +50,23 @@ public final class XfrState {
     }
 
     /**
+     * 连接建立：重新开始计数
+     */
+    public final void initConnection() {
+        synchronized (lock) {
+            count = 0;
+            timestamp = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * 连接建立后列表恢复可用
+     */
+    public final void restartTasks() {
+        setStatus(XfrStatus.ACTIVE);
+    }
+
+    /**
      * 连接关闭：地址的使用与失败计数清零
      */
     public final void close() {

@@ -77,14 +77,14 @@ public final class HeartbeatTimer extends DelayedTask {
                 PushEnvironmentChecker.isNetworkConnected();
 
         PushLog.log(StringCodec._se_v1("").intern()
-                + PushGlobals.networkAvailable + StringCodec._se_v1("").intern() + PushGlobals.connected
+                + PushGlobals.networkAvailable + StringCodec._se_v1("").intern() + PushGlobals.loggedIn
                 + StringCodec._se_v1("").intern() + PushGlobals.sdkOn
                 + StringCodec._se_v1("").intern() + PushGlobals.pushOn
                 + StringCodec._se_v1("").intern() + isDuringQuietTime
                 + StringCodec._se_v1("").intern() + isInvalid);
 
       if (PushGlobals.networkAvailable && PushGlobals.sdkOn && PushGlobals.pushOn
-              && !PushGlobals.connected && !isDuringQuietTime && isInvalid) {
+              && !PushGlobals.loggedIn && !isDuringQuietTime && isInvalid) {
             if (!PushEnvironmentChecker.isAfterCutoffDate() && TextUtils.isEmpty(PushGlobals.clientId)) {
                 reschedule(15*60*1000, TimeUnit.MILLISECONDS);
                 PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);

@@ -44,7 +44,7 @@ public final class PollingTimer extends DelayedTask {
     public final void onTimer() {
         reschedule(intervalMillis, TimeUnit.MILLISECONDS);
         boolean inQuietHours = PushEnvironmentChecker.isInQuietHours(System.currentTimeMillis());
-        if (!PushGlobals.connected && PushGlobals.networkAvailable && PushGlobals.sdkOn && PushGlobals.pushOn
+        if (!PushGlobals.loggedIn && PushGlobals.networkAvailable && PushGlobals.sdkOn && PushGlobals.pushOn
                 && !inQuietHours && PushEnvironmentChecker.isExpired()) {
             PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);
             ConnectPolicyManager manager = ConnectPolicyManager.Holder.getInstance();

@@ -25,7 +25,7 @@ public final class StartTimer extends DelayedTask {
         PushDispatcher.getInstance();
         PushDispatcher.refreshState();
         PushGlobals.startTimerTime = System.currentTimeMillis();
-        if (PushGlobals.connected) {
+        if (PushGlobals.loggedIn) {
             System.currentTimeMillis();
             PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);
             PushDispatcher.getInstance();

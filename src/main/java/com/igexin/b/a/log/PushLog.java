@@ -44,6 +44,18 @@ public class PushLog {
         }
     }
 
+    public static void debug(String message) {
+        log(message);
+    }
+
+    public static void logMessage(String message) {
+        log(message);
+    }
+
+    public static void reset() {
+        disableLog();
+    }
+
     private static void logDebug(String tag, String message) {
         if (debug && tag != null && !ignoredTags.contains(tag)) {
             Log.d(tag, message);

@@ -1,5 +1,7 @@
 package com.igexin.base.core.util;
 
+import android.util.Base64;
+
 /**
  * 大端字节读写；写方法返回写入的字节数
  */
@@ -67,5 +69,12 @@ public final class UrlParser {
         byte[] result = new byte[4];
         writeInt(value, result, 0);
         return result;
+    }
+
+    /**
+     * Base64 编码
+     */
+    public static byte[] encode(byte[] data) {
+        return Base64.encode(data, Base64.NO_WRAP);
     }
 }

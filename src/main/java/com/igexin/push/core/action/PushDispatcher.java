@@ -21,9 +21,9 @@ import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.base.core.task.net.tcp.ConnectionManager;
 import com.igexin.base.core.task.net.tcp.ConnectionTask;
 import com.igexin.base.util.CryptoUtils;
-import com.igexin.push.check.BadgeHelper;
+import com.igexin.push.check.SystemInfoHelper;
 import com.igexin.push.check.DeviceUtils;
-import com.igexin.push.check.FileUtils;
+import com.igexin.push.check.SdkFileStore;
 import com.igexin.push.check.PreferenceStore;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.check.SecurityHelper;
@@ -39,18 +39,14 @@ import com.igexin.push.core.PushController;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.PushTaskHandler;
-import com.igexin.push.core.ServiceManager;
+import com.igexin.push.core.ServiceResolver;
 import com.igexin.push.core.StateTracker;
 import com.igexin.push.core.action.command.CommandAction;
-import com.igexin.push.core.action2.ActivateAction;
-import com.igexin.push.core.action2.HeartbeatAction;
-import com.igexin.push.core.action2.ReconnectAction;
 import com.igexin.push.core.action.handler.RegisterAction;
-import com.igexin.push.core.action2.SessionAction;
 import com.igexin.push.core.action2.StartupTask;
 import com.igexin.push.core.action4.ClientInfo;
 import com.igexin.push.core.action4.PushTask;
-import com.igexin.push.core.storage.SettingStore;
+import com.igexin.push.core.storage.FilePropertyStore;
 import com.igexin.push.core.store.ConfigStore;
 import com.igexin.push.core.store.PushTaskStore;
 import com.igexin.push.core.store.PushTaskStore$3;
@@ -70,7 +66,6 @@ import com.igexin.push.message.TagPayload;
 import com.igexin.push.session.ConnectionRegistry;
 import com.igexin.push.task.XfrState;
 import com.igexin.push.task.BackgroundTask;
-import com.igexin.push.task.ScheduleManager;
 import com.igexin.push.timer.HeartbeatTimer;
 import com.igexin.push.timer.StartTimer;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -90,13 +85,13 @@ public class PushDispatcher extends Action implements PushListener {
 
     private PushDispatcher() {
         handlers = new SparseArray<>();
-        handlers.put(0, new HeartbeatAction());
+        handlers.put(0, new com.igexin.push.core.a.a.a());
         handlers.put(5, new StartupTask());
         handlers.put(37, new RegisterAction());
-        handlers.put(9, new SessionAction());
-        handlers.put(20, new ActivateAction());
+        handlers.put(9, new com.igexin.push.core.a.a.f());
+        handlers.put(20, new com.igexin.push.core.a.a.e());
         handlers.put(26, new CommandAction());
-        handlers.put(97, new ReconnectAction());
+        handlers.put(97, new com.igexin.push.core.a.a.b());
     }
 
     private static final String EMPTY_STRING = "";
@@ -117,7 +112,7 @@ public class PushDispatcher extends Action implements PushListener {
             }
 
             if (bp instanceof AckPacket || bp instanceof TagPayload || bp instanceof SessionPacket) {
-                PushGlobals.reconnectDelay = 0L;
+                PushGlobals.retryDelayMs = 0L;
                 ConnectionRegistry.getInstance().getConnectionInfo().reset();
             }
 
@@ -147,36 +142,36 @@ public class PushDispatcher extends Action implements PushListener {
             xfrState.restartTasks();
 
             if (PushStateManager.isPushDisabled()) {
-                PushLog.debug(PushStateManager.TAG + StringCodec._se_v1("").intern());
+                PushLog.debug(PushStateManager.logPrefix + StringCodec._se_v1("").intern());
             } else {
-                PushLog.debug(PushStateManager.TAG + StringCodec._se_v1("").intern());
+                PushLog.debug(PushStateManager.logPrefix + StringCodec._se_v1("").intern());
             }
 
-            TaskQueue<Task> queue = TaskExecutor.getInstance().queue;
+            TaskQueue<Task> queue = TaskExecutor.getInstance().taskQueue;
             if (queue != null) {
-                queue.remove(ConnectionTask.class);
+                queue.removeByType(ConnectionTask.class);
             }
             PushStateManager.updateState(false);
         } else if (event instanceof DisconnectedEvent) {
             PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);
-            if (PushGlobals.online) {
-                PushGlobals.online = false;
+            if (PushGlobals.loggedIn) {
+                PushGlobals.loggedIn = false;
                 PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);
                 CallbackManager.getInstance().notifyOffline();
             }
 
             LinkState.status = -1;
             if (PushGlobals.sdkStopped) {
-                PushLog.debug(PushStateManager.TAG + StringCodec._se_v1("").intern());
+                PushLog.debug(PushStateManager.logPrefix + StringCodec._se_v1("").intern());
                 FileLogger.getInstance().write(StringCodec._se_v1("").intern());
-            } else if (SecurityHelper.isNetworkAvailable()) {
+            } else if (PushEnvironmentChecker.isNetworkConnected()) {
                 if (PushGlobals.autoReconnect) {
                     PushStateManager.reconnect();
                 } else {
-                    PushLog.debug(PushStateManager.TAG + StringCodec._se_v1("").intern());
+                    PushLog.debug(PushStateManager.logPrefix + StringCodec._se_v1("").intern());
                 }
             } else {
-                PushLog.debug(PushStateManager.TAG + StringCodec._se_v1("").intern());
+                PushLog.debug(PushStateManager.logPrefix + StringCodec._se_v1("").intern());
             }
         }
         return false;
@@ -191,7 +186,21 @@ public class PushDispatcher extends Action implements PushListener {
     }
 
     public static Class getServiceClass(Context context) {
-        return ServiceManager.Holder.getInstance().getServiceClass(context);
+        return ServiceResolver.Holder.getInstance().getServiceClass(context);
+    }
+
+    /**
+     * 执行任务的下一个动作
+     */
+    public final void forwardToManager(String taskId, String messageId, String actionId) {
+        isAllowed(taskId, messageId, actionId);
+    }
+
+    /**
+     * 由广播触发的动作
+     */
+    public final void dispatch(Intent intent) {
+        handleActionIntent(intent);
     }
 
     public static String joinParts(String s1, String s2) {
@@ -210,18 +219,18 @@ public class PushDispatcher extends Action implements PushListener {
         PushGlobals.launchParam = intent.hasExtra(cid) ? intent.getStringExtra(cid) : EMPTY_STRING;
         PushGlobals.notifiedOnline = false;
 
-        if (PushGlobals.online) {
+        if (PushGlobals.loggedIn) {
             CallbackManager.getInstance().notifyOnline();
             PushGlobals.notifiedOnline = true;
         }
 
-        if (PreferenceStore.shouldPersist(PushGlobals.context) && PushGlobals.serviceFilePath != null) {
-            ServiceManager cache = ServiceManager.Holder.getInstance();
-            String cacheName = cache.getServiceClass(PushGlobals.context).getName();
+        if (PreferenceStore.shouldPersist(PushGlobals.appContext) && PushGlobals.serviceFilePath != null) {
+            ServiceResolver cache = ServiceResolver.Holder.getInstance();
+            String cacheName = cache.getServiceClass(PushGlobals.appContext).getName();
             if (!PushConstants.DEFAULT_SERVICE.equals(cacheName)) {
                 byte[] file = CryptoUtils.encrypt(cacheName.getBytes());
                 if (file != null) {
-                    FileUtils.write(file, PushGlobals.serviceFilePath, false);
+                    SdkFileStore.writeBytes(file, PushGlobals.serviceFilePath, false);
                 }
             } else if (new File(PushGlobals.serviceFilePath).delete()) {
                 PushLog.debug(StringCodec._se_v1("").intern() + PushGlobals.serviceFilePath
@@ -240,7 +249,7 @@ public class PushDispatcher extends Action implements PushListener {
                     PushTaskHandler.getInstance().handleIntent(intent);
                 } else if (StringCodec._se_v1("").intern().equals(action)) {
                     if (PushConfig.scheduleMode != 0) {
-                        ScheduleManager.getInstance().refresh();
+                        ConnectionRegistry.getInstance().refresh();
                     }
                 } else if (StringCodec._se_v1("").intern().equals(action)) {
                     PushGlobals.screenState = 1;
@@ -397,7 +406,7 @@ public class PushDispatcher extends Action implements PushListener {
                 break;
             }
             case 1: {
-                BadgeHelper.setBadgeNum(bundle.getInt(StringCodec._se_v1("").intern()), true);
+                SystemInfoHelper.updateCounter(bundle.getInt(StringCodec._se_v1("").intern()), true);
                 break;
             }
             case 2:
@@ -423,8 +432,8 @@ public class PushDispatcher extends Action implements PushListener {
                         } catch (Exception e) {
                         }
                         String taskJson = json.toString();
-                        long sendTime = PushGlobals.online ? currentTime : 0L;
-                        PushTaskStore.getInstance().add(new PushTask(currentTime, taskJson, (byte) 2, sendTime));
+                        long sendTime = PushGlobals.loggedIn ? currentTime : 0L;
+                        PushTaskStore.getInstance().addTask(new PushTask(currentTime, taskJson, (byte) 2, sendTime));
                         MessagePacket packet = new ReportPacket();
                         packet.flags2 = 128;
                         packet.topic = StringCodec._se_v1("").intern();
@@ -478,13 +487,13 @@ public class PushDispatcher extends Action implements PushListener {
             }
             case 4: {
                 PushCore service = PushCore.Holder.getInstance();
-                if (PushGlobals.context != null) {
-                    SettingStore.getInstance().put(flagKey, Boolean.FALSE);
+                if (PushGlobals.appContext != null) {
+                    FilePropertyStore.getInstance().putValue(flagKey, Boolean.FALSE);
                     PushGlobals.pushOn = false;
                     PushGlobals.notifiedOnline = false;
                     service.stateManager.disconnect();
                 }
-                AssistPushManager.getInstance().turnOffPush(PushGlobals.context);
+                AssistPushManager.getInstance().turnOffPush(PushGlobals.appContext);
                 return;
             }
             case 5: {
@@ -501,7 +510,7 @@ public class PushDispatcher extends Action implements PushListener {
                                 return;
                             }
 
-                            if (!PushEnvironmentChecker.isTrustedHost(host)) {
+                            if (!PushEnvironmentChecker.matchesPrefixWhitelist(host)) {
                                 PushLog.debug(StringCodec._se_v1("").intern());
                                 return;
                             }
@@ -529,16 +538,16 @@ public class PushDispatcher extends Action implements PushListener {
                 if (PushConfig.silentTimeEnabled) {
                     int startStamp = bundle.getInt(StringCodec._se_v1("").intern(), 0);
                     int endStamp = bundle.getInt(StringCodec._se_v1("").intern(), 0);
-                    PushGlobals.context.getPackageName();
+                    PushGlobals.appContext.getPackageName();
                     PushController.setSilentTime(startStamp, endStamp);
-                    AssistPushManager.getInstance().setSilentTime(PushGlobals.context, startStamp, endStamp);
+                    AssistPushManager.getInstance().setSilentTime(PushGlobals.appContext, startStamp, endStamp);
                     return;
                 }
                 break;
             case 7:
                 if (PushConfig.socketTimeoutEnabled) {
                     int timeout = bundle.getInt(StringCodec._se_v1("").intern(), 0);
-                    PushGlobals.context.getPackageName();
+                    PushGlobals.appContext.getPackageName();
                     PushConfig.socketTimeout = timeout;
                     ConfigManager configMgr = ConfigManager.getInstance();
                     TaskExecutor.getInstance().submit(new ConfigManager$4(configMgr), false, true);
@@ -564,7 +573,7 @@ public class PushDispatcher extends Action implements PushListener {
                             json.put(taskIdKey, taskId);
                             json.put(payloadKey, Base64.encodeToString(messageBytes, Base64.DEFAULT));
                             String taskJson = json.toString();
-                            PushTaskStore.getInstance().add(new PushTask(timeStamp, taskJson, (byte) 6, timeStamp));
+                            PushTaskStore.getInstance().addTask(new PushTask(timeStamp, taskJson, (byte) 6, timeStamp));
                             MessagePacket pushMessage = new MessagePacket();
                             pushMessage.flags2 = 128;
                             pushMessage.messageId = (int) timeStamp;
@@ -591,11 +600,11 @@ public class PushDispatcher extends Action implements PushListener {
             case 9:
                 if (PushConfig.heartbeatIntervalEnabled) {
                     int interval = bundle.getInt(StringCodec._se_v1("").intern(), 0);
-                    PushGlobals.context.getPackageName();
+                    PushGlobals.appContext.getPackageName();
                     PushConfig.heartbeatInterval = interval;
                     ConfigManager presMgr = ConfigManager.getInstance();
                     TaskExecutor.getInstance().submit(new ConfigManager$3(presMgr), false, true);
-                    if (PushGlobals.online) {
+                    if (PushGlobals.loggedIn) {
                         System.currentTimeMillis();
                         PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);
                         if (System.currentTimeMillis() - PushGlobals.lastHeartbeatTime > 5000L) {
@@ -648,7 +657,7 @@ public class PushDispatcher extends Action implements PushListener {
                 PushCore.setStartFlag(true);
                 String cid = StringCodec._se_v1("").intern();
                 PushGlobals.launchParam = intent.hasExtra(cid) ? intent.getStringExtra(cid) : EMPTY_STRING;
-                if (PushGlobals.online) {
+                if (PushGlobals.loggedIn) {
                     CallbackManager.getInstance().notifyOnline();
                 }
             }
@@ -657,16 +666,16 @@ public class PushDispatcher extends Action implements PushListener {
 
     public static void scheduleDelayedTask(String task) {
         PushLog.debug(StringCodec._se_v1("").intern().concat(String.valueOf(task)));
-        long delayValue = PushGlobals.reconnectDelay;
+        long delayValue = PushGlobals.retryDelayMs;
         if (delayValue <= 10000L && delayValue != 0L) {
-            PushLog.debug(StringCodec._se_v1("").intern() + PushGlobals.reconnectDelay);
+            PushLog.debug(StringCodec._se_v1("").intern() + PushGlobals.retryDelayMs);
             return;
         }
         int delay = (int) (Math.random() * 100.0 + 1000.0);
-        long currentLoop = PushGlobals.reconnectDelay;
-        PushLog.debug(StringCodec._se_v1("").intern() + PushGlobals.reconnectDelay
+        long currentLoop = PushGlobals.retryDelayMs;
+        PushLog.debug(StringCodec._se_v1("").intern() + PushGlobals.retryDelayMs
                 + StringCodec._se_v1("").intern() + delay);
-        HeartbeatTimer.getInstance().schedule((long) delay);
+        HeartbeatTimer.getInstance().scheduleWithDelay((long) delay);
     }
 
     public static void stopIfRunning() {
@@ -704,15 +713,15 @@ public class PushDispatcher extends Action implements PushListener {
 
         try {
             for (PushTask task : PushTaskStore.getInstance().tasks) {
-                if (task.retryCount >= PushConfig.maxResendCount - 1) {
-                    PushLog.debug(StringCodec._se_v1("").intern() + task.retryCount
+                if (task.count >= PushConfig.maxResendCount - 1) {
+                    PushLog.debug(StringCodec._se_v1("").intern() + task.count
                             + StringCodec._se_v1("").intern() + task.id);
                     continue;
                 }
 
-                if (task.lastSendTime + 20000L <= System.currentTimeMillis()) {
+                if (task.time + 20000L <= System.currentTimeMillis()) {
                     long messageId = System.currentTimeMillis();
-                    String taskBody = task.content;
+                    String taskBody = task.payload;
                     JSONObject taskJson = new JSONObject(taskBody);
 
                     MessagePacket packet = new MessagePacket();
@@ -725,18 +734,18 @@ public class PushDispatcher extends Action implements PushListener {
                         taskJson.remove(payloadKey);
                     }
 
-                    packet.payload = task.content;
+                    packet.payload = task.payload;
                     packet.content = PushGlobals.clientId;
-                    PushLog.debug(StringCodec._se_v1("").intern() + task.content);
+                    PushLog.debug(StringCodec._se_v1("").intern() + task.payload);
 
                     // Count this attempt on the stored copy and persist it
                     PushTaskStore store = PushTaskStore.getInstance();
                     long taskId = task.id;
                     long sendTime = System.currentTimeMillis();
-                    PushTask stored = store.get(taskId);
+                    PushTask stored = store.findTask(taskId);
                     if (stored != null) {
-                        stored.lastSendTime = sendTime;
-                        stored.retryCount++;
+                        stored.time = sendTime;
+                        stored.count++;
                         TaskExecutor.getInstance().submit(
                                 new PushTaskStore$3(store, PushTaskStore.toContentValues(stored), taskId), true, true);
                     }
@@ -842,12 +851,12 @@ public class PushDispatcher extends Action implements PushListener {
     }
 
     public static void checkNetworkTimeout() {
-        if (PushLog.isDebug) {
+        if (PushLog.debug) {
             return;
         }
-        if (PushGlobals.debugDeadline < System.currentTimeMillis()) {
-            ConfigStore.getInstance().setDebugEnabled(false);
-            boolean network = PushGlobals.debugEnabled;
+        if (PushGlobals.debugLogExpireTime < System.currentTimeMillis()) {
+            ConfigStore.getInstance().setFeatureEnabled(false);
+            boolean network = PushGlobals.debugLogEnabled;
         }
     }
 
@@ -873,8 +882,8 @@ public class PushDispatcher extends Action implements PushListener {
                 ConfigStore.getInstance().setDeviceReportTime(System.currentTimeMillis());
             }
 
-            if (PushGlobals.deviceReportCount <= 5) {
-                ConfigStore.getInstance().setMaxCount(PushGlobals.deviceReportCount + 1);
+            if (PushGlobals.maxCount <= 5) {
+                ConfigStore.getInstance().setMaxCount(PushGlobals.maxCount + 1);
                 TaskExecutor.getInstance().submit(new BackgroundTask() {
                     private boolean active = true;
 
@@ -891,7 +900,7 @@ public class PushDispatcher extends Action implements PushListener {
                             key = StringCodec._se_v1("").intern();
                             json.put(key, c.brand == null ? EMPTY_STRING : c.brand);
                             key = StringCodec._se_v1("").intern();
-                            json.put(key, c.systemVersion == null ? EMPTY_STRING : c.systemVersion);
+                            json.put(key, c.osVersion == null ? EMPTY_STRING : c.osVersion);
                             key = StringCodec._se_v1("").intern();
                             json.put(key, c.sdkVersion == null ? EMPTY_STRING : c.sdkVersion);
                             key = StringCodec._se_v1("").intern();
@@ -916,16 +925,16 @@ public class PushDispatcher extends Action implements PushListener {
                             json.put(StringCodec._se_v1("").intern(), TextUtils.isEmpty(c.extra) ? EMPTY_STRING : c.extra);
                             key = StringCodec._se_v1("").intern();
                             json.put(key, PushGlobals.deviceExtra == null ? EMPTY_STRING : PushGlobals.deviceExtra);
-                            key = ServiceManager.Holder.getInstance().getServiceClass(PushGlobals.context).getName();
+                            key = ServiceResolver.Holder.getInstance().getServiceClass(PushGlobals.appContext).getName();
                             if (!PushConstants.DEFAULT_SERVICE.equals(key)) {
                                 json.put(StringCodec._se_v1("").intern(), key);
                             }
 
-                            ServiceManager.Holder.getInstance();
-                            key = ServiceManager.queryServiceName(PushGlobals.context);
+                            ServiceResolver.Holder.getInstance();
+                            key = ServiceResolver.queryServiceName(PushGlobals.appContext);
                             json.put(StringCodec._se_v1("").intern(), key);
                             json.put(StringCodec._se_v1("").intern(),
-                                    PushEnvironmentChecker.isEnabled(PushGlobals.context) ? 1 : 0);
+                                    PushEnvironmentChecker.areNotificationsEnabled(PushGlobals.appContext) ? 1 : 0);
                             key = StringCodec._se_v1("").intern();
                             String extValue = CryptoUtils.encode(PushGlobals.appKey, EMPTY_STRING);
                             extValue = extValue.replaceAll(StringCodec._se_v1("").intern(), EMPTY_STRING);
@@ -939,7 +948,7 @@ public class PushDispatcher extends Action implements PushListener {
                             PushLog.debug(StringCodec._se_v1("").intern().concat(String.valueOf(payload)));
                             PushTaskStore ds = PushTaskStore.getInstance();
                             if (ds != null) {
-                                ds.add(new PushTask(timeStamp, payload, (byte) 5, timeStamp));
+                                ds.addTask(new PushTask(timeStamp, payload, (byte) 5, timeStamp));
                             }
                             MessagePacket packetPush = new MessagePacket();
                             packetPush.flags2 = 128;

@@ -55,7 +55,7 @@ public final class FeedbackAction extends BaseAction {
             extras.putString(resultKey, result);
             extras.putLong(timeKey, time);
             intent.putExtras(extras);
-            PushGlobals.context.sendBroadcast(intent);
+            PushGlobals.appContext.sendBroadcast(intent);
             return true;
          }
       } catch (Exception e) {

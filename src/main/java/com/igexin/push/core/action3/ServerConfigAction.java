@@ -2,7 +2,8 @@ package com.igexin.push.core.action3;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.base.common.core.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
+import com.igexin.scheduler.TaskScheduler;
 import com.igexin.base.common.core.net.socket.ConnectionManager;
 import com.igexin.b.a.log.PushLog;
 import com.igexin.push.config.PushConfig;
@@ -11,7 +12,7 @@ import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.download.IdcConfigLoader;
 import com.igexin.push.data.DataManager;
 import com.igexin.push.data.bean.PushTaskBean;
-import com.igexin.push.net.http.IdcConfigRequest;
+import com.igexin.push.e.a.c;
 import com.igexin.push.util.ReportUtils;
 
 import java.util.ArrayList;
@@ -102,8 +103,8 @@ public final class ServerConfigAction extends BaseAction {
       try {
          StringBuilder message = (new StringBuilder(logTag)).append(StringCodec.decode("")).append(url);
          PushLog.log(message.toString());
-         TaskExecutor executor = TaskExecutor.getInstance();
-         IdcConfigRequest request = new IdcConfigRequest(new IdcConfigLoader(url, idcUrls));
+         TaskScheduler executor = TaskExecutor.getInstance();
+         c request = new c(new IdcConfigLoader(url, idcUrls));
          executor.addTask(request, false, true);
       } catch (Exception e) {
          StringBuilder error = (new StringBuilder(logTag)).append(e.toString());

@@ -10,7 +10,7 @@ import com.igexin.push.check.DeviceUtils;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.PushGlobals;
-import com.igexin.push.core.SystemInfo;
+import com.igexin.push.core.ServiceResolver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +32,17 @@ public final class ClientInfo {
     public String appKey;
     public String sdkId;
     public long timestamp;
+    /**
+     * 设备报告的其余字段，这里不采集
+     */
+    public String sdkVersion;
+    public String carrier;
+    public String version;
+    public String locale;
+    public String manufacturer;
+    public String screenSize;
+    public String resolution;
+    public String extra;
 
     public ClientInfo() {
         if (PushGlobals.userAgentExtra != null) {
@@ -131,12 +142,12 @@ public final class ClientInfo {
             str = "";
         }
         json.put(StringCodec.decode("").intern(), str);
-        str = SystemInfo.Holder.getInstance().getType(PushGlobals.appContext).getName();
-        if (!PushConstants.defaultName.equals(str)) {
+        str = ServiceResolver.Holder.getInstance().getServiceClass(PushGlobals.appContext).getName();
+        if (!PushConstants.DEFAULT_SERVICE.equals(str)) {
             json.put(StringCodec.decode("").intern(), str);
         }
-        SystemInfo.Holder.getInstance();
-        String str2 = SystemInfo.getVersion(PushGlobals.appContext);
+        ServiceResolver.Holder.getInstance();
+        String str2 = ServiceResolver.queryServiceName(PushGlobals.appContext);
         json.put(StringCodec.decode("").intern(), str2);
         json.put(StringCodec.decode("").intern(), PushEnvironmentChecker.areNotificationsEnabled(PushGlobals.appContext) ? 1 : 0);
         str = TextCodec.encode(PushGlobals.clientData, "").replaceAll(StringCodec.decode("").intern(), "");

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.base.core.util.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.check.DeviceChecker;
 import com.igexin.push.config.SDKUrlConfig;
@@ -44,7 +44,7 @@ public final class BiUploader extends Request2 {
             String encodedBody = new String(UrlParser.encode(input), StringCodec._se_v1("").intern());
             json.put(StringCodec._se_v1("").intern(), encodedBody);
 
-            payload = json.toString().getBytes();
+            f_3 = json.toString().getBytes();
         } catch (Exception ignore) {
         }
     }
@@ -83,15 +83,15 @@ public final class BiUploader extends Request2 {
                 whereColumns[0] = StringCodec._se_v1("").intern();
                 values.put(whereColumns[0], StringCodec._se_v1("").intern());
 
-                DbAccess db = PushCore.services.getInstance().database;
+                DbAccess db = PushCore.Holder.getInstance().database;
                 String[] whereArgs = {StringCodec._se_v1("").intern()};
                 String table = StringCodec._se_v1("").intern();
                 db.update(table, values, whereColumns, whereArgs);
 
                 ConfigStore configStore = ConfigStore.getInstance();
                 long now = System.currentTimeMillis();
-                if (PushGlobals.lastStoreTime != now) {
-                    PushGlobals.lastStoreTime = now;
+                if (PushGlobals.lastReportTime != now) {
+                    PushGlobals.lastReportTime = now;
                     TaskExecutor.getInstance().execute(new StoreFlushTask(configStore), false, true);
                 }
             }

@@ -6,12 +6,12 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.base.codec.Compressor;
 import com.igexin.b.a.log.PushLog;
-import com.igexin.base.core.util.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.config.ConfigApplyTask;
 import com.igexin.push.config.IdcApplyTask;
 import com.igexin.push.config.OptionsLoaderWithContext;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.config.SdkConfig;
+import com.igexin.push.config.ConfigManager;
 import com.igexin.push.core.action3.ServerConfigAction;
 import com.igexin.push.core.store.ConfigStore;
 import com.igexin.push.http.Request2;
@@ -48,12 +48,12 @@ public final class IdcConfigLoader extends Request2 {
                 String config = new String(Compressor.inflate(base64Bytes));
                 PushLog.log(StringCodec._se_v1("").intern().concat(config));
 
-                SdkConfig instance = SdkConfig.getInstance();
+                ConfigManager instance = ConfigManager.getInstance();
                 TaskExecutor.getInstance().execute(new ConfigApplyTask(instance, config), true, false);
                 OptionsLoaderWithContext.load(config, true);
                 ConfigStore.getInstance().setLastTime(0);
 
-                SdkConfig instance2 = SdkConfig.getInstance();
+                ConfigManager instance2 = ConfigManager.getInstance();
                 String configJson = idcConfig.toString();
                 TaskExecutor.getInstance().execute(new IdcApplyTask(instance2, configJson), true, false);
                 SDKUrlConfig.setIdcConfigUrl(ServerConfigAction.toStringArray(idcConfig));

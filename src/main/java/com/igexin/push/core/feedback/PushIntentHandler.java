@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.push.core.PushDispatcher;
+import com.igexin.push.core.action.PushDispatcher;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.main.FeedbackImpl;

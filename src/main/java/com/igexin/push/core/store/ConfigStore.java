@@ -9,16 +9,15 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.base.core.crypto.AesCipher;
+import com.igexin.base.util.crypto.AesCipher;
 import com.igexin.b.a.log.PushLog;
-import com.igexin.base.core.schedule.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.base.util.HashUtil;
 import com.igexin.push.check.DeviceUtils;
 import com.igexin.push.check.IdStore;
 import com.igexin.push.check.SecurityHelper;
-import com.igexin.push.core.CoreContext;
 import com.igexin.push.core.PushGlobals;
-import com.igexin.push.dispatch.ConnectionConfig;
+import com.igexin.push.dispatch.ConnectPolicyManager;
 import com.igexin.push.timer.HeartbeatTimer;
 import com.igexin.push.timer.PollingTimer;
 import com.igexin.push.task.PushTask;
@@ -35,7 +34,7 @@ public class ConfigStore implements DbListener {
     private static final int KEY_HEARTBEAT_INTERVAL = 8;
     private static final int KEY_LAST_ACTIVE_TIME = 32;
     static final int KEY_INSTANCE_ID = 3;
-    private static final int KEY_LAST_REPORT_TIME = 11;
+    static final int KEY_LAST_REPORT_TIME = 11;
     private static final int KEY_LAST_TIMESTAMP = 12;
     private static final int KEY_SAVED_TAG = 13;
     private static final int KEY_INSTALL_ID = 14;
@@ -287,7 +286,7 @@ public class ConfigStore implements DbListener {
 
             if (cursor != null && cursor.moveToFirst()) {
                 byte[] encryptedKey = cursor.getBlob(cursor.getColumnIndex(column));
-                String derivedKey = HashUtil.hash(CoreContext.appContext.getPackageName());
+                String derivedKey = HashUtil.hash(PushGlobals.appContext.getPackageName());
                 PushGlobals.encryptionKey = new String(AesCipher.decrypt(encryptedKey, derivedKey));
             }
         } catch (Exception e) {
@@ -609,8 +608,8 @@ public class ConfigStore implements DbListener {
     }
 
     public final boolean setFeatureEnabled(final boolean enabled) {
-        if (PushGlobals.featureEnabled != enabled) {
-            PushGlobals.featureEnabled = enabled;
+        if (PushGlobals.debugLogEnabled != enabled) {
+            PushGlobals.debugLogEnabled = enabled;
             if (!enabled) {
                 PushLog.reset();
             }
@@ -618,7 +617,7 @@ public class ConfigStore implements DbListener {
                 @Override
                 public final void execute() {
                     ConfigStore.getInstance();
-                    putString(null, KEY_FEATURE_ENABLED, String.valueOf(PushGlobals.featureEnabled));
+                    putString(null, KEY_FEATURE_ENABLED, String.valueOf(PushGlobals.debugLogEnabled));
                 }
             }, false, true);
         }
@@ -691,7 +690,7 @@ public class ConfigStore implements DbListener {
                             break;
 
                         case KEY_PUSH_ENABLED:
-                            PushGlobals.pushEnabled = contentStr.equals(marker) || Boolean.parseBoolean(contentStr);
+                            PushGlobals.pushOn = contentStr.equals(marker) || Boolean.parseBoolean(contentStr);
                             break;
 
                         case KEY_LAST_CHECK_TIME:
@@ -733,8 +732,8 @@ public class ConfigStore implements DbListener {
 
                         case KEY_FEATURE_ENABLED:
                             if (!contentStr.equals(marker)) {
-                                PushGlobals.featureEnabled = Boolean.parseBoolean(contentStr);
-                                boolean enabled = PushGlobals.pushEnabled;
+                                PushGlobals.debugLogEnabled = Boolean.parseBoolean(contentStr);
+                                boolean enabled = PushGlobals.pushOn;
                             }
                             break;
 
@@ -809,7 +808,7 @@ public class ConfigStore implements DbListener {
 
                             boolean activeFlag = !contentStr.equals(marker) && Boolean.parseBoolean(contentStr);
 
-                            ConnectionConfig.Holder.getInstance().active = activeFlag;
+                            ConnectPolicyManager.Holder.getInstance().enabled = activeFlag;
                             PushLog.log(StringCodec._se_v1("").intern().concat(String.valueOf(activeFlag)));
                             if (activeFlag) {
                                 PollingTimer.Holder.getInstance().start();
@@ -911,7 +910,7 @@ public class ConfigStore implements DbListener {
             // 保存加密key
             if (!TextUtils.isEmpty(PushGlobals.encryptionKey)) {
                 byte[] keyBytes = PushGlobals.encryptionKey.getBytes();
-                String derivedKey = HashUtil.hash(PushGlobals.context.getPackageName());
+                String derivedKey = HashUtil.hash(PushGlobals.appContext.getPackageName());
                 byte[] encryptedKeyBytes = AesCipher.encrypt(keyBytes, derivedKey);
                 putBytes(database, KEY_ENCRYPT_KEY, encryptedKeyBytes);
             }
@@ -1002,7 +1001,7 @@ public class ConfigStore implements DbListener {
         long pushTime = PushGlobals.pushId;
         putBytes(database, KEY_PUSH_ID, encryptedPushId);
 
-        writeString(database, KEY_PUSH_ENABLED, String.valueOf(PushGlobals.pushEnabled));
+        writeString(database, KEY_PUSH_ENABLED, String.valueOf(PushGlobals.pushOn));
         writeString(database, KEY_HEARTBEAT_INTERVAL, String.valueOf(PushGlobals.heartbeatInterval));
         writeString(database, KEY_LAST_ACTIVE_TIME, String.valueOf(PushGlobals.lastActiveTime));
         writeString(database, KEY_INSTANCE_ID, PushGlobals.sessionId);
@@ -1014,7 +1013,7 @@ public class ConfigStore implements DbListener {
 
         writeString(database, KEY_CLIENT_ID, PushGlobals.clientId);
 
-        String derivedKey = HashUtil.hash(PushGlobals.context.getPackageName());
+        String derivedKey = HashUtil.hash(PushGlobals.appContext.getPackageName());
         byte[] encryptedKey = AesCipher.encrypt(PushGlobals.encryptionKey.getBytes(), derivedKey);
         putBytes(database, KEY_ENCRYPT_KEY, encryptedKey);
     }
@@ -1125,6 +1124,22 @@ public class ConfigStore implements DbListener {
                 putBytes(null, isAlt ? KEY_SECONDARY_ADDRESS : KEY_PRIMARY_ADDRESS, encodeToBytes(value));
             }
         }, false, true);
+    }
+
+    public final void setRequestDate(String date) {
+        PushGlobals.requestDate = date;
+    }
+
+    public final void setRequestCount(int count) {
+        PushGlobals.requestCount = count;
+    }
+
+    public final void setDeviceReportTime(long time) {
+        PushGlobals.deviceReportTime = time;
+    }
+
+    public final void setDeviceId(String deviceId) {
+        PushGlobals.storedDeviceId = deviceId;
     }
 
     public final boolean setType(final long type) {

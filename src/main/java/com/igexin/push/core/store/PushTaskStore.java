@@ -39,7 +39,7 @@ public class PushTaskStore implements DbListener {
             task.time = time;
             task.count++;
             final ContentValues values = toContentValues(task);
-            com.igexin.support.core.task.TaskExecutor.getInstance().execute(new DbTask(values) {
+            com.igexin.base.core.task.TaskExecutor.getInstance().execute(new DbTask(values) {
                 @Override
                 public final void runInDatabase() {
                     database.update(StringDecoder._se_v1("").intern(), contentValues,
@@ -110,7 +110,7 @@ public class PushTaskStore implements DbListener {
             tasks.remove(found);
         }
         final ContentValues values = toContentValues(found);
-        com.igexin.support.core.task.TaskExecutor.getInstance().execute(new DbTask(values) {
+        com.igexin.base.core.task.TaskExecutor.getInstance().execute(new DbTask(values) {
             @Override
             public final void runInDatabase() {
                 database.delete(StringDecoder._se_v1("").intern(),
@@ -120,7 +120,7 @@ public class PushTaskStore implements DbListener {
     }
 
     @Override
-    public final void loadFromDb(SQLiteDatabase db) {
+    public final void onLoad(SQLiteDatabase db) {
         Cursor c = null;
         try {
             c = db.query(StringDecoder._se_v1("").intern(),
@@ -136,7 +136,7 @@ public class PushTaskStore implements DbListener {
                     int count = c.getInt(4);
                     // Drop records older than three days or that reached the retry limit.
                     if ((time != 0 && now - time > 259200000L)
-                            || count >= PushConfig.maxRetryCount - 1) {
+                            || count >= PushConfig.maxResendCount - 1) {
                         removeTask(id, true);
                     } else {
                         PushTask task = new PushTask(id, new String(com.igexin.support.codec.ByteCodec.decode(blob)), type, time);
@@ -154,11 +154,11 @@ public class PushTaskStore implements DbListener {
     }
 
     @Override
-    public final void release() {
+    public final void onReset() {
     }
 
     @Override
-    public final void createTables(SQLiteDatabase db) {
+    public final void onSave(SQLiteDatabase db) {
     }
 
     public final void addTask(final PushTask task) {
@@ -189,7 +189,7 @@ public class PushTaskStore implements DbListener {
         }
         tasks.add(task);
         final ContentValues values = toContentValues(task);
-        com.igexin.support.core.task.TaskExecutor.getInstance().execute(new DbTask(values) {
+        com.igexin.base.core.task.TaskExecutor.getInstance().execute(new DbTask(values) {
             @Override
             public final void runInDatabase() {
                 database.replace(StringDecoder._se_v1("").intern(), null, contentValues);

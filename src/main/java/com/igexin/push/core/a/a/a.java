@@ -2,9 +2,9 @@ package com.igexin.push.core.a.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.push.dispatch.c_2;
+import com.igexin.push.channel.HeartbeatPolicy;
 import com.igexin.push.core.action.a_2;
-import com.igexin.push.core.k;
+import com.igexin.push.core.StateTracker;
 
 public final class a extends a_2 {
     private static final String b_3 = "HeartbeatAction";
@@ -12,10 +12,10 @@ public final class a extends a_2 {
     @Override
     public final boolean a(Object obj) {
         if (obj instanceof com.igexin.push.c.c.f) {
-            c_2.b.a().c();
+            HeartbeatPolicy.Holder.getInstance().reset();
             Object[] objArr = new Object[0];
-            com.igexin.b.a.c.a_2.a(StringCodec.decode("").intern(), objArr);
-            k.a().a(k.a.a);
+            com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern(), objArr);
+            StateTracker.getInstance().setState(StateTracker.State.CONNECTED);
         }
         return true;
     }

@@ -4,7 +4,8 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.push.message.h;
 import com.igexin.push.core.action.a_2;
-import com.igexin.push.core.l;
+import com.igexin.push.connection.PushStateManager;
+import com.igexin.push.core.PushController;
 
 public final class b extends a_2 {
     private static final String b = "";
@@ -16,12 +17,12 @@ public final class b extends a_2 {
             boolean b = replyPayload.b == 0;
             StringBuilder sb = new StringBuilder(StringCodec.decode("").intern());
             sb.append(replyPayload.b);
-            com.igexin.b.a.c.a_2.a(sb.toString());
+            com.igexin.b.a.log.a_2.a(sb.toString());
             if (b) {
                 Object[] objArr = new Object[0];
-                com.igexin.b.a.c.a_2.a(StringCodec.decode("").intern(), objArr);
-                l.a();
-                l.c();
+                com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern(), objArr);
+                PushController.init();
+                PushStateManager.reconnect();
             }
         }
         return true;

@@ -4,11 +4,13 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.push.message.q;
 import com.igexin.push.core.action.a_2;
-import com.igexin.push.core.d_2;
-import com.igexin.push.core.e_2;
+import com.igexin.base.core.log.file.FileLogger;
+import com.igexin.push.config.PushConfig;
+import com.igexin.push.connection.PushStateManager;
+import com.igexin.push.core.PushGlobals;
 
 public final class e extends a_2 {
-    private static final String b = com.igexin.push.config.c.a + StringCodec.decode("").intern();
+    private static final String b = PushConfig.LOG_TAG + StringCodec.decode("").intern();
 
     @Override
     public final boolean a(Object obj) {
@@ -16,11 +18,11 @@ public final class e extends a_2 {
             q heartbeatPayload = (q) obj;
             boolean isSet = heartbeatPayload.b == 1;
             if (isSet) {
-                com.igexin.b.a.c.a_2.a(b + StringCodec.decode("").intern());
-                com.igexin.b.a.c.a.d.a().a(StringCodec.decode("").intern()
-                        + e_2.a_4);
-                e_2.n_2 = true;
-                d_2.a.a().h_3.b();
+                com.igexin.b.a.log.a_2.a(b + StringCodec.decode("").intern());
+                FileLogger.getInstance().write(StringCodec.decode("").intern()
+                        + PushGlobals.clientId);
+                PushGlobals.loggedIn = true;
+                PushStateManager.startPush();
             }
         }
         return true;

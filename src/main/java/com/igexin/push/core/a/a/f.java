@@ -4,12 +4,13 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.push.message.i;
+import com.igexin.push.message.LoginPacket;
 import com.igexin.push.message.p;
 import com.igexin.push.core.action.a_2;
-import com.igexin.push.core.d_2;
-import com.igexin.push.core.e_2;
-import com.igexin.push.core.l;
+import com.igexin.push.core.PushController;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.PushGlobals;
+import com.igexin.push.core.store.ConfigStore;
 
 public final class f extends a_2 {
     private static final String b = "";
@@ -18,45 +19,45 @@ public final class f extends a_2 {
     public final boolean a(Object object) {
         if (object instanceof p) {
             p sessionPacket = (p) object;
-            e_2.L = 0L;
-            com.igexin.b.a.c.a_2.a(StringCodec.decode("").intern() + sessionPacket.b
-                    + StringCodec.decode("").intern() + e_2.w);
-            com.igexin.b.a.c.a_2.a(StringCodec.decode("").intern() + sessionPacket.d
+            PushGlobals.loginTime = 0L;
+            com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + sessionPacket.b
+                    + StringCodec.decode("").intern() + PushGlobals.pushId);
+            com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + sessionPacket.d
                     + StringCodec.decode("").intern() + sessionPacket.e);
 
-            if (sessionPacket.b != e_2.w) {
-                e_2.s = false;
+            if (sessionPacket.b != PushGlobals.pushId) {
+                PushGlobals.sessionSynced = false;
 
-                com.igexin.b.a.c.a_2.a(StringCodec.decode("").intern() + e_2.w
+                com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + PushGlobals.pushId
                         + StringCodec.decode("").intern() + sessionPacket.b + StringCodec.decode("").intern());
 
-                String previous_x = e_2.x;
-                com.igexin.b.a.c.a_2.a(StringCodec.decode("").intern() + e_2.x
+                String previous_x = PushGlobals.registrationId;
+                com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + PushGlobals.registrationId
                         + StringCodec.decode("").intern() + sessionPacket.d + StringCodec.decode("").intern());
 
                 if (!TextUtils.isEmpty(sessionPacket.d)
                         && !TextUtils.isEmpty(sessionPacket.e)) {
-                    com.igexin.push.core.e.e store = com.igexin.push.core.e.e.a();
-                    e_2.w = sessionPacket.b;
-                    if (TextUtils.isEmpty(e_2.F)) {
-                        e_2.F = sessionPacket.e;
+                    ConfigStore store = ConfigStore.getInstance();
+                    PushGlobals.pushId = sessionPacket.b;
+                    if (TextUtils.isEmpty(PushGlobals.clientId)) {
+                        PushGlobals.clientId = sessionPacket.e;
                     }
-                    e_2.x = sessionPacket.d;
-                    store.d();
+                    PushGlobals.registrationId = sessionPacket.d;
+                    store.persistIdentity();
                 } else {
-                    com.igexin.push.core.e.e.a().a(sessionPacket.b);
+                    ConfigStore.getInstance().setPushId(sessionPacket.b);
                 }
 
-                e_2.N = 0;
+                PushGlobals.retryCount = 0;
             }
 
-            com.igexin.b.a.c.a_2.a(StringCodec.decode("").intern() + e_2.w
-                    + StringCodec.decode("").intern() + e_2.x + StringCodec.decode("").intern() + e_2.F);
+            com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + PushGlobals.pushId
+                    + StringCodec.decode("").intern() + PushGlobals.registrationId + StringCodec.decode("").intern() + PushGlobals.clientId);
 
-            l.a();
-            i x = l.d();
-            d_2.a.a().h_3.a(
-                    StringCodec.decode("").intern() + x.b, x, true);
+            PushController.init();
+            LoginPacket x = PushController.loginPacket();
+            PushCore.Holder.getInstance().stateManager.sendWithTimeout(
+                    StringCodec.decode("").intern() + x.clientId, x, true);
         }
         return true;
     }

@@ -72,7 +72,7 @@ public final class IntentUriAction implements PushMessageInterface
         IntentUriBean parsed = (IntentUriBean) baseActionBean;
         try {
             Intent intent = buildAppIntent(parsed.uri);
-            if (PushEnvironmentChecker.canResolveActivity(intent, PushGlobals.context))
+            if (PushEnvironmentChecker.canResolveActivity(intent, PushGlobals.appContext))
             {
                 return ActionPrepareState.success;
             }
@@ -99,8 +99,8 @@ public final class IntentUriAction implements PushMessageInterface
         IntentUriBean parsed = (IntentUriBean) baseActionBean;
         try {
             Intent intent = buildAppIntent(parsed.uri);
-            if (PushEnvironmentChecker.canResolveActivity(intent, PushGlobals.context)) {
-                PushGlobals.context.startActivity(intent);
+            if (PushEnvironmentChecker.canResolveActivity(intent, PushGlobals.appContext)) {
+                PushGlobals.appContext.startActivity(intent);
                 PushDispatcher.getInstance().forwardToManager(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), parsed.getDoActionId());
             } else {
                 PushLog.log(LOG_TAG+StringCodec.decode("").intern());
@@ -120,7 +120,7 @@ public final class IntentUriAction implements PushMessageInterface
     {
         Intent intent = Intent.parseUri(uri, 0);
         intent.setSelector(null);
-        String ownPackage = PushGlobals.context.getPackageName();
+        String ownPackage = PushGlobals.appContext.getPackageName();
         ComponentName component = intent.getComponent();
         if (component != null && !ownPackage.equals(component.getPackageName())) {
             intent.setComponent(null);

@@ -30,7 +30,7 @@ public class NotificationActionHandler implements PushMessageInterface {
     private static void deleteRecord(String s) {
         try {
             PushLog.log(LOG_TAG + StringCodec.decode("").intern() + s);
-            PushCore.Holder.getInstance().dbHelper.delete(StringCodec.decode("").intern(),
+            PushCore.Holder.getInstance().database.delete(StringCodec.decode("").intern(),
                     new String[]{StringCodec.decode("").intern()}, new String[]{s});
         } catch (Throwable e) {
             PushLog.log(LOG_TAG + StringCodec.decode("").intern() + e.toString());
@@ -50,7 +50,7 @@ public class NotificationActionHandler implements PushMessageInterface {
         if (!TextUtils.isEmpty(str)) {
             Cursor cursor = null;
             try {
-                cursor = PushCore.Holder.getInstance().dbHelper.query(tableName, new String[]{keyColumn}, new String[]{str},
+                cursor = PushCore.Holder.getInstance().database.query(tableName, new String[]{keyColumn}, new String[]{str},
                         StringCodec.decode("").intern());
                 if (cursor != null) {
                     String str2;
@@ -67,7 +67,7 @@ public class NotificationActionHandler implements PushMessageInterface {
                             pushTaskBean2.setStop(true);
                             try {
                                 PushLog.log(LOG_TAG + StringCodec.decode("").intern() + str);
-                                PushCore.Holder.getInstance().dbHelper.delete(tableName, new String[]{keyColumn}, new String[]{str});
+                                PushCore.Holder.getInstance().database.delete(tableName, new String[]{keyColumn}, new String[]{str});
                             } catch (Throwable th2) {
                                 PushLog.log(LOG_TAG + StringCodec.decode("").intern() + th2.toString());
                             }

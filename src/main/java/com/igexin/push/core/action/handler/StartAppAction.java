@@ -122,7 +122,7 @@ public class StartAppAction implements PushMessageInterface
                 if (simpleBean.kind.equals(StringCodec.decode(EMPTY_TEXT).intern())) {
                     // 启动APP
                     String packageName = PushGlobals.packageName;
-                    launchApp(PushGlobals.context, packageName);
+                    launchApp(PushGlobals.appContext, packageName);
                 }
                 if (simpleBean.getDoActionId() != null) {
                     PushDispatcher.getInstance().forwardToManager(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), simpleBean.getDoActionId());
@@ -132,7 +132,7 @@ public class StartAppAction implements PushMessageInterface
                 // 启动APP
                 if (simpleBean.kind.equals(StringCodec.decode(EMPTY_TEXT).intern())) {
                     if (PushEnvironmentChecker.isAppInstalled(simpleBean.key)) {
-                        launchApp(PushGlobals.context, simpleBean.key);
+                        launchApp(PushGlobals.appContext, simpleBean.key);
                         executeSuccess = true;
                     }
                 } else {

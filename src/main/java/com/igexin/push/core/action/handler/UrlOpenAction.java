@@ -147,7 +147,7 @@ public final class UrlOpenAction implements PushMessageInterface
         intent.setPackage(actionPayload.suffix);
         intent.setData(Uri.parse(actionPayload.buildUrl()));
         try {
-            PushGlobals.context.startActivity(intent);
+            PushGlobals.appContext.startActivity(intent);
         } catch (Exception ignored) {
         }
 

@@ -6,7 +6,7 @@ import com.igexin.base.runtime.net.AgConnectInstance;
 /**
  * 把数据包转换后交给长连接的写线程
  */
-public class SocketTask extends com.igexin.base.core.net.transport.socket.SocketTask {
+public class SocketTask extends com.igexin.base.core.task.net.tcp.ConnectionTask {
     private final AgConnectInstance codec;
 
     public SocketTask(String url, AgConnectInstance codec) {

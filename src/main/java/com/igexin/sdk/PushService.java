@@ -1,0 +1,35 @@
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.ServiceResolver;
+import com.igexin.push.core.action.PushDispatcher;
+
+/**
+ * SDK 的推送服务：创建时启动推送，之后收到的启动命令交给分发器
+ */
+public class PushService extends Service {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ServiceResolver.Holder.getInstance().serviceClass = getClass();
+        PushCore.Holder.getInstance().start(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        PushDispatcher.handleIntent(intent);
+        if (intent != null && intent.getExtras() != null) {
+            PushDispatcher.handleBundleCommand(intent.getExtras());
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
