@@ -1,0 +1,195 @@
+package com.igexin.b.a.socket;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
+
+import com.igexin.base.core.util.UrlParser;
+import com.igexin.push.channel.ResponseCallback;
+import com.igexin.push.channel.strategy.PrimaryStrategy;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.PushController;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.PushGlobals;
+import com.igexin.push.dispatch.RetryDelayPolicy;
+import com.igexin.push.message.LoginPacket;
+import com.igexin.push.message.MessagePacket;
+import com.igexin.push.message.Packet;
+import com.igexin.push.protocol.link.LinkState;
+import com.igexin.push.task.CachedAddress;
+import com.igexin.push.task.PersistentConnectionTask;
+import com.igexin.push.timer.HeartbeatTimer;
+import com.igexin.scheduler.Task;
+import com.igexin.scheduler.TaskScheduler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The push link against a gateway on this machine, the scheduler, timers, back-off and address list. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectManagerTest {
+    private ServerSocket gateway;
+
+    @Before
+    public void startSdkWithGatewayAddress() throws Exception {
+        gateway = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        SDKUrlConfig.xfrAddress = new String[]{"tcp://127.0.0.1:" + gateway.getLocalPort()};
+        PushCore.Holder.getInstance().start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void closeGateway() throws Exception {
+        gateway.close();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static byte[] frame(int type, byte[] body) {
+        Packet packet = new Packet();
+        packet.type = (byte) type;
+        packet.kind = 7;
+        packet.setBody(body);
+        return (byte[]) new PrimaryStrategy().encode(null, packet);
+    }
+
+    /** The link's socket, handed to it as its connect task hands it. */
+    private Socket connectedGatewaySide() throws Exception {
+        ConnectManager link = ConnectManager.getInstance();
+        link.sendPing();
+        await(() -> link.worker != null);
+        Socket client = new Socket("127.0.0.1", gateway.getLocalPort());
+        Socket server = gateway.accept();
+        Message.obtain(PushCore.Holder.getInstance().handler, MessageType.CONNECTED - 1, client).sendToTarget();
+        await(() -> link.socket == client && link.writer != null);
+        server.setSoTimeout(5000);
+        return server;
+    }
+
+    @Test
+    public void addressLookupNeedsTheHiddenConnectivityServiceSoNoConnectionIsMade() throws Exception {
+        ConnectManager.getInstance().sendPing();
+        await(() -> ConnectManager.getInstance().worker != null && ConnectManager.getInstance().worker.failed);
+        assertTrue(ConnectManager.getInstance().worker.error instanceof NullPointerException);
+        gateway.setSoTimeout(300);
+        assertThrows(SocketTimeoutException.class, gateway::accept);
+        PushGlobals.loggedIn = true;
+        assertThrows(NullPointerException.class, () -> PushCore.Holder.getInstance().stateManager
+                .sendWithTimeout("cid", new MessagePacket(), false));
+    }
+
+    @Test
+    public void loginFrameReachesGatewayAndItsReplyLogsIn() throws Exception {
+        Socket server = connectedGatewaySide();
+        PushGlobals.loggedIn = false;
+        LoginPacket login = PushController.loginPacket();
+        byte[] expected = login.encode();
+        assertNotNull(TaskScheduler.getInstance().send("gateway", null, login, 10, new ResponseCallback()));
+
+        DataInputStream in = new DataInputStream(server.getInputStream());
+        byte[] header = new byte[12];
+        in.readFully(header);
+        byte[] body = new byte[UrlParser.readInt(header, 8)];
+        in.readFully(body);
+        assertEquals(LoginPacket.TYPE, header[0]);
+        assertArrayEquals(expected, body);
+        await(() -> ConnectManager.getInstance().timeoutTasks.size() == 1);
+
+        server.getOutputStream().write(frame(0x14, new byte[]{1}));
+        await(() -> PushGlobals.loggedIn);
+        assertTrue(ConnectManager.getInstance().timeoutTasks.isEmpty());
+
+        server.setSoLinger(true, 0);
+        server.close();
+        await(() -> !PushGlobals.loggedIn && LinkState.status == -1);
+        assertNull(ConnectManager.getInstance().socket);
+    }
+
+    @Test
+    public void sendingWaitsForLoginAndRefusesBadArguments() {
+        PushGlobals.loggedIn = false;
+        assertEquals(-1, PushCore.Holder.getInstance().stateManager.sendWithTimeout(null, new MessagePacket(), false));
+        assertEquals(-3, PushCore.Holder.getInstance().stateManager.sendWithTimeout("cid", new MessagePacket(), false));
+    }
+
+    @Test
+    public void reconnectWaitsTwentyMinutesWhenNoNetworkIsSeen() {
+        assertEquals(TimeUnit.MINUTES.toMillis(20), new RetryDelayPolicy().nextDelay());
+    }
+
+    @Test
+    public void scheduledTasksRunInTimeOrderAndCancelledOnesDoNot() throws Exception {
+        List<String> ran = new CopyOnWriteArrayList<>();
+        Task late = named("late", 300, ran);
+        Task cancelled = named("cancelled", 100, ran);
+        TaskScheduler scheduler = TaskScheduler.getInstance();
+        scheduler.submit(late, false, true);
+        scheduler.submit(cancelled, false, true);
+        scheduler.submit(named("early", 50, ran), false, true);
+        cancelled.cancel();
+        await(() -> ran.size() == 2);
+        Thread.sleep(200);
+        assertEquals(Arrays.asList("early", "late"), ran);
+    }
+
+    private static Task named(String name, long delayMs, List<String> ran) {
+        Task task = new Task() {
+            @Override
+            public void execute() {
+                ran.add(name);
+            }
+        };
+        task.setDelay(delayMs, TimeUnit.MILLISECONDS);
+        return task;
+    }
+
+    @Test
+    public void heartbeatTimerRunsOnTimeAndStopsAtTheHiddenPowerService() throws Exception {
+        HeartbeatTimer timer = HeartbeatTimer.getInstance();
+        timer.failed = false;
+        timer.scheduleWithDelay(20);
+        await(() -> timer.failed);
+        assertTrue(timer.error instanceof NullPointerException);
+        await(() -> !TaskScheduler.getInstance().taskQueue.contains(timer));
+    }
+
+    @Test
+    public void addressListProbesEachAddressAndKeepsTheOneThatAnswers() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int closedPort = closed.getLocalPort();
+        closed.close();
+        SDKUrlConfig.xfrAddress = new String[]{"tcp://127.0.0.1:" + gateway.getLocalPort(),
+                "tcp://127.0.0.1:" + closedPort};
+        PersistentConnectionTask list = PersistentConnectionTask.getInstance();
+        list.reload();
+        await(() -> list.hosts.size() == 1);
+        CachedAddress answered = list.hosts.values().iterator().next();
+        assertEquals("127.0.0.1" + gateway.getLocalPort(), answered.address);
+        assertTrue(answered.getTimeout() < 2500);
+        assertEquals(2, list.state.addresses.size());
+    }
+}
