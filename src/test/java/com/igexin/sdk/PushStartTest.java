@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 
 import com.getui.getuiflut.GetuiflutPlugin;
+import com.getui.gtc.base.util.ScheduleQueue;
 import com.igexin.b.a.socket.PacketInputStream;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.channel.strategy.PrimaryStrategy;
@@ -46,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashSet;
@@ -80,7 +84,10 @@ public class PushStartTest {
     }
 
     @Test
-    public void pluginCallStartsThePushServiceWhichStartsTheSdk() {
+    public void pluginCallStartsThePushServiceWhichStartsTheSdkAndLoadsGtc() {
+        ShadowPausedLooper gtcQueue = (ShadowPausedLooper) shadowOf(
+                ((Handler) ReflectionHelpers.getField(ScheduleQueue.getInstance(), "handler")).getLooper());
+        gtcQueue.pause();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object[] answer = new Object[1];
         activity.getFlutterEngine().getBinaryMessenger().send(GetuiflutPlugin.CHANNEL, new MethodCall("initPush", null),
@@ -101,6 +108,9 @@ public class PushStartTest {
         assertNotNull(PushCore.Holder.getInstance().database);
         assertNotNull(PushGlobals.sessionId);
         assertEquals(PushService.class, PushDispatcher.getServiceClass(app));
+        // the service announced the push SDK to GTC: its loadSdk waits on GTC's schedule queue
+        assertFalse(gtcQueue.isIdle());
+        gtcQueue.unPause();
     }
 
     @Test
