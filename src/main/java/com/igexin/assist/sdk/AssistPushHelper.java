@@ -3,7 +3,7 @@ package com.igexin.assist.sdk;
 import com.igexin.assist.control.AbstractPushManager;
 
 /**
- * 当前设备的厂商推送通道，没有时为 null（由厂商辅助层填写）
+ * 当前设备的厂商推送通道：推送 SDK 启动时由 AssistPushManager 按厂商创建，没有时为 null
  */
 public final class AssistPushHelper {
     private static final AssistPushHelper INSTANCE = new AssistPushHelper();

@@ -32,6 +32,16 @@ public final class CallbackManager {
         PushCore2.getInstance().sendMessage(state);
     }
 
+    /**
+     * 厂商推送通道的令牌
+     */
+    public final void onDeviceToken(String token) {
+        Bundle message = new Bundle();
+        message.putInt(StringCodec.decode("").intern(), PushConstants.ACTION_DEVICE_TOKEN);
+        message.putString(StringCodec.decode("").intern(), token);
+        PushCore2.getInstance().sendMessage(message);
+    }
+
     public final void onBindFailed(String sn, String code) {
         PushCore2.getInstance().onBindAlias(sn, code);
     }

@@ -15,6 +15,7 @@ public final class PushConstants {
     public static final int ACTION_FEEDBACK = 10006;
     public static final int ACTION_ONLINE_STATE = 10007;
     public static final int ACTION_COMMAND = 10010;
+    public static final int ACTION_DEVICE_TOKEN = 10011;
 
     private PushConstants() {
     }

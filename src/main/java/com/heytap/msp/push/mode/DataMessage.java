@@ -62,6 +62,10 @@ public class DataMessage extends BaseMode {
         this.content = content;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }
