@@ -77,7 +77,7 @@ public class AssistPushManagerTest {
     }
 
     /** The app's start: the launcher, the Getui plugin's initPush call, the push service it starts. */
-    private void startOn(String maker) {
+    private List<Intent> startOn(String maker) {
         ShadowBuild.setManufacturer(maker);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.getFlutterEngine().getBinaryMessenger().send(GetuiflutPlugin.CHANNEL, new MethodCall("initPush", null),
@@ -91,7 +91,7 @@ public class AssistPushManagerTest {
                     public void notImplemented() {
                     }
                 });
-        runStartedServices();
+        return runStartedServices();
     }
 
     /** Runs the app's services that were started, as Android would; gives the intents started in other apps. */
@@ -113,7 +113,7 @@ public class AssistPushManagerTest {
 
     /** Lets the SDK's background executor and the main thread run what they were handed. */
     private static void settle(Consumer<Runnable> executor) throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             CountDownLatch done = new CountDownLatch(1);
             executor.accept(done::countDown);
             assertTrue(done.await(5, TimeUnit.SECONDS));
@@ -129,11 +129,12 @@ public class AssistPushManagerTest {
         service.applicationInfo.packageName = VIVO_SERVICE;
         shadowOf(app.getPackageManager()).installPackage(service);
         PushManager2.getInstance().setServicePackage(VIVO_SERVICE); // named by the service app's last command
-        startOn("vivo");
+        List<Intent> started = startOn("vivo");
         AssistPushManager.getInstance().turnOffPush(app);
         settle(ThreadManager::execute);
+        started.addAll(runStartedServices());
         List<String> sent = new ArrayList<>();
-        for (Intent intent : runStartedServices()) {
+        for (Intent intent : started) {
             if (intent.hasExtra(PushCommand.KEY_COMMAND)) {
                 assertEquals(VIVO_SERVICE, intent.getPackage());
                 sent.add(String.valueOf(intent.getIntExtra(PushCommand.KEY_COMMAND, -1)));
