@@ -3,14 +3,20 @@ package com.huawei.updatesdk.grs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.huawei.updatesdk.a.b.c.c.c;
 import com.huawei.updatesdk.core.cache.GrsCache;
 import com.huawei.updatesdk.core.grs.GrsHandler;
+import com.huawei.updatesdk.download.UpdateInfoHolder;
 import com.huawei.updatesdk.framework.app.context.AppContext;
 import com.huawei.updatesdk.service.appmgr.bean.ReqAppUpdateInfo;
+import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
+import com.huawei.updatesdk.service.otaupdate.UpdateCallback;
 import com.huawei.updatesdk.service.otaupdate.UpdateSettings;
 
 import org.junit.Before;
@@ -18,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The update server address: GRS lookup with its default, the day-long cache, and the store lookup. */
@@ -34,18 +42,36 @@ public class GrsAddressTest {
     }
 
     @Test
-    public void withoutAGrsAnswerTheAddressIsTheDefault() {
+    public void anUpdateCheckWithNoAddressAsksGrsAndFallsBackToTheDefault() throws Exception {
         UpdateSettings.getInstance().setCountry("DE");
-        GrsUrlProvider provider = new AssetGrsUrlProvider() {
+        ShadowLog.clear();
+        List<String> calls = new ArrayList<>();
+        UpdateInfoHolder.setUpdateInfo(new UpdateCallback() {
             @Override
-            public String getDefaultUrl(Context context) {
-                return "https://127.0.0.1:1/default";
+            public void onUpgradeInfoFound(UpgradeInfo upgradeInfo) {
+                calls.add("found");
             }
-        };
-        // the GRS client has no server config (its asset is ""), so it finds nothing
-        assertEquals("https://127.0.0.1:1/default", provider.getUrl(context));
-        // the bundled default is read from the asset "", which is not there
-        assertEquals("", new AssetGrsUrlProvider().getUrl(context));
+
+            @Override
+            public void onNoUpgradeInfo(int code) {
+                calls.add("none" + code);
+            }
+
+            @Override
+            public void onRequestFailed(int code) {
+                calls.add("failed" + code);
+            }
+        });
+        UpdateInfoHolder.requestUpdate(false);
+        for (int i = 0; i < 3000 && calls.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the GRS client was asked, and has no server config (its asset is ""), so it finds nothing
+        assertTrue(ShadowLog.getLogsForTag("GrsClient").stream().anyMatch(log -> log.msg.endsWith("found: false")));
+        // the bundled default is read from the asset "", which is not there: the request has no address
+        assertEquals("", new ReqAppUpdateInfo(null).d());
+        assertEquals(List.of("failed1"), calls);
     }
 
     @Test

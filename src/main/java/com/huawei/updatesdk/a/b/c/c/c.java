@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.huawei.updatesdk.a.a.util.CodecUtils;
 import com.huawei.updatesdk.a.a.util.FieldUtils;
+import com.huawei.updatesdk.framework.app.context.AppContext;
+import com.huawei.updatesdk.grs.AssetGrsUrlProvider;
 import com.huawei.updatesdk.service.otaupdate.UpdateSettings;
 
 import java.lang.reflect.Field;
@@ -50,8 +52,9 @@ public class c {
         return method;
     }
 
-    /** @return the address set by c(String), else the one found through GRS */
+    /** @return the address set by c(String), else the one found through GRS, else the one GRS is asked for now */
     public String d() {
-        return TextUtils.isEmpty(serverUrl) ? UpdateSettings.getInstance().getGrsUrl() : serverUrl;
+        String url = TextUtils.isEmpty(serverUrl) ? UpdateSettings.getInstance().getGrsUrl() : serverUrl;
+        return TextUtils.isEmpty(url) ? new AssetGrsUrlProvider().getUrl(AppContext.getInstance().getContext()) : url;
     }
 }
