@@ -146,12 +146,18 @@ public class AssistPushManagerTest {
     @Test
     public void vivoPassThroughMessageReachesGetuiDispatch() throws Exception {
         startOn("vivo");
-        app.sendBroadcast(new Intent("com.vivo.push.sdk.COMMAND").setPackage(app.getPackageName())
+        Intent passThrough = new Intent("com.vivo.push.sdk.COMMAND").setPackage(app.getPackageName())
                 .putExtra(PushCommand.KEY_COMMAND, 3).putExtra("package", VIVO_SERVICE)
-                .putExtra("", "{\"content\":" + org.json.JSONObject.quote(GETUI_MESSAGE) + "}"));
+                .putExtra("", "{\"content\":" + org.json.JSONObject.quote(GETUI_MESSAGE) + "}");
+        app.sendBroadcast(passThrough);
         settle(ThreadManager::execute);
         runStartedServices();
         assertEquals(2, received.size());
+        // sent to the declared command service, it runs through the app's declared receiver too
+        Robolectric.buildService(com.vivo.push.sdk.CommandService.class, passThrough).create().startCommand(0, 1);
+        settle(ThreadManager::execute);
+        runStartedServices();
+        assertEquals(4, received.size());
     }
 
     @Test
