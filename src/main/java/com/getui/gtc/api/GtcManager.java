@@ -2,15 +2,19 @@ package com.getui.gtc.api;
 
 import android.content.Context;
 
+import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.util.ScheduleQueue;
+import com.getui.gtc.config.FileDownloader;
 import com.getui.gtc.constants.DeviceIdManager;
 import com.getui.gtc.dimsync.DimConfigSync;
+import com.getui.gtc.entity.SdkConfig;
 import com.getui.gtc.log.LogUtil;
 import com.getui.gtc.request.CallbackRegistry;
 import com.getui.gtc.storage.SdkIdCallback;
 import com.getui.gtc.task.TaskScheduler;
 import com.igexin.sdk.PushManager;
 
+import java.io.File;
 import java.util.Map;
 
 /**
@@ -49,7 +53,10 @@ public final class GtcManager {
         });
     }
 
-    /** Fetches the module's config on the schedule queue. */
+    /**
+     * Fetches the module's config on the schedule queue and downloads the files that the reply's
+     * headers name into the files folder.
+     */
     public void loadSdk(final SdkInfo info) {
         ScheduleQueue.getInstance().addSchedule(new Runnable() {
             @Override
@@ -58,6 +65,16 @@ public final class GtcManager {
                     @Override
                     public void onFetched(Map<String, String> map) {
                         LogUtil.debug("config of module " + info.getModuleName() + ": " + map);
+                        SdkConfig config = SdkConfig.parse(map);
+                        for (int i = 0; config != null && i < config.items.size(); i++) {
+                            SdkConfig.ConfigItem item = config.getItemAt(i);
+                            try {
+                                FileDownloader.download(item,
+                                        new File(GtcProvider.context().getFilesDir(), item.name).getPath());
+                            } catch (Exception e) {
+                                LogUtil.error(e);
+                            }
+                        }
                     }
                 });
             }

@@ -2,21 +2,21 @@ package com.getui.gtc.dim;
 
 import android.content.Context;
 
+import apkmanager.stringen.v1.StringCodec;
+
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.dim.device.DeviceIdProvider;
-import com.getui.gtc.dim.device2.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Device info by key ({@code oaid}, {@code networkType}, {@code networkActive}), cached. A value
- * is read again once older than its {@code expire} policy (ms, 0 by default); when a new read
- * gives nothing, a request may fall back on the old value.
+ * Device info by key, cached: the OAID, under the hidden key that the callers pass. A value is read
+ * again once older than its expiry policy (hidden name; ms, 0 by default); when a new read gives
+ * nothing, a request may fall back on the old value.
  */
 public final class DimManager {
 
-    private static final String EXPIRE = "expire";
     private static final DimManager INSTANCE = new DimManager();
 
     private final Map<String, Object> values = new HashMap<>();
@@ -53,7 +53,7 @@ public final class DimManager {
     }
 
     private long expireMillis(String key) {
-        Map<String, String> policy = policies.get(EXPIRE);
+        Map<String, String> policy = policies.get(StringCodec._se_v1("").intern());
         try {
             return policy == null || !policy.containsKey(key) ? 0 : Long.parseLong(policy.get(key));
         } catch (NumberFormatException e) {
@@ -62,17 +62,10 @@ public final class DimManager {
     }
 
     private static Object read(String key, Context context) {
-        if ("oaid".equals(key)) {
+        if (StringCodec._se_v1("").intern().equals(key)) {
             DeviceIdProvider.appContext = context;
             DeviceIdProvider.initialized = true;
             return DeviceIdProvider.getId();
-        }
-        if ("networkType".equals(key)) {
-            return DeviceUtils.isWifiNetwork(context) ? "wifi"
-                    : DeviceUtils.isMobileNetwork(context) ? "mobile" : null;
-        }
-        if ("networkActive".equals(key)) {
-            return String.valueOf(DeviceUtils.isNetworkActive(context));
         }
         return null;
     }

@@ -39,9 +39,11 @@ public final class DycManager {
 
     /**
      * The saved config; when it is missing or older than the config's cache duration, it is
-     * fetched from the endpoint in the background (decrypted with the app secret) and saved.
+     * fetched from the endpoint in the background (decrypted with the app secret) and saved. The
+     * config's own listener is registered with the dispatcher.
      */
     public Map<String, String> getConfig(final SdkConfig sdkConfig) {
+        ConfigDispatcher.getInstance().registerListener(sdkConfig.getListener());
         final String appId = sdkConfig.getAppId();
         JSONObject saved = read(appId);
         if (saved == null || System.currentTimeMillis() - saved.optLong("time") > sdkConfig.getCacheDuration()) {

@@ -55,6 +55,8 @@ public final class CallbackRegistry {
                             if (callback != null) {
                                 callback.onFetched(data);
                             }
+                        } else if (callback != null) {
+                            callback.onFetched(headers);
                         }
                     }
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public interface ConfigCallback {
 
-    /** The text of a reply that is not a success. */
+    /** A reply that is not a success; it has no body, so the text is null. */
     void onText(String text);
 
     void onResult(Map<String, String> headers, Map<String, String> data);

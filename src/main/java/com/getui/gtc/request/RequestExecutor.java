@@ -15,8 +15,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Posts a config request and reads the reply, a JSON object whose members are the config values.
- * The reply carries no headers, so the callback gets null for them.
+ * Posts a config request and reads the reply, a JSON object whose members are the config values;
+ * the callback also gets the reply's headers. A reply that is not a success has no text.
  */
 public final class RequestExecutor {
 
@@ -28,7 +28,7 @@ public final class RequestExecutor {
                     .method("POST")
                     .body(RequestBody.create(MediaType.parse("application/json"), request.body()))
                     .build()).execute();
-            String text = response.body().string();
+            String text = response.body() == null ? null : response.body().string();
             if (!response.isSuccessful()) {
                 if (callback != null) {
                     callback.onText(text);
@@ -42,7 +42,7 @@ public final class RequestExecutor {
                 data.put(key, json.getString(key));
             }
             if (callback != null) {
-                callback.onResult(null, data);
+                callback.onResult(response.headers(), data);
             }
             return data;
         } catch (Exception e) {

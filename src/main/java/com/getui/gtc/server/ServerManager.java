@@ -24,11 +24,12 @@ public final class ServerManager {
         return list.get(index == null ? 0 : index);
     }
 
-    /** True when there is another host to try after {@code failedHost}. */
+    /** True when there is another host to try after the one in use. */
     public static synchronized boolean switchServer(String module, String failedHost) {
         List<String> list = servers.get(module);
-        int next = list == null ? 0 : list.indexOf(failedHost) + 1;
-        if (next <= 0 || next >= list.size()) {
+        Integer index = current.get(module);
+        int next = (index == null ? 0 : index) + 1;
+        if (list == null || next >= list.size()) {
             current.remove(module);
             return false;
         }

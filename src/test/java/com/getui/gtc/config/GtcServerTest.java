@@ -3,6 +3,7 @@ package com.getui.gtc.config;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,6 +17,7 @@ import com.getui.gtc.dyc.config.ConfigListener;
 import com.getui.gtc.dyc.config.SdkConfig;
 import com.getui.gtc.entity.SdkConfig.ConfigItem;
 import com.getui.gtc.request.CallbackRegistry;
+import com.getui.gtc.request.ConfigCallback;
 import com.getui.gtc.server.ServerManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -93,7 +95,8 @@ public class GtcServerTest {
         assertEquals(app.getPackageName(), body.getString("packageName"));
         assertEquals("true", data.get("switch"));
         assertEquals("60", data.get("interval"));
-        assertEquals(data, fetched);
+        // The reply's headers go on to the module's callback.
+        assertNotNull(fetched.get("Date"));
     }
 
     @Test
@@ -115,18 +118,34 @@ public class GtcServerTest {
         assertArrayEquals("module bytes".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(target.toPath()));
     }
 
+    @Test
+    public void fileDownloaderThrowsOnAnErrorReplyAndSavesNothing() {
+        ConfigItem item = new ConfigItem();
+        item.id = 4;
+        item.url = base + "/missing";
+        File target = new File(app.getFilesDir(), "missing.bin");
+        try {
+            FileDownloader.download(item, target.getPath());
+            fail();
+        } catch (Exception expected) {
+        }
+        assertFalse(target.exists());
+    }
+
     @Test(timeout = 20000)
-    public void serverSwitchingEndsWhenTheListIsUsedUp() {
-        ServerManager.addBuildInServerMap(Collections.singletonMap("m", Arrays.asList("a", "b")));
+    public void serverSwitchingEndsWhenTheListIsUsedUpEvenWithARepeatedHost() {
+        ServerManager.addBuildInServerMap(Collections.singletonMap("m", Arrays.asList("a", "b", "a")));
         ServerManager.updateConfigServerMap();
         assertTrue(ServerManager.switchServer("m", "a"));
         assertEquals("b", ServerManager.getServer("m"));
-        assertFalse(ServerManager.switchServer("m", "b"));
+        assertTrue(ServerManager.switchServer("m", "b"));
+        assertEquals("a", ServerManager.getServer("m"));
+        assertFalse(ServerManager.switchServer("m", "a"));
         assertEquals("a", ServerManager.getServer("m"));
 
-        // The id request (hidden URL format and key config, so it cannot succeed) tries each
-        // host once, then gives up with the last failure.
-        ServerManager.addBuildInServerMap(Collections.singletonMap("", Arrays.asList("h1", "h2")));
+        // A meta-data list split by the hidden separator repeats hosts. The id request and GTC's
+        // config fetch (hidden URL format, so they cannot succeed) try each host once, then give up.
+        ServerManager.addBuildInServerMap(Collections.singletonMap("", Arrays.asList("h", "h", "h")));
         ServerManager.updateConfigServerMap();
         try {
             ConfigFetcher.fetchConfig("cid1");
@@ -134,7 +153,8 @@ public class GtcServerTest {
         } catch (Exception e) {
             assertTrue(e instanceof IOException);
         }
-        assertEquals("h1", ServerManager.getServer(""));
+        assertNull(CallbackRegistry.fetch((ConfigCallback) null));
+        assertEquals("h", ServerManager.getServer(""));
     }
 
     @Test
@@ -142,8 +162,10 @@ public class GtcServerTest {
         final Map<String, Map<String, String>> heard = new HashMap<>();
         ConfigListener listener = (appId, config) -> heard.put(appId, config);
         ConfigHelper.registerListener(app, listener);
+        final Map<String, Map<String, String>> heardByOwn = new HashMap<>();
         SdkConfig config = new SdkConfig.Builder().withAppId("app1").withAppKey("k").withAppSecret("c2VjcmV0")
-                .withToken("t").withEndpoint(base + "/config").withCacheDuration(0).build();
+                .withToken("t").withEndpoint(base + "/config").withCacheDuration(0).withListener(heardByOwn::put)
+                .build();
 
         assertNull(ConfigHelper.getConfig(app, config));
         assertEquals("GET ", received.poll(5, TimeUnit.SECONDS));
@@ -151,6 +173,7 @@ public class GtcServerTest {
         Map<String, String> saved = Collections.singletonMap("level", "2");
         ConfigHelper.saveAppConfig(app, "app1", saved);
         assertEquals(saved, heard.get("app1"));
+        assertEquals(saved, heardByOwn.get("app1"));
         assertEquals(saved, ConfigHelper.getAppConfig(app, "app1"));
         assertEquals(saved, ConfigHelper.getAllConfigs(app).get("app1"));
         config.setCacheDuration(60000);

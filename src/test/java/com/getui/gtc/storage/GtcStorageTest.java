@@ -63,7 +63,8 @@ public class GtcStorageTest {
 
     @Test
     public void deviceIdProviderHasNoSourceForTheHiddenManufacturers() {
-        DimRequest oaid = new DimRequest.Builder().key("oaid").useExpiredCacheForReserve(true).build();
+        // The callers' hidden key, "" at run time.
+        DimRequest oaid = new DimRequest.Builder().key("").useExpiredCacheForReserve(true).build();
         assertNull(DimManager.getInstance().get(oaid));
         assertEquals(app, DeviceIdProvider.appContext);
         assertTrue(DeviceIdProvider.initialized);

@@ -9,7 +9,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * GTC's HTTP client over HttpURLConnection. A call runs the client's interceptors, then the
@@ -84,7 +86,7 @@ public final class GtHttpClient {
         }
     }
 
-    /** An empty method is GET without a body and POST with one. */
+    /** An empty method is GET without a body and POST with one. A reply that is not a success has no body. */
     private static Response send(Request request) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.url()).openConnection();
         try {
@@ -106,7 +108,16 @@ public final class GtHttpClient {
                 out.close();
             }
             int code = connection.getResponseCode();
-            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            Map<String, String> headers = new HashMap<>();
+            for (String name : connection.getHeaderFields().keySet()) {
+                if (name != null) {
+                    headers.put(name, connection.getHeaderField(name));
+                }
+            }
+            if (code < 200 || code >= 300) {
+                return new Response(code, headers, null);
+            }
+            InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             if (in != null) {
                 byte[] buffer = new byte[4096];
@@ -116,7 +127,7 @@ public final class GtHttpClient {
                 }
                 in.close();
             }
-            return new Response(code, bytes.toByteArray());
+            return new Response(code, headers, bytes.toByteArray());
         } finally {
             connection.disconnect();
         }

@@ -1,12 +1,16 @@
 package com.getui.gtc.base.http;
 
+import java.util.Map;
+
 public final class Response {
 
     private final int code;
+    private final Map<String, String> headers;
     private final byte[] body;
 
-    public Response(int code, byte[] body) {
+    public Response(int code, Map<String, String> headers, byte[] body) {
         this.code = code;
+        this.headers = headers;
         this.body = body;
     }
 
@@ -16,6 +20,10 @@ public final class Response {
 
     public boolean isSuccessful() {
         return code >= 200 && code < 300;
+    }
+
+    public Map<String, String> headers() {
+        return headers;
     }
 
     public ResponseBody body() {

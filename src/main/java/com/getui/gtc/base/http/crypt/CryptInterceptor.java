@@ -61,7 +61,8 @@ public abstract class CryptInterceptor implements Interceptor {
             if (!response.isSuccessful()) {
                 return response;
             }
-            return new Response(response.code(), CryptTools.decrypt(AES, key, iv, response.getBody()));
+            return new Response(response.code(), response.headers(),
+                    CryptTools.decrypt(AES, key, iv, response.getBody()));
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
