@@ -12,9 +12,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.os.Message;
 
 import com.getui.getuiflut.GetuiflutPlugin;
 import com.getui.gtc.base.util.ScheduleQueue;
+import com.igexin.b.a.socket.ConnectManager;
+import com.igexin.b.a.socket.ConnectManagerTest;
+import com.igexin.b.a.socket.MessageType;
 import com.igexin.b.a.socket.PacketInputStream;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.channel.strategy.PrimaryStrategy;
@@ -37,6 +41,7 @@ import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.message.BasePacket;
 import com.igexin.push.message.Packet;
 import com.igexin.push.message.ResponsePacket;
+import com.igexin.push.protocol.link.LinkState;
 import com.igexin.sdk.main.FeedbackImpl;
 
 import io.flutter.plugin.common.MethodCall;
@@ -52,6 +57,10 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -124,10 +133,9 @@ public class PushStartTest {
         PushEnvironmentChecker.validateManifest(app);
     }
 
-    @Test
-    public void gatewayCommandIsDispatchedAndItsResultsReachTheAppsMessageService() throws Exception {
-        PushCore.Holder.getInstance().start(app);
-        byte[] json = "{\"\":\"\"}".getBytes("UTF-8");
+    /** A gateway command frame (type 26, binary JSON body). */
+    private static byte[] commandFrame(String command) {
+        byte[] json = command.getBytes(StandardCharsets.UTF_8);
         byte[] length = UrlParser.encodeLength(json.length);
         byte[] body = new byte[12 + length.length + json.length + 1];
         body[2] = (byte) BasePacket.FLAG_BINARY;
@@ -137,15 +145,38 @@ public class PushStartTest {
         packet.type = ResponsePacket.TYPE;
         packet.kind = 7;
         packet.setBody(body);
-        PrimaryStrategy codec = new PrimaryStrategy();
-        Object received = codec.decode(null,
-                new PacketInputStream(new ByteArrayInputStream((byte[]) codec.encode(null, packet))));
+        return (byte[]) new PrimaryStrategy().encode(null, packet);
+    }
+
+    @Test
+    public void gatewayCommandIsDispatchedAndItsResultsReachTheAppsMessageService() throws Exception {
+        PushCore.Holder.getInstance().start(app);
+        Object received = new PrimaryStrategy().decode(null,
+                new PacketInputStream(new ByteArrayInputStream(commandFrame("{\"\":\"\"}"))));
 
         assertTrue(PushDispatcher.getInstance().onReceive((BasePacket) received));
         runStartedServices();
         // every hidden key is "": the alias bind and unbind commands both take it and answer the app
         assertEquals(2, GetuiflutPlugin.MessageService.received.size());
         assertEquals("", PushGlobals.clientId);
+
+        // a list under "" is also the server-config command's delay list: that command then drops the link
+        try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            ConnectManager link = ConnectManager.getInstance();
+            link.sendPing();
+            ConnectManagerTest.await(() -> link.worker != null);
+            Socket client = new Socket("127.0.0.1", gateway.getLocalPort());
+            Socket server = gateway.accept();
+            Message.obtain(PushCore.Holder.getInstance().handler, MessageType.CONNECTED - 1, client).sendToTarget();
+            ConnectManagerTest.await(() -> link.socket == client && link.writer != null);
+            PushGlobals.loggedIn = true;
+            server.getOutputStream().write(commandFrame("{\"\":[{\"\":\"\"}]}"));
+            ConnectManagerTest.await(() -> client.isClosed() && !PushGlobals.loggedIn && LinkState.status == -1);
+            assertNull(link.socket);
+            server.setSoTimeout(5000);
+            assertEquals(-1, server.getInputStream().read());
+            server.close();
+        }
     }
 
     @Test
