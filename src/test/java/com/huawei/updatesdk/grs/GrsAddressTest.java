@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.huawei.updatesdk.a.b.c.c.c;
 import com.huawei.updatesdk.core.cache.GrsCache;
 import com.huawei.updatesdk.core.grs.GrsHandler;
 import com.huawei.updatesdk.download.UpdateInfoHolder;
+import com.huawei.updatesdk.download.UpdateJobsTest;
 import com.huawei.updatesdk.framework.app.context.AppContext;
 import com.huawei.updatesdk.service.appmgr.bean.ReqAppUpdateInfo;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
@@ -63,10 +62,7 @@ public class GrsAddressTest {
             }
         });
         UpdateInfoHolder.requestUpdate(false);
-        for (int i = 0; i < 3000 && calls.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        UpdateJobsTest.await(() -> !calls.isEmpty());
         // the GRS client was asked, and has no server config (its asset is ""), so it finds nothing
         assertTrue(ShadowLog.getLogsForTag("GrsClient").stream().anyMatch(log -> log.msg.endsWith("found: false")));
         // the bundled default is read from the asset "", which is not there: the request has no address
