@@ -69,8 +69,12 @@ public final class GtcManager {
                         for (int i = 0; config != null && i < config.items.size(); i++) {
                             SdkConfig.ConfigItem item = config.getItemAt(i);
                             try {
-                                FileDownloader.download(item,
-                                        new File(GtcProvider.context().getFilesDir(), item.name).getPath());
+                                File dir = GtcProvider.context().getFilesDir();
+                                File target = new File(dir, item.name);
+                                if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                                    continue;
+                                }
+                                FileDownloader.download(item, target.getPath());
                             } catch (Exception e) {
                                 LogUtil.error(e);
                             }
