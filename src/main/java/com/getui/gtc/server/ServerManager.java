@@ -28,7 +28,11 @@ public final class ServerManager {
     public static synchronized boolean switchServer(String module, String failedHost) {
         List<String> list = servers.get(module);
         Integer index = current.get(module);
-        int next = (index == null ? 0 : index) + 1;
+        int cur = index == null ? 0 : index;
+        if (list != null && failedHost != null && cur < list.size() && !failedHost.equals(list.get(cur))) {
+            return true;
+        }
+        int next = cur + 1;
         if (list == null || next >= list.size()) {
             current.remove(module);
             return false;
