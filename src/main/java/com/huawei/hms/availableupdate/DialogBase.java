@@ -2,6 +2,7 @@ package com.huawei.hms.availableupdate;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 /**
  * A prompt of the update screen: shown on an activity, it tells its callback which button was pressed.
@@ -25,6 +26,12 @@ public abstract class DialogBase {
         this.callback = callback;
         dialog = createDialog();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                fireCancel();
+            }
+        });
         dialog.show();
     }
 
