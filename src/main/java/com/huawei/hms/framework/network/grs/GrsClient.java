@@ -32,10 +32,13 @@ public class GrsClient {
         this.context = context.getApplicationContext();
         this.baseInfo = grsBaseInfo;
         String key = grsBaseInfo.getGrsParasKey(false, true, this.context);
-        GrsParams known = PARAMS.get(key);
-        if (known == null) {
-            known = new GrsParams(this.context, key);
-            PARAMS.put(key, known);
+        GrsParams known;
+        synchronized (PARAMS) {
+            known = PARAMS.get(key);
+            if (known == null) {
+                known = new GrsParams(this.context, key);
+                PARAMS.put(key, known);
+            }
         }
         this.params = known;
         this.localConfig = LocalCacheManager.create(this.context, grsBaseInfo);
