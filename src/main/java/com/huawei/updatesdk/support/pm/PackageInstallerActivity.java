@@ -82,6 +82,9 @@ public class PackageInstallerActivity extends Activity {
                     out.write(buffer, 0, read);
                 }
                 session.fsync(out);
+            } catch (IOException e) {
+                session.abandon();
+                throw e;
             }
             // the installer fills in the status extras, so the PendingIntent must stay mutable
             int flags = PendingIntent.FLAG_UPDATE_CURRENT
