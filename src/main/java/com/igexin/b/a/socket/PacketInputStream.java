@@ -24,13 +24,14 @@ public final class PacketInputStream {
 
     private int readFully(byte[] buffer, int offset, int length) throws IOException {
         int read = 0;
-        for (int total = 0; total < length; total += read) {
+        int total;
+        for (total = 0; total < length; total += read) {
             read = this.input.read(buffer, offset + total, length - total);
             if (read <= 0) {
                 break;
             }
         }
-        return read;
+        return total;
     }
 
     private int readChunk(byte[] buffer) throws IOException {
@@ -55,6 +56,6 @@ public final class PacketInputStream {
             }
             total += read;
         }
-        return read;
+        return total;
     }
 }
