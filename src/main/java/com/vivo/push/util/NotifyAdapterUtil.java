@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.service.notification.StatusBarNotification;
 
 import com.vivo.push.model.InsideNotificationItem;
 
@@ -63,10 +64,16 @@ public final class NotifyAdapterUtil {
 
     /** Removes the notification of a message; false when none was posted for it. */
     public static boolean repealNotifyById(Context context, long msgId) {
-        if (!POSTED.remove((int) msgId)) {
-            return false;
+        boolean posted = POSTED.remove((int) msgId);
+        if (!posted && Build.VERSION.SDK_INT >= 23) {
+            for (StatusBarNotification shown : manager(context).getActiveNotifications()) {
+                if (shown.getId() == (int) msgId && shown.getTag() == null) {
+                    posted = true;
+                    break;
+                }
+            }
         }
         manager(context).cancel((int) msgId);
-        return true;
+        return posted;
     }
 }
