@@ -133,7 +133,7 @@ public class GtcServerTest {
     }
 
     @Test(timeout = 20000)
-    public void serverSwitchingEndsWhenTheListIsUsedUpEvenWithARepeatedHost() {
+    public void serverSwitchingEndsWhenTheListIsUsedUpAndSkipsNoHost() {
         ServerManager.addBuildInServerMap(Collections.singletonMap("m", Arrays.asList("a", "b", "a")));
         ServerManager.updateConfigServerMap();
         assertTrue(ServerManager.switchServer("m", "a"));
@@ -142,6 +142,13 @@ public class GtcServerTest {
         assertEquals("a", ServerManager.getServer("m"));
         assertFalse(ServerManager.switchServer("m", "a"));
         assertEquals("a", ServerManager.getServer("m"));
+
+        // Two requests that failed on the same host move on by one host, not two.
+        ServerManager.addBuildInServerMap(Collections.singletonMap("m", Arrays.asList("a", "b", "c")));
+        ServerManager.updateConfigServerMap();
+        assertTrue(ServerManager.switchServer("m", "a"));
+        assertTrue(ServerManager.switchServer("m", "a"));
+        assertEquals("b", ServerManager.getServer("m"));
 
         // A meta-data list split by the hidden separator repeats hosts. The id request and GTC's
         // config fetch (hidden URL format, so they cannot succeed) try each host once, then give up.

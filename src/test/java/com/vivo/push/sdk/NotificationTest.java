@@ -26,6 +26,7 @@ import com.vivo.push.PushManager2;
 import com.vivo.push.command.NotificationMessage;
 import com.vivo.push.command2.CommandHandlers;
 import com.vivo.push.command2.NotifyHandlerBase;
+import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.NotifyMessageUtil;
 
 import org.json.JSONObject;
@@ -110,6 +111,18 @@ public class NotificationTest {
         assertEquals("unnamed.MainActivity", nextActivity().getComponent().getClassName());
 
         // The message id travels under the hidden key too: the notification's id arrived as -1.
+        app.sendBroadcast(command(app, 20, -1L));
+        settle();
+        assertTrue(posted(0).isEmpty());
+        assertEquals(Collections.singletonList("2012:1031"), sent(app));
+    }
+
+    @Test
+    public void withdrawalRemovesANotificationPostedBeforeARestart() throws Exception {
+        NotifyAdapterUtil.cancelNotify(app);
+        // Left by the process before this one, under the id that the withdrawal brings (-1, hidden key).
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(-1,
+                new Notification.Builder(app, "push").setSmallIcon(android.R.drawable.sym_def_app_icon).build());
         app.sendBroadcast(command(app, 20, -1L));
         settle();
         assertTrue(posted(0).isEmpty());
