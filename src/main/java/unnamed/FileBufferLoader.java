@@ -6,6 +6,12 @@ import apkmanager.stringen.v1.H1eac45a2;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,10 +21,10 @@ import java.nio.ByteBuffer;
  * 文件加载器
  * 将文件数据读入 {@link ByteBuffer}.
  */
-public class FileBufferLoader implements DataLoader<File, ByteBuffer> {
+public class FileBufferLoader implements ModelLoader<File, ByteBuffer> {
     @Override
-    public DataLoader.Request<ByteBuffer> buildLoadData(File file, int width, int height, LoadOptions options) {
-        return new DataLoader.Request<ByteBuffer>(new ObjectSignature(file), new BufferFetcher(file));
+    public ModelLoader.LoadData<ByteBuffer> buildLoadData(File file, int width, int height, Options options) {
+        return new ModelLoader.LoadData<ByteBuffer>(new ObjectKey(file), new BufferFetcher(file));
     }
 
     @Override
@@ -26,7 +32,7 @@ public class FileBufferLoader implements DataLoader<File, ByteBuffer> {
         return true;
     }
 
-    public static final class BufferFetcher implements DataProvider<ByteBuffer> {
+    public static final class BufferFetcher implements DataFetcher<ByteBuffer> {
         public final File file;
 
         public BufferFetcher(File file) {
@@ -34,7 +40,7 @@ public class FileBufferLoader implements DataLoader<File, ByteBuffer> {
         }
 
         @Override
-        public void loadData(Priority priority, DataProvider.Callback<? super ByteBuffer> callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
             ByteBuffer result;
             try {
                 result = FileBuffers.read(file);
@@ -71,9 +77,9 @@ public class FileBufferLoader implements DataLoader<File, ByteBuffer> {
         }
     }
 
-    public static class FileFactory implements DataLoaderFactory<File, ByteBuffer> {
+    public static class FileFactory implements ModelLoaderFactory<File, ByteBuffer> {
         @Override
-        public DataLoader<File, ByteBuffer> build(FactoryRegistry multiFactory) {
+        public ModelLoader<File, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
             return new FileBufferLoader();
         }
     }

@@ -9,11 +9,18 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
-public final class UriToFileModelLoader implements cs0<Uri, File> {
+public final class UriToFileModelLoader implements ModelLoader<Uri, File> {
     public final Context context;
 
     public UriToFileModelLoader(Context context) {
@@ -21,17 +28,17 @@ public final class UriToFileModelLoader implements cs0<Uri, File> {
     }
 
     @Override
-    public cs0.a<File> b(Uri uri, int width, int height, cw0 options) {
-        return new cs0.a<>(new su0(uri),
+    public ModelLoader.LoadData<File> buildLoadData(Uri uri, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(new ObjectKey(uri),
                 new FileDataFetcher(context, uri));
     }
 
     @Override
-    public boolean a(Uri uri) {
-        return qo0.b(uri);
+    public boolean handles(Uri uri) {
+        return MediaStoreUtil.isMediaStoreUri(uri);
     }
 
-    public static class FileDataFetcher implements zl<File> {
+    public static class FileDataFetcher implements DataFetcher<File> {
         public static final String[] PROJECTION = {StringCodec._se_v1("").intern()};
 
         public final Context context;
@@ -43,7 +50,7 @@ public final class UriToFileModelLoader implements cs0<Uri, File> {
         }
 
         @Override
-        public void e(Priority priority, zl.a<? super File> callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super File> callback) {
             Cursor cursor = context.getContentResolver().query(uri, PROJECTION, null, null, null);
             String filePath = null;
 
@@ -58,14 +65,14 @@ public final class UriToFileModelLoader implements cs0<Uri, File> {
             }
 
             if (TextUtils.isEmpty(filePath)) {
-                callback.c(new FileNotFoundException(StringCodec._se_v1("").intern() + uri));
+                callback.onLoadFailed(new FileNotFoundException(StringCodec._se_v1("").intern() + uri));
             } else {
-                callback.f(new File(filePath));
+                callback.onDataReady(new File(filePath));
             }
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
         }
 
         @Override
@@ -73,17 +80,17 @@ public final class UriToFileModelLoader implements cs0<Uri, File> {
         }
 
         @Override
-        public Class<File> a() {
+        public Class<File> getDataClass() {
             return File.class;
         }
 
         @Override
-        public DataSource d() {
+        public DataSource getDataSource() {
             return DataSource.LOCAL;
         }
     }
 
-    public static final class Factory implements ds0<Uri, File> {
+    public static final class Factory implements ModelLoaderFactory<Uri, File> {
         public final Context context;
 
         public Factory(Context context) {
@@ -91,7 +98,7 @@ public final class UriToFileModelLoader implements cs0<Uri, File> {
         }
 
         @Override
-        public cs0<Uri, File> d(xs0 multiFactory) {
+        public ModelLoader<Uri, File> build(MultiModelLoaderFactory multiFactory) {
             return new UriToFileModelLoader(context);
         }
 

@@ -22,6 +22,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.google.gson.JsonSyntaxException;
 
 import okhttp3.HttpUrl;
@@ -56,8 +60,8 @@ import java.util.zip.GZIPOutputStream;
 /** The library helpers of unnamed/, each driven as its library would drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryHelpersTest {
-    /** What a loader handed back, under either of its callback names. */
-    static final class Got implements DataProvider.Callback<Object>, zl.a<Object> {
+    /** What a loader handed back. */
+    static final class Got implements DataFetcher.DataCallback<Object> {
         Object data;
         Exception error;
 
@@ -68,16 +72,6 @@ public class LibraryHelpersTest {
 
         @Override
         public void onLoadFailed(Exception e) {
-            error = e;
-        }
-
-        @Override
-        public void f(Object data) {
-            this.data = data;
-        }
-
-        @Override
-        public void c(Exception e) {
             error = e;
         }
     }
@@ -123,13 +117,13 @@ public class LibraryHelpersTest {
     public void fileIsLoadedIntoABufferAndAMissingFileFails() throws Exception {
         File file = File.createTempFile("image", ".bin");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
-        DataLoader<File, ByteBuffer> loader = new FileBufferLoader.FileFactory().build(new FactoryRegistry());
+        ModelLoader<File, ByteBuffer> loader = new FileBufferLoader.FileFactory().build(new MultiModelLoaderFactory());
         Got loaded = new Got();
         Got missing = new Got();
 
-        loader.buildLoadData(file, 10, 10, new LoadOptions()).provider.loadData(Priority.NORMAL, loaded);
-        loader.buildLoadData(new File(file.getPath() + ".gone"), 10, 10, new LoadOptions())
-                .provider.loadData(Priority.NORMAL, missing);
+        loader.buildLoadData(file, 10, 10, new Options()).fetcher.loadData(Priority.NORMAL, loaded);
+        loader.buildLoadData(new File(file.getPath() + ".gone"), 10, 10, new Options())
+                .fetcher.loadData(Priority.NORMAL, missing);
 
         ByteBuffer buffer = (ByteBuffer) loaded.data;
         byte[] bytes = new byte[buffer.remaining()];
@@ -142,17 +136,17 @@ public class LibraryHelpersTest {
     public void mediaStoreUriIsResolvedToItsFile() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Context context = RuntimeEnvironment.getApplication();
-        cs0<Uri, File> loader = new UriToFileModelLoader.Factory(context).d(new xs0());
+        ModelLoader<Uri, File> loader = new UriToFileModelLoader.Factory(context).build(new MultiModelLoaderFactory());
         Uri photo = Uri.parse("content://media/external/images/media/5");
         Got found = new Got();
         Got unknown = new Got();
 
-        loader.b(photo, 0, 0, new cw0()).fetcher.e(Priority.NORMAL, found);
-        loader.b(Uri.parse("content://media/external/images/media/6"), 0, 0, new cw0()).fetcher
-                .e(Priority.NORMAL, unknown);
+        loader.buildLoadData(photo, 0, 0, new Options()).fetcher.loadData(Priority.NORMAL, found);
+        loader.buildLoadData(Uri.parse("content://media/external/images/media/6"), 0, 0, new Options()).fetcher
+                .loadData(Priority.NORMAL, unknown);
 
-        assertTrue(loader.a(photo));
-        assertFalse(loader.a(Uri.parse("file:///sdcard/photo.jpg")));
+        assertTrue(loader.handles(photo));
+        assertFalse(loader.handles(Uri.parse("file:///sdcard/photo.jpg")));
         assertEquals(new File("/storage/emulated/0/DCIM/photo.jpg"), found.data);
         assertTrue(unknown.error instanceof FileNotFoundException);
     }
