@@ -11,19 +11,20 @@ import apkmanager.stringen.v1.StringCodec;
 import java.util.Collections;
 import java.util.List;
 
+import me.leolin.shortcutbadger.Badger;
 import me.leolin.shortcutbadger.ShortcutBadgeException;
 
-public class ContentProviderBadger implements c8 {
+public class ContentProviderBadger implements Badger {
     public final Uri CONTENT_URI = Uri.parse(StringCodec._se_v1("").intern());
 
     @Override
-    public List<String> a() {
+    public List<String> getSupportLaunchers() {
         return Collections.singletonList(StringCodec._se_v1("").intern());
     }
 
     @TargetApi(11)
     @Override
-    public void b(Context context, @SuppressWarnings("unused") ComponentName launcherClassName, int badgeCount) throws
+    public void executeBadge(Context context, @SuppressWarnings("unused") ComponentName launcherClassName, int badgeCount) throws
             ShortcutBadgeException {
 
         Bundle bundle = new Bundle();

@@ -2,11 +2,13 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import com.otaliastudios.transcoder.resample.AudioResampler;
+
 import java.nio.ShortBuffer;
 
-public class ShortBufferResampler implements a7 {
+public class ShortBufferResampler implements AudioResampler {
     @Override
-    public void a(java.nio.ShortBuffer inShorts, int currentSample, java.nio.ShortBuffer outShorts, int targetSample, int channels) {
+    public void resample(java.nio.ShortBuffer inShorts, int currentSample, java.nio.ShortBuffer outShorts, int targetSample, int channels) {
         if (currentSample > targetSample)
             throw new IllegalArgumentException(StringCodec._se_v1("").intern());
         if (channels != 1 && channels != 2)

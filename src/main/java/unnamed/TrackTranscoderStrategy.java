@@ -5,10 +5,12 @@ import android.media.MediaFormat;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.otaliastudios.transcoder.common.TrackStatus;
+import com.otaliastudios.transcoder.internal.utils.BitRates;
+import com.otaliastudios.transcoder.strategy.TrackStrategy;
 
 import java.util.List;
 
-public class TrackTranscoderStrategy implements gh1 {
+public class TrackTranscoderStrategy implements TrackStrategy {
     public Options options;
 
     public TrackTranscoderStrategy(Options options) {
@@ -20,7 +22,7 @@ public class TrackTranscoderStrategy implements gh1 {
     }
 
     @Override
-    public TrackStatus a(List<MediaFormat> inputFormats, MediaFormat outputFormat) {
+    public TrackStatus createOutputFormat(List<MediaFormat> inputFormats, MediaFormat outputFormat) {
         int outChannels = Options.getChannels(options) == -1 ? maxInteger(inputFormats) : Options.getChannels(options);
 
         int outSampleRate = Options.getSampleRate(options) == -1 ? minInteger(inputFormats) : Options.getSampleRate(options);
@@ -34,7 +36,7 @@ public class TrackTranscoderStrategy implements gh1 {
                 inputFormats.get(0).containsKey(key))
             outBitRate = inputFormats.get(0).getInteger(key);
         else if (Options.getBitrate(options) == Long.MIN_VALUE)
-            outBitRate = k9.a(outChannels,
+            outBitRate = BitRates.estimateAudioBitRate(outChannels,
                     outSampleRate);
         else
             outBitRate = Options.getBitrate(options);

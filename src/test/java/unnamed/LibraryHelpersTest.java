@@ -249,7 +249,7 @@ public class LibraryHelpersTest {
     public void badgeCallFindsNoProviderAtTheEmptyUri() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ContentProviderBadger badger = new ContentProviderBadger();
-        badger.b(context, new ComponentName(context, MainActivity.class), 5);
+        badger.executeBadge(context, new ComponentName(context, MainActivity.class), 5);
         assertEquals(Uri.EMPTY, badger.CONTENT_URI);
     }
 

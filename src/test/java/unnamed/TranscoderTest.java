@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TranscoderTest {
     static short[] resample(short[] in, int inRate, int outRate, int channels) {
         ShortBuffer out = ShortBuffer.allocate(in.length * 4);
-        new ShortBufferResampler().a(ShortBuffer.wrap(in), inRate, out, outRate, channels);
+        new ShortBufferResampler().resample(ShortBuffer.wrap(in), inRate, out, outRate, channels);
         short[] written = new short[out.position()];
         out.flip();
         out.get(written);
@@ -42,18 +42,18 @@ public class TranscoderTest {
         MediaFormat input = new MediaFormat();
         input.setInteger("", 44100);
         MediaFormat output = new MediaFormat();
-        TrackStatus status = TrackTranscoderStrategy.builder().build().a(List.of(input), output);
+        TrackStatus status = TrackTranscoderStrategy.builder().build().createOutputFormat(List.of(input), output);
         assertEquals(TrackStatus.COMPRESSING, status);
         assertEquals(2, output.getInteger(""));
         assertEquals(1, output.getKeys().size());
 
         MediaFormat fixed = new MediaFormat();
-        TrackTranscoderStrategy.builder().setChannels(1).setSampleRate(16000).build().a(List.of(input), fixed);
+        TrackTranscoderStrategy.builder().setChannels(1).setSampleRate(16000).build().createOutputFormat(List.of(input), fixed);
         assertEquals(2, fixed.getInteger(""));
 
         // Without overrides an input lacking the "" key can't give its channels.
         assertThrows(NullPointerException.class,
-                () -> TrackTranscoderStrategy.builder().build().a(List.of(new MediaFormat()), new MediaFormat()));
+                () -> TrackTranscoderStrategy.builder().build().createOutputFormat(List.of(new MediaFormat()), new MediaFormat()));
     }
 
     static int keptOf600(FrameDropPolicy policy, long frameUs) {
