@@ -3,7 +3,7 @@ package unnamed;
 /** A track output that discards what it is given. */
 public final class NoOpTrackOutput implements TrackOutput {
     @Override
-    public void setFormat(com.google.android.exoplayer2.m format) {
+    public void setFormat(com.google.android.exoplayer2.Format format) {
     }
 
     @Override

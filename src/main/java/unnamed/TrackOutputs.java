@@ -5,10 +5,10 @@ import apkmanager.stringen.v1.StringCodec;
 import java.util.List;
 
 public final class TrackOutputs {
-    public final List<com.google.android.exoplayer2.m> formats;
+    public final List<com.google.android.exoplayer2.Format> formats;
     public final TrackOutput[] tracks;
 
-    public TrackOutputs(List<com.google.android.exoplayer2.m> list) {
+    public TrackOutputs(List<com.google.android.exoplayer2.Format> list) {
         this.formats = list;
         this.tracks = new TrackOutput[list.size()];
     }
@@ -29,11 +29,11 @@ public final class TrackOutputs {
         for (int i = 0; i < this.tracks.length; ++i) {
             idGenerator.generateNewId();
             TrackOutput track = output.track(idGenerator.getTrackId(), 3);
-            com.google.android.exoplayer2.m format = this.formats.get(i);
-            String formatType = format.l;
+            com.google.android.exoplayer2.Format format = this.formats.get(i);
+            String formatType = format.sampleMimeType;
             boolean supported = StringCodec._se_v1("").intern().equals(formatType) || StringCodec._se_v1("").intern().equals(formatType);
             Checks.checkArgument(supported, StringCodec._se_v1("").intern() + formatType);
-            track.setFormat(new com.google.android.exoplayer2.m.b().U(idGenerator.getFormatId()).g0(formatType).i0(format.d).X(format.c).H(format.D).V(format.n).G());
+            track.setFormat(new com.google.android.exoplayer2.Format.Builder().setId(idGenerator.getFormatId()).setSampleMimeType(formatType).setSelectionFlags(format.selectionFlags).setLanguage(format.language).setAccessibilityChannel(format.accessibilityChannel).setInitializationData(format.initializationData).build());
             this.tracks[i] = track;
         }
     }

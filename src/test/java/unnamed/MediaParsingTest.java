@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.Format;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -117,10 +117,10 @@ public class MediaParsingTest {
     @Test
     public void captionUserDataReachesTheTrack() {
         List<String> samples = new ArrayList<>();
-        List<m> formats = new ArrayList<>();
+        List<Format> formats = new ArrayList<>();
         TrackOutput output = new TrackOutput() {
             @Override
-            public void setFormat(m format) {
+            public void setFormat(Format format) {
                 formats.add(format);
             }
 
@@ -130,9 +130,9 @@ public class MediaParsingTest {
                 samples.add(timeUs + ":" + Arrays.toString(Arrays.copyOfRange(data.getData(), from, from + length)));
             }
         };
-        TrackOutputs captions = new TrackOutputs(List.of(new m.b().g0("").H(1).G()));
+        TrackOutputs captions = new TrackOutputs(List.of(new Format.Builder().setSampleMimeType("").setAccessibilityChannel(1).build()));
         captions.createTracks((id, type) -> output, new PayloadReader.TrackIdGenerator(3, 1));
-        assertEquals("3/1", formats.get(0).a + "/" + formats.get(0).D);
+        assertEquals("3/1", formats.get(0).id + "/" + formats.get(0).accessibilityChannel);
 
         byte[] ga94 = {0, 0, 1, (byte) 0xB2, 'G', 'A', '9', '4', 3, 0x42, -1, -4, -108, 32, -4, -108, 44, -1};
         captions.parse(1000, new ParsableByteReader(ga94));
@@ -140,7 +140,7 @@ public class MediaParsingTest {
         captions.parse(2000, new ParsableByteReader(ga94));
         assertEquals(List.of("1000:[-4, -108, 32, -4, -108, 44]"), samples);
 
-        TrackOutputs cea608 = new TrackOutputs(List.of(new m.b().g0("application/cea-608").G()));
+        TrackOutputs cea608 = new TrackOutputs(List.of(new Format.Builder().setSampleMimeType("application/cea-608").build()));
         assertThrows(IllegalArgumentException.class,
                 () -> cea608.createTracks((id, type) -> output, new PayloadReader.TrackIdGenerator(3, 1)));
     }
