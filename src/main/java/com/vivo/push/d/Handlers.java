@@ -9,10 +9,10 @@ public final class Handlers {
     }
 
     public static BaseHandler createSender(PushCommand command) {
-        return new ah(command);
+        return new CommandSendHandler(command);
     }
 
     public static BaseHandler createRepeal(PushCommand command) {
-        return new af(command);
+        return new RepealHandler(command);
     }
 }

@@ -23,7 +23,7 @@ import com.vivo.push.ThreadManager;
 import com.vivo.push.command.SettingsMessage;
 import com.vivo.push.config.SecretKeyStore;
 import com.vivo.push.config.SignatureProvider;
-import com.vivo.push.config.d;
+import com.vivo.push.config.SignerHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,7 +205,7 @@ public class PushMessageReceiverTest {
 
     @Test
     public void keystoreTypeIsHiddenSoNothingIsSignedOrKept() {
-        SignatureProvider signer = d.a(app).a();
+        SignatureProvider signer = SignerHolder.getInstance(app).getSigner();
         assertNull(signer.sign("text"));
         assertNull(signer.getPublicKey2());
         assertFalse(signer.verify(new byte[1], null, new byte[1]));

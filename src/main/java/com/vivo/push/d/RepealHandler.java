@@ -17,8 +17,8 @@ import com.vivo.push.util.StatReporter;
 
 import java.util.HashMap;
 
-final class af extends NotifyHandlerBase {
-    public af(PushCommand command) {
+final class RepealHandler extends NotifyHandlerBase {
+    public RepealHandler(PushCommand command) {
         super(command);
     }
 

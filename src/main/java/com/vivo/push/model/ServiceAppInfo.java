@@ -1,20 +1,20 @@
 package com.vivo.push.model;
 
 /** The push-service app as the SDK finds it: its package and whether it is disabled. */
-public final class b {
+public final class ServiceAppInfo {
     private final String packageName;
     private final boolean disabled;
 
-    public b(String packageName, boolean disabled) {
+    public ServiceAppInfo(String packageName, boolean disabled) {
         this.packageName = packageName;
         this.disabled = disabled;
     }
 
-    public final String a() {
+    public final String getPackageName() {
         return packageName;
     }
 
-    public final boolean c() {
+    public final boolean isDisabled() {
         return disabled;
     }
 }

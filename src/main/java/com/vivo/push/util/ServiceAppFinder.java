@@ -6,15 +6,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.vivo.push.PushManager2;
-import com.vivo.push.model.b;
+import com.vivo.push.model.ServiceAppInfo;
 
 /** Finds the push-service app. */
-public final class t {
-    private t() {
+public final class ServiceAppFinder {
+    private ServiceAppFinder() {
     }
 
     /** The push-service app that sent the last command, null when none is known or installed. */
-    public static b a(Context context) {
+    public static ServiceAppInfo find(Context context) {
         String servicePackage = PushManager2.getInstance().getServicePackage();
         if (servicePackage == null) {
             return null;
@@ -22,14 +22,14 @@ public final class t {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(servicePackage, PackageManager.MATCH_DISABLED_COMPONENTS);
-            return new b(servicePackage, !info.enabled);
+            return new ServiceAppInfo(servicePackage, !info.enabled);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }
 
     /** Whether the package has a service to take commands. */
-    public static boolean d(Context context, String packageName) {
+    public static boolean hasCommandService(Context context, String packageName) {
         Intent intent = new Intent();
         intent.setPackage(packageName);
         return !context.getPackageManager().queryIntentServices(intent, 0).isEmpty();

@@ -10,17 +10,17 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.vivo.push.PacketBuffer;
 import com.vivo.push.PushCommand;
-import com.vivo.push.b_2;
-import com.vivo.push.config.d;
+import com.vivo.push.ServiceChannel;
+import com.vivo.push.config.SignerHolder;
 import com.vivo.push.util.Logger2;
-import com.vivo.push.util.t;
-import com.vivo.push.util.u;
+import com.vivo.push.util.KeyText;
+import com.vivo.push.util.ServiceAppFinder;
 
 import java.util.List;
 
-public final class a {
+public final class CommandTransport {
     // Starts the service, falling back to a broadcast when that fails
-    private static void a(Context context, Intent intent) throws Exception {
+    private static void startService(Context context, Intent intent) throws Exception {
         String tag = StringCodec._se_v1("").intern();
         if (context == null) {
             Logger2.d(tag, StringCodec._se_v1("").intern());
@@ -35,12 +35,12 @@ public final class a {
         }
     }
 
-    public static void a(Context context, PushCommand command, String packageName) {
+    public static void sendSigned(Context context, PushCommand command, String packageName) {
         String infoKey = StringCodec._se_v1("").intern();
         String message = StringCodec._se_v1("").intern();
         try {
             String action;
-            boolean alternate = t.d(context, packageName);
+            boolean alternate = ServiceAppFinder.hasCommandService(context, packageName);
             if (alternate) {
                 action = StringCodec._se_v1("").intern();
             } else {
@@ -49,7 +49,7 @@ public final class a {
             if (TextUtils.isEmpty(packageName)) {
                 Logger2.appError(context, message);
                 throw new Exception(message);
-            } else if (!alternate && !a(context, action, packageName)) {
+            } else if (!alternate && !hasReceiver(context, action, packageName)) {
             } else {
                 if (TextUtils.isEmpty(command.getPackageName())) {
                     command.setPackageName(context.getPackageName());
@@ -61,22 +61,22 @@ public final class a {
                 }
                 intent.setPackage(packageName);
                 intent.setClassName(packageName, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
-                intent.putExtra(StringCodec._se_v1("").intern(), com.vivo.push.util.a.a(context).a(infoKey));
+                intent.putExtra(StringCodec._se_v1("").intern(), com.vivo.push.util.CommandValues.get(context).getValue(infoKey));
                 command.writeTo(intent);
                 intent.putExtra(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
-                intent.putExtra(StringCodec._se_v1("").intern(), d.a(context).a().sign(infoKey));
-                intent.putExtra(StringCodec._se_v1("").intern(), u.a(d.a(context).a().getPublicKey2()));
-                a(context, intent);
+                intent.putExtra(StringCodec._se_v1("").intern(), SignerHolder.getInstance(context).getSigner().sign(infoKey));
+                intent.putExtra(StringCodec._se_v1("").intern(), KeyText.encode(SignerHolder.getInstance(context).getSigner().getPublicKey2()));
+                startService(context, intent);
             }
         } catch (Exception e) {
             Logger2.error(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), e);
         }
     }
 
-    public static void a(Context context, String packageName, PushCommand command) {
+    public static void send(Context context, String packageName, PushCommand command) {
         boolean alternate = command.isImmediate();
-        b_2 channel = b_2.a(context, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
-        boolean channelAvailable = channel.a();
+        ServiceChannel channel = ServiceChannel.get(context, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
+        boolean channelAvailable = channel.isBound();
         if (TextUtils.isEmpty(command.getPackageName())) {
             command.setPackageName(context.getPackageName());
         }
@@ -86,7 +86,7 @@ public final class a {
             if (!StringCodec._se_v1("").intern().equals(ownPackageName)) {
                 PacketBuffer packet = new PacketBuffer(command.getPackageName(), packageName, new Bundle());
                 command.writeTo(packet);
-                if (channel.a(packet.toBundle())) {
+                if (channel.send(packet.toBundle())) {
                     return;
                 }
                 String message = StringCodec._se_v1("").intern();
@@ -99,14 +99,14 @@ public final class a {
         intent.setClassName(packageName, alternate ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
         command.writeTo(intent);
         try {
-            a(context, intent);
+            startService(context, intent);
         } catch (Exception e) {
             Logger2.error(tag, StringCodec._se_v1("").intern(), e);
         }
     }
 
     // Whether the package has a broadcast receiver for the action
-    private static boolean a(Context context, String action, String packageName) {
+    private static boolean hasReceiver(Context context, String action, String packageName) {
         String tag = StringCodec._se_v1("").intern();
         Intent intent = new Intent(action);
         intent.setPackage(packageName);

@@ -3,14 +3,14 @@ package com.vivo.push.util;
 import com.vivo.push.PushManager2;
 
 /** The values the push-service app asks the SDK to keep (command 2016). */
-public final class LoggerHolder extends b {
-    private static final LoggerHolder INSTANCE = new LoggerHolder();
+public final class StatusValues extends PreferenceFile {
+    private static final StatusValues INSTANCE = new StatusValues();
 
-    private LoggerHolder() {
+    private StatusValues() {
     }
 
-    public static LoggerHolder getInstance() {
-        INSTANCE.a(PushManager2.getInstance().getContext(), "com.vivo.push.status");
+    public static StatusValues getInstance() {
+        INSTANCE.open(PushManager2.getInstance().getContext(), "com.vivo.push.status");
         return INSTANCE;
     }
 

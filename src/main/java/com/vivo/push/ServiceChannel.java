@@ -15,36 +15,36 @@ import com.vivo.push.util.Logger2;
 import java.util.HashMap;
 
 /** A binding to the push-service app's service for one action; commands go through it while it is bound. */
-public final class b_2 implements ServiceConnection {
-    private static final HashMap<String, b_2> CHANNELS = new HashMap<>();
+public final class ServiceChannel implements ServiceConnection {
+    private static final HashMap<String, ServiceChannel> CHANNELS = new HashMap<>();
 
     private volatile Messenger messenger;
 
-    private b_2(Context context, String action) {
+    private ServiceChannel(Context context, String action) {
         Intent intent = new Intent(action);
         intent.setPackage(PushManager2.getInstance().getServicePackage());
         try {
             context.getApplicationContext().bindService(intent, this, Context.BIND_AUTO_CREATE);
         } catch (RuntimeException e) {
-            Logger2.error("b_2", "bind failed", e);
+            Logger2.error("ServiceChannel", "bind failed", e);
         }
     }
 
-    public static synchronized b_2 a(Context context, String action) {
-        b_2 channel = CHANNELS.get(action);
+    public static synchronized ServiceChannel get(Context context, String action) {
+        ServiceChannel channel = CHANNELS.get(action);
         if (channel == null) {
-            channel = new b_2(context, action);
+            channel = new ServiceChannel(context, action);
             CHANNELS.put(action, channel);
         }
         return channel;
     }
 
     /** Whether the push-service app's service is bound. */
-    public boolean a() {
+    public boolean isBound() {
         return messenger != null;
     }
 
-    public boolean a(Bundle bundle) {
+    public boolean send(Bundle bundle) {
         Messenger target = messenger;
         if (target == null) {
             return false;

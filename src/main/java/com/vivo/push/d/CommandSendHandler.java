@@ -13,8 +13,8 @@ import com.vivo.push.command.EmptyCommand;
 import com.vivo.push.command.ResultMessage;
 import com.vivo.push.util.Logger2;
 
-final class ah extends BaseHandler {
-    public ah(PushCommand command) {
+final class CommandSendHandler extends BaseHandler {
+    public CommandSendHandler(PushCommand command) {
         super(command);
     }
 
@@ -38,7 +38,7 @@ final class ah extends BaseHandler {
                     .intern());
             return;
         }
-        com.vivo.push.model.b clientInfo = com.vivo.push.util.t.a(context);
+        com.vivo.push.model.ServiceAppInfo clientInfo = com.vivo.push.util.ServiceAppFinder.find(context);
         int type = command.getCommand();
         if (type != 2009) {
             if (type != 2011) {
@@ -47,9 +47,9 @@ final class ah extends BaseHandler {
                     case 2003:
                     case 2004:
                     case 2005:
-                        if (clientInfo != null && !clientInfo.c()) {
+                        if (clientInfo != null && !clientInfo.isDisabled()) {
                             BaseCommand baseCommand = (BaseCommand) command;
-                            int checkResult = com.vivo.push.util.s.a(baseCommand);
+                            int checkResult = com.vivo.push.util.CommandChecker.check(baseCommand);
                             if (checkResult != 0) {
                                 PushManager2.getInstance().onResult(baseCommand.getAlias(), checkResult);
                                 return;
@@ -69,16 +69,16 @@ final class ah extends BaseHandler {
             Logger2.setDebug(ClientConfigManagerImpl.getInstance(this.context).isDebug());
             if (Logger2.isDebugMode()) {
                 PushManager2.getInstance().resetState();
-                com.vivo.push.util.b firstCleaner = new com.vivo.push.util.b();
-                firstCleaner.a(this.context,
+                com.vivo.push.util.PreferenceFile firstCleaner = new com.vivo.push.util.PreferenceFile();
+                firstCleaner.open(this.context,
                         H1eac45a2._se_v1("")
                         .intern());
-                firstCleaner.a();
-                com.vivo.push.util.b secondCleaner = new com.vivo.push.util.b();
-                secondCleaner.a(this.context,
+                firstCleaner.clear();
+                com.vivo.push.util.PreferenceFile secondCleaner = new com.vivo.push.util.PreferenceFile();
+                secondCleaner.open(this.context,
                         H1eac45a2._se_v1("")
                         .intern());
-                secondCleaner.a();
+                secondCleaner.clear();
                 if (!PushManager2.getInstance().isServiceApp()) {
                     ClientConfigManagerImpl.getInstance(this.context).clearPush();
                 }
@@ -91,9 +91,9 @@ final class ah extends BaseHandler {
                     .intern()).toString());
             return;
         }
-        String target = clientInfo.a();
+        String target = clientInfo.getPackageName();
         // Disabled client: report code 1004 and forward a replacement command instead
-        if (clientInfo.c()) {
+        if (clientInfo.isDisabled()) {
             try {
                 PushManager2.getInstance().onResult(((BaseCommand) command).getAlias(), 1004);
             } catch (Exception e) {
@@ -105,6 +105,6 @@ final class ah extends BaseHandler {
                     .append(H1eac45a2._se_v1("")
                     .intern()).toString());
         }
-        com.vivo.push.a.a.a(this.context, target, command);
+        com.vivo.push.a.CommandTransport.send(this.context, target, command);
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** One SharedPreferences file of the SDK. */
-public class b {
+public class PreferenceFile {
     protected SharedPreferences preferences;
 
-    public final void a(Context context, String name) {
+    public final void open(Context context, String name) {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public final void a() {
+    public final void clear() {
         preferences.edit().clear().commit();
     }
 }

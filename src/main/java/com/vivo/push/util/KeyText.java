@@ -5,11 +5,11 @@ import android.util.Base64;
 import java.security.PublicKey;
 
 /** Key text. */
-public final class u {
-    private u() {
+public final class KeyText {
+    private KeyText() {
     }
 
-    public static String a(PublicKey key) {
+    public static String encode(PublicKey key) {
         return key == null ? null : Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
     }
 }
