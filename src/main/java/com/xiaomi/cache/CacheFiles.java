@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.a.a.d;
-import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.BaseRecord;
+import com.xiaomi.a.a.CounterRecord;
 import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.IOUtils;
 
@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class CacheFiles {
-    public static String toKey(c counterRecord) {
+    public static String toKey(CounterRecord counterRecord) {
         String separator = StringCodec.decode("").intern();
         return String.valueOf(counterRecord.e) + separator + counterRecord.f + separator + counterRecord.g + separator + counterRecord.a;
     }
@@ -56,7 +56,7 @@ public final class CacheFiles {
                     continue;
                 }
 
-                c cr = parseEntry(contents[0]);
+                CounterRecord cr = parseEntry(contents[0]);
                 long[] counters;
 
                 if (cr != null && (counters = parseCounts(contents[1])) != null) {
@@ -156,7 +156,7 @@ public final class CacheFiles {
     /**
      * Adds the records' count and total to those already stored in the file, one record key per line.
      **/
-    public static void appendCounts(String preFilePath, d[] records) {
+    public static void appendCounts(String preFilePath, BaseRecord[] records) {
         if (records.length <= 0) {
             return;
         }
@@ -174,14 +174,14 @@ public final class CacheFiles {
             fileLock = randomAccessFile.getChannel().lock();
 
             HashMap<String, String> temporaryMap = readMap(preFilePath);
-            for (d record : records) {
+            for (BaseRecord record : records) {
                 if (record == null) {
                     continue;
                 }
 
-                String eventKey = toKey((c) record);
-                long count = ((c) record).b_4;
-                long total = ((c) record).c;
+                String eventKey = toKey((CounterRecord) record);
+                long count = ((CounterRecord) record).b_4;
+                long total = ((CounterRecord) record).c;
 
                 if (TextUtils.isEmpty(eventKey) || count <= 0 || total < 0) {
                     continue;
@@ -236,8 +236,8 @@ public final class CacheFiles {
         return count_total;
     }
 
-    private static c parseEntry(String entry) {
-        c cr = null;
+    private static CounterRecord parseEntry(String entry) {
+        CounterRecord cr = null;
         try {
             String[] items = TextUtils.isEmpty(entry) ? null : entry.split(StringCodec.decode("").intern());
             if (items != null && items.length >= 4) {
@@ -245,7 +245,7 @@ public final class CacheFiles {
                     if (!TextUtils.isEmpty(items[1])) {
                         if (!TextUtils.isEmpty(items[2])) {
                             if (!TextUtils.isEmpty(items[3])) {
-                                cr = new c();
+                                cr = new CounterRecord();
 
                                 cr.e = Integer.parseInt(items[0]);
                                 cr.f = items[1];

@@ -1,26 +1,26 @@
 package com.xiaomi.cache;
 
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.BaseRecord;
 
 import java.util.HashMap;
 
 /** The perf-counter store of the report manager, under readable names. */
-public interface CacheSink extends com.xiaomi.a.c.b {
+public interface CacheSink extends com.xiaomi.a.c.CounterStore {
     void uploadFiles();
 
-    void addEntry(d counter);
+    void addEntry(BaseRecord counter);
 
-    void setCacheMap(HashMap<String, HashMap<String, d>> cacheMap);
+    void setCacheMap(HashMap<String, HashMap<String, BaseRecord>> cacheMap);
 
     void flushToFile();
 
     @Override
-    default void a(d record) {
+    default void a(BaseRecord record) {
         addEntry(record);
     }
 
     @Override
-    default void a(HashMap<String, HashMap<String, d>> counterMap) {
+    default void a(HashMap<String, HashMap<String, BaseRecord>> counterMap) {
         setCacheMap(counterMap);
     }
 

@@ -1,27 +1,27 @@
 package com.xiaomi.cache;
 
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.BaseRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /** The event store of the report manager, under readable names. */
-public interface CacheStore extends com.xiaomi.a.c.a {
+public interface CacheStore extends com.xiaomi.a.c.EventStore {
     void processCacheFiles();
 
-    void addItem(d item);
+    void addItem(BaseRecord item);
 
-    void setItemMap(HashMap<String, ArrayList<d>> itemMap);
+    void setItemMap(HashMap<String, ArrayList<BaseRecord>> itemMap);
 
     void flushItems();
 
     @Override
-    default void a(d record) {
+    default void a(BaseRecord record) {
         addItem(record);
     }
 
     @Override
-    default void a(HashMap<String, ArrayList<d>> eventMap) {
+    default void a(HashMap<String, ArrayList<BaseRecord>> eventMap) {
         setItemMap(eventMap);
     }
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.a.a.d;
-import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.BaseRecord;
+import com.xiaomi.a.a.CounterRecord;
 import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.ReportFileUtils;
 
@@ -19,7 +19,7 @@ public class FileCacheStore implements CacheSink {
 
     public Context context;
 
-    private HashMap<String, HashMap<String, d>> cacheMap;
+    private HashMap<String, HashMap<String, BaseRecord>> cacheMap;
 
     public FileCacheStore(Context context) {
         this.context = context;
@@ -43,8 +43,8 @@ public class FileCacheStore implements CacheSink {
     }
 
     @Override
-    public final void addEntry(d counter) {
-        if (!(counter instanceof c)) {
+    public final void addEntry(BaseRecord counter) {
+        if (!(counter instanceof CounterRecord)) {
             return;
         }
 
@@ -52,16 +52,16 @@ public class FileCacheStore implements CacheSink {
             return;
         }
 
-        c counterRecord = (c) counter;
+        CounterRecord counterRecord = (CounterRecord) counter;
         String key = String.valueOf(counterRecord.e) + StringCodec.decode("").intern() + counterRecord.f;
         String hash = CacheFiles.toKey(counterRecord);
 
-        HashMap<String, d> cacheItemMap = cacheMap.get(key);
+        HashMap<String, BaseRecord> cacheItemMap = cacheMap.get(key);
         if (cacheItemMap == null) {
-            cacheItemMap = new HashMap<String, d>();
+            cacheItemMap = new HashMap<String, BaseRecord>();
         }
 
-        c cc = (c) cacheItemMap.get(hash);
+        CounterRecord cc = (CounterRecord) cacheItemMap.get(hash);
         if (cc != null) {
             counterRecord.b_4 += cc.b_4;
             counterRecord.c += cc.c;
@@ -72,7 +72,7 @@ public class FileCacheStore implements CacheSink {
     }
 
     @Override
-    public final void setCacheMap(HashMap<String, HashMap<String, d>> cacheMap) {
+    public final void setCacheMap(HashMap<String, HashMap<String, BaseRecord>> cacheMap) {
         this.cacheMap = cacheMap;
     }
 
@@ -89,16 +89,16 @@ public class FileCacheStore implements CacheSink {
         if (cacheMap.size() > 0) {
             Set<String> keys = cacheMap.keySet();
             for (String key : keys) {
-                HashMap<String, d> temporaryMap = cacheMap.get(key);
+                HashMap<String, BaseRecord> temporaryMap = cacheMap.get(key);
 
                 if (temporaryMap == null || temporaryMap.size() <= 0) {
                     continue;
                 }
 
-                d[] data = new d[temporaryMap.size()];
+                BaseRecord[] data = new BaseRecord[temporaryMap.size()];
                 temporaryMap.values().toArray(data);
 
-                d m = data[0];
+                BaseRecord m = data[0];
                 int eventType = m.e;
                 String eventName = m.f;
                 String headLine = "";

@@ -7,8 +7,8 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.a.a.d;
-import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.BaseRecord;
+import com.xiaomi.a.a.EventRecord;
 import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.ByteConverter;
 import com.xiaomi.push.ByteStringUtils;
@@ -47,7 +47,7 @@ public class MessageCache implements CacheStore {
     private static final long MAX_SIZE_IN_BYTES_OF_REPORT_FILE = 5242880L;
 
     public Context context;
-    private HashMap<String, ArrayList<d>> itemMap;
+    private HashMap<String, ArrayList<BaseRecord>> itemMap;
 
     public MessageCache(Context context) {
         this.context = context;
@@ -57,7 +57,7 @@ public class MessageCache implements CacheStore {
         if (bytes.length <= 0) {
             return null;
         }
-        if (!com.xiaomi.a.b.b.a(context).a().a) {
+        if (!com.xiaomi.a.b.ReportManager.a(context).a().a) {
             return ByteStringUtils.bytesToString(bytes);
         } else {
             String deviceID = ReportFileUtils.getDeviceId(context);
@@ -151,13 +151,13 @@ public class MessageCache implements CacheStore {
     /**
      * @return 返回未写入的事件记录
      */
-    private d[] writeItems(d[] items) {
+    private BaseRecord[] writeItems(BaseRecord[] items) {
         RandomAccessFile lockFile = null;
         FileLock lock = null;
         BufferedOutputStream bos = null;
         //获取要存取的文件名,补充缓存的子文件夹路径
         String filePath = null;
-        d firstRecord = items[0];
+        BaseRecord firstRecord = items[0];
         File filesDir = this.context.getExternalFilesDir(StringCodec._se_v1("").intern());
         String tempFileName = String.valueOf(firstRecord.e);
         if (filesDir != null) {
@@ -181,7 +181,7 @@ public class MessageCache implements CacheStore {
             File writeFile = new File(filePath);
             bos = new BufferedOutputStream(new FileOutputStream(writeFile, true));
             for (int n = 0; n < items.length; n++) {
-                d item = items[n];
+                BaseRecord item = items[n];
                 if (item == null) {
                     continue;
                 }
@@ -200,7 +200,7 @@ public class MessageCache implements CacheStore {
                 } else {
                     //将剩余的部分整体返回
                     int leaveCount = items.length - n;
-                    d[] leaveItems = new d[leaveCount];
+                    BaseRecord[] leaveItems = new BaseRecord[leaveCount];
                     System.arraycopy(items, n, leaveItems, 0, leaveCount);
                     return leaveItems;
                 }
@@ -223,7 +223,7 @@ public class MessageCache implements CacheStore {
         if (TextUtils.isEmpty(src)) {
             return null;
         }
-        if (!com.xiaomi.a.b.b.a(context).a().a) {
+        if (!com.xiaomi.a.b.ReportManager.a(context).a().a) {
             return ByteStringUtils.stringToBytes(src);
         }
         String deviceID = ReportFileUtils.getDeviceId(context);
@@ -270,7 +270,7 @@ public class MessageCache implements CacheStore {
                         Logger.warn(new StringBuilder(StringCodec._se_v1("").intern()).append(file.getName()).append(StringCodec._se_v1("").intern()).append(file.length()).toString());
                         String fileName = file.getName();
                         String formatFileSize = Formatter.formatFileSize(context, file.length());
-                        b event = com.xiaomi.a.b.b.a(context).a(new StringBuilder(StringCodec._se_v1("").intern()).append(fileName).append(StringCodec._se_v1("").intern()).append(formatFileSize).toString());
+                        EventRecord event = com.xiaomi.a.b.ReportManager.a(context).a(new StringBuilder(StringCodec._se_v1("").intern()).append(fileName).append(StringCodec._se_v1("").intern()).append(formatFileSize).toString());
                         //添加到发送队列
                         List<String> toSend = new ArrayList<>();
                         toSend.add(event.b());
@@ -308,8 +308,8 @@ public class MessageCache implements CacheStore {
     }
 
     @Override
-    public final void addItem(d item) {
-        if (!(item instanceof b)) {
+    public final void addItem(BaseRecord item) {
+        if (!(item instanceof EventRecord)) {
             return;
         }
 
@@ -317,18 +317,18 @@ public class MessageCache implements CacheStore {
             return;
         }
 
-        b eventItem = (b) item;
+        EventRecord eventItem = (EventRecord) item;
         String key = String.valueOf(eventItem.e);
-        ArrayList<d> array = itemMap.get(key);
+        ArrayList<BaseRecord> array = itemMap.get(key);
         if (array == null) {
-            array = new ArrayList<d>();
+            array = new ArrayList<BaseRecord>();
         }
         array.add(eventItem);
         itemMap.put(key, array);
     }
 
     @Override
-    public final void setItemMap(HashMap<String, ArrayList<d>> itemMap) {
+    public final void setItemMap(HashMap<String, ArrayList<BaseRecord>> itemMap) {
         this.itemMap = itemMap;
     }
 
@@ -346,10 +346,10 @@ public class MessageCache implements CacheStore {
             Iterator<String> itor = itemMap.keySet().iterator();
             while (itor.hasNext()) {
                 String key = itor.next();
-                ArrayList<d> array = itemMap.get(key);
+                ArrayList<BaseRecord> array = itemMap.get(key);
                 if (array != null && array.size() > 0) {
                     //尝试将缓存写入到文件
-                    d[] writeItems = new d[array.size()];
+                    BaseRecord[] writeItems = new BaseRecord[array.size()];
                     array.toArray(writeItems);
 
                     if (writeItems.length == 0 || writeItems[0] == null) {

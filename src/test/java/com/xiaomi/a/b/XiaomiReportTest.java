@@ -6,15 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.xiaomi.a.a.c;
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.CounterRecord;
+import com.xiaomi.a.a.BaseRecord;
 import com.xiaomi.cache.FileCacheStore;
 import com.xiaomi.cache.MessageCache;
 import com.xiaomi.push.ReportChannel;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
-import com.xiaomi.push.at;
-import com.xiaomi.push.k;
+import com.xiaomi.push.EventUploadTask;
+import com.xiaomi.push.CounterUploadTask;
+import com.xiaomi.push.TimePreferences;
+import com.xiaomi.push.JobScheduler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,36 +35,36 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiReportTest {
     private Context context;
-    private b manager;
+    private ReportManager manager;
 
     @Before
     public void setUp() throws Exception {
-        Field single = b.class.getDeclaredField("j");
+        Field single = ReportManager.class.getDeclaredField("j");
         single.setAccessible(true);
         single.set(null, null);
         ReportChannel.sent.clear();
         context = RuntimeEnvironment.getApplication();
-        com.xiaomi.a.a.a config = new com.xiaomi.a.a.a.a_2().a(true).b(true).c(true).a(context);
-        a.a(context, config, new MessageCache(context), new FileCacheStore(context));
-        manager = b.a(context);
-        waitFor(() -> at.a(context).a("", "") > 0, 5000);
+        com.xiaomi.a.a.Config config = new com.xiaomi.a.a.Config.Builder().a(true).b(true).c(true).a(context);
+        ReportClient.a(context, config, new MessageCache(context), new FileCacheStore(context));
+        manager = ReportManager.a(context);
+        waitFor(() -> TimePreferences.a(context).a("", "") > 0, 5000);
         drain();
     }
 
     @Test
     public void setupRunsTheUploadAndHoldsItsJobSlot() {
-        assertTrue(at.a(context).a("", "") > 0);
-        assertFalse(k.a(context).a(new an(context), 1800, 0));
+        assertTrue(TimePreferences.a(context).a("", "") > 0);
+        assertFalse(JobScheduler.getInstance(context).a(new EventUploadTask(context), 1800, 0));
     }
 
     @Test
     public void tenEventsAreFlushedAtOnce() throws Exception {
         for (int n = 0; n < 9; n++) {
-            a.a(context, manager.a("event " + n));
+            ReportClient.a(context, manager.a("event " + n));
         }
         drain();
         assertEquals(9, manager.c.get("1000").size());
-        a.a(context, manager.a("event 9"));
+        ReportClient.a(context, manager.a("event 9"));
         drain();
         assertTrue(manager.c.isEmpty());
         File cacheFile = new File(context.getExternalFilesDir(null), "10000");
@@ -74,7 +74,7 @@ public class XiaomiReportTest {
 
     @Test
     public void fewerEventsAreFlushedAfterTheDelay() throws Exception {
-        a.a(context, manager.a("one event"));
+        ReportClient.a(context, manager.a("one event"));
         drain();
         assertEquals(1, manager.c.get("1000").size());
         waitFor(() -> manager.c.isEmpty(), 15000);
@@ -82,17 +82,17 @@ public class XiaomiReportTest {
 
     @Test
     public void countersAreMergedPerKeyAndFlushedAtTen() throws Exception {
-        a.a(context, counter("open", 2, 50));
-        a.a(context, counter("open", 3, 70));
-        a.a(context, counter("close", 1, 10));
+        ReportClient.a(context, counter("open", 2, 50));
+        ReportClient.a(context, counter("open", 3, 70));
+        ReportClient.a(context, counter("close", 1, 10));
         drain();
-        HashMap<String, d> open = manager.b_3.get("7open");
+        HashMap<String, BaseRecord> open = manager.b_3.get("7open");
         assertEquals(1, open.size());
-        c merged = (c) open.values().iterator().next();
+        CounterRecord merged = (CounterRecord) open.values().iterator().next();
         assertEquals(5, merged.b_4);
         assertEquals(120, merged.c);
         assertEquals(1, manager.b_3.get("7close").size());
-        a.a(context, counter("close", 4, 40));
+        ReportClient.a(context, counter("close", 4, 40));
         drain();
         assertTrue(manager.b_3.isEmpty());
     }
@@ -108,7 +108,7 @@ public class XiaomiReportTest {
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
             file.setLength(5242881L);
         }
-        new an(context).run();
+        new EventUploadTask(context).run();
         drain();
         assertFalse(small.exists());
         assertFalse(big.exists());
@@ -117,14 +117,14 @@ public class XiaomiReportTest {
 
         File counts = new File(dir, "7open0");
         assertTrue(counts.createNewFile());
-        new ao(context).run();
+        new CounterUploadTask(context).run();
         drain();
         assertFalse(counts.exists());
         assertEquals(1, ReportChannel.sent.size());
     }
 
-    private static c counter(String name, long count, long total) {
-        c record = new c();
+    private static CounterRecord counter(String name, long count, long total) {
+        CounterRecord record = new CounterRecord();
         record.e = 7;
         record.f = name;
         record.b_4 = count;
@@ -133,7 +133,7 @@ public class XiaomiReportTest {
     }
 
     private void drain() throws Exception {
-        b.c(manager).submit(() -> { }).get();
+        ReportManager.c(manager).submit(() -> { }).get();
     }
 
     private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringCodec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b extends d {
+public final class EventRecord extends BaseRecord {
     public int b_4;
     public long c;
     public String a;
@@ -30,7 +30,7 @@ public final class b extends d {
 
             json.put(s, contentStr);
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.Logger.logThrowable(e);
             return null;
         }
         return json;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Process;
 
 /** Process checks. */
-public class ez {
+public class ProcessChecks {
     /** True in the app's main process, whose name is the package name. */
     public static boolean b(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

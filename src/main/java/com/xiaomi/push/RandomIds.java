@@ -3,7 +3,7 @@ package com.xiaomi.push;
 import java.security.SecureRandom;
 
 /** Random alphanumeric ids. */
-public class am {
+public class RandomIds {
     private static final String a_2 = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static final SecureRandom b = new SecureRandom();
 

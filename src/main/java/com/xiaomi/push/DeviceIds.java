@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 /** The device id that reports carry. */
-public class aq {
+public class DeviceIds {
     public static String a(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;

@@ -5,12 +5,12 @@ import apkmanager.stringen.v1.StringCodec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class c extends d {
+public final class CounterRecord extends BaseRecord {
     public int a;
     public long b_4;
     public long c;
 
-    public c() {
+    public CounterRecord() {
         this.b_4 = -1;
         this.c = -1;
     }
@@ -27,7 +27,7 @@ public final class c extends d {
             json.put(StringCodec._se_v1("").intern(), this.b_4);
             json.put(StringCodec._se_v1("").intern(), this.c);
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.Logger.logThrowable(e);
             return null;
         }
         return json;

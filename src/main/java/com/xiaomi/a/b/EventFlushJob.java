@@ -2,12 +2,12 @@ package com.xiaomi.a.b;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobScheduler;
 
-final class e extends k.a {
-    public final b a;
+final class EventFlushJob extends JobScheduler.Job {
+    public final ReportManager a;
 
-    public e(b owner) {
+    public EventFlushJob(ReportManager owner) {
         this.a = owner;
     }
 
@@ -18,10 +18,10 @@ final class e extends k.a {
 
     @Override
     public final void run() {
-        int ec = b.a(this.a);
+        int ec = ReportManager.a(this.a);
 
         if (ec > 0) {
-            b.c(this.a).execute(new f(this));
+            ReportManager.c(this.a).execute(new EventFlushTask(this));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.xiaomi.push;
 import android.os.Build;
 
 /** Build facts. */
-public class ib {
+public class BuildInfo {
     /** True on an engineering build, where flushes wait longer. */
     public static boolean a() {
         return "eng".equals(Build.TYPE);

@@ -11,31 +11,31 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /** Runs one-shot and periodic jobs, each known by its id. */
-public class k {
-    private static volatile k c;
+public class JobScheduler {
+    private static volatile JobScheduler c;
     private final ScheduledExecutorService a_2 = Executors.newSingleThreadScheduledExecutor();
     private final HashMap<String, List<ScheduledFuture<?>>> b = new HashMap<>();
 
-    public static abstract class a implements Runnable {
+    public static abstract class Job implements Runnable {
         public abstract String a();
     }
 
-    public static k a(Context context) {
+    public static JobScheduler getInstance(Context context) {
         if (c == null) {
-            synchronized (k.class) {
+            synchronized (JobScheduler.class) {
                 if (c == null) {
-                    c = new k();
+                    c = new JobScheduler();
                 }
             }
         }
         return c;
     }
 
-    public final synchronized void a(a task, int delaySeconds) {
+    public final synchronized void a(Job task, int delaySeconds) {
         b(task.a()).add(this.a_2.schedule(task, delaySeconds, TimeUnit.SECONDS));
     }
 
-    public final synchronized boolean a(a job, int periodSeconds, int initialDelaySeconds) {
+    public final synchronized boolean a(Job job, int periodSeconds, int initialDelaySeconds) {
         List<ScheduledFuture<?>> jobs = b(job.a());
         if (!jobs.isEmpty()) {
             return false;

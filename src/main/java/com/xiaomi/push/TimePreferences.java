@@ -3,15 +3,15 @@ package com.xiaomi.push;
 import android.content.Context;
 
 /** Times kept in SharedPreferences, such as the last upload. */
-public class at {
+public class TimePreferences {
     private final Context a;
 
-    private at(Context context) {
+    private TimePreferences(Context context) {
         this.a = context.getApplicationContext();
     }
 
-    public static at a(Context context) {
-        return new at(context);
+    public static TimePreferences a(Context context) {
+        return new TimePreferences(context);
     }
 
     public long a(String prefs, String key) {

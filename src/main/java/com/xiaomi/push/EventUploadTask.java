@@ -4,13 +4,13 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.a.b.b;
+import com.xiaomi.a.b.ReportManager;
 
 /** Periodic upload of the cached events. */
-public class an extends k.a {
+public class EventUploadTask extends JobScheduler.Job {
     private final Context a;
 
-    public an(Context context) {
+    public EventUploadTask(Context context) {
         this.a = context;
     }
 
@@ -21,14 +21,14 @@ public class an extends k.a {
 
     @Override
     public void run() {
-        final b manager = b.a(this.a);
-        b.c(manager).execute(new Runnable() {
+        final ReportManager manager = ReportManager.a(this.a);
+        ReportManager.c(manager).execute(new Runnable() {
             @Override
             public void run() {
                 if (manager.a().b && manager.g != null) {
                     manager.g.c();
                 }
-                at.a(a).a(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), System.currentTimeMillis());
+                TimePreferences.a(a).a(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), System.currentTimeMillis());
             }
         });
     }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.DeviceIds;
 
-public final class a {
+public final class Config {
     private String g;
     public long f;
     public long e;
@@ -16,7 +16,7 @@ public final class a {
     public long d;
     public boolean a;
 
-    private a() {
+    private Config() {
         this.a = true;
         this.b = false;
         this.c = false;
@@ -25,7 +25,7 @@ public final class a {
         this.f = 86400;
     }
 
-    private a(Context context, a_2 builder) {
+    private Config(Context context, Builder builder) {
         this.a = true;
         this.b = false;
         this.c = false;
@@ -40,7 +40,7 @@ public final class a {
         if (!TextUtils.isEmpty(builder.d)) {
             this.g = builder.d;
         } else {
-            this.g = aq.a(context);
+            this.g = DeviceIds.a(context);
         }
         if (builder.e > -1) {
             this.d = builder.e;
@@ -69,7 +69,7 @@ public final class a {
         }
     }
 
-    public a(Context context, a_2 builder, byte ignored) {
+    public Config(Context context, Builder builder, byte ignored) {
         this(context, builder);
     }
 
@@ -78,7 +78,7 @@ public final class a {
         return new StringBuilder(StringCodec._se_v1("").intern()).append(this.a).append(StringCodec._se_v1("").intern()).append(this.g).append('\'').append(StringCodec._se_v1("").intern()).append(this.d).append(StringCodec._se_v1("").intern()).append(this.b).append(StringCodec._se_v1("").intern()).append(this.c).append(StringCodec._se_v1("").intern()).append(this.e).append(StringCodec._se_v1("").intern()).append(this.f).append('}').toString();
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         public int a;
         public int b;
         public int c;
@@ -87,7 +87,7 @@ public final class a {
         public long f;
         public long g;
 
-        public a_2() {
+        public Builder() {
             this.a = -1;
             this.b = -1;
             this.c = -1;
@@ -97,21 +97,21 @@ public final class a {
             this.g = -1;
         }
 
-        public final a_2 a(boolean enabled) {
+        public final Builder a(boolean enabled) {
             this.a = enabled ? 1 : 0;
             return this;
         }
 
-        public final a a(Context context) {
-            return new a(context, this, (byte) 0);
+        public final Config a(Context context) {
+            return new Config(context, this, (byte) 0);
         }
 
-        public final a_2 b(boolean eventEnabled) {
+        public final Builder b(boolean eventEnabled) {
             this.b = eventEnabled ? 1 : 0;
             return this;
         }
 
-        public final a_2 c(boolean perfEnabled) {
+        public final Builder c(boolean perfEnabled) {
             this.c = perfEnabled ? 1 : 0;
             return this;
         }

@@ -4,12 +4,12 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.xiaomi.push.ib;
+import com.xiaomi.push.BuildInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d {
+public class BaseRecord {
     private String a;
     private String b_3;
     public int e;
@@ -18,9 +18,9 @@ public class d {
     public String h;
     public String i;
 
-    public d() {
+    public BaseRecord() {
         this.a = Build.VERSION.RELEASE + StringCodec._se_v1("").intern() + Build.VERSION.INCREMENTAL;
-        this.b_3 = ib.c();
+        this.b_3 = BuildInfo.c();
     }
 
     public JSONObject a() {
@@ -34,7 +34,7 @@ public class d {
             json.put(StringCodec._se_v1("").intern(), this.h);
             json.put(StringCodec._se_v1("").intern(), this.i);
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.Logger.logThrowable(e);
             return null;
         }
 

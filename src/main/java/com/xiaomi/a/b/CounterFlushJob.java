@@ -1,0 +1,25 @@
+package com.xiaomi.a.b;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.xiaomi.push.JobScheduler;
+
+final class CounterFlushJob extends JobScheduler.Job {
+    public final ReportManager a;
+
+    public CounterFlushJob(ReportManager owner) {
+        this.a = owner;
+    }
+
+    @Override
+    public final String a() {
+        return StringCodec._se_v1("").intern();
+    }
+
+    @Override
+    public final void run() {
+        if (ReportManager.d(this.a) > 0) {
+            ReportManager.c(this.a).execute(new CounterFlushTask(this));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.xiaomi.a.b;
+
+import apkmanager.stringen.v1.StringCodec;
+
+import com.xiaomi.push.EventUploadTask;
+import com.xiaomi.push.JobScheduler;
+
+final class EventUploadRunner extends JobScheduler.Job {
+    private final ReportManager a;
+    private final EventUploadTask b_2;
+
+    EventUploadRunner(ReportManager manager, EventUploadTask job) {
+        this.a = manager;
+        this.b_2 = job;
+    }
+
+    @Override
+    public final String a() {
+        return StringCodec._se_v1("").intern();
+    }
+
+    @Override
+    public final void run() {
+        ReportManager.c(this.a).execute(this.b_2);
+    }
+}

@@ -1,0 +1,11 @@
+package com.xiaomi.a.c;
+
+import com.xiaomi.a.a.BaseRecord;
+
+import java.util.HashMap;
+
+public interface CounterStore extends RecordStore {
+    void a(HashMap<String, HashMap<String, BaseRecord>> counterMap);
+
+    void c();
+}

@@ -1,0 +1,12 @@
+package com.xiaomi.a.c;
+
+import com.xiaomi.a.a.BaseRecord;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public interface EventStore extends RecordStore {
+    void a(HashMap<String, ArrayList<BaseRecord>> eventMap);
+
+    void c();
+}
