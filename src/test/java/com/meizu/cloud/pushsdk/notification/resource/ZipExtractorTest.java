@@ -7,7 +7,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.meizu.cloud.pushsdk.notification.c.c;
+import com.meizu.cloud.pushsdk.notification.c.ResourceIds;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +38,8 @@ public class ZipExtractorTest {
 
     @Test
     public void resourceIdsByHiddenNameAreZero() {
-        int[] ids = {c.a(context), c.b(context), c.c(context), c.d(context), c.e(context), c.f(context),
-                c.g(context), c.h(context), c.i(context), c.j(context), c.k(context), c.l(context), c.m(context)};
+        int[] ids = {ResourceIds.a(context), ResourceIds.b(context), ResourceIds.c(context), ResourceIds.d(context), ResourceIds.e(context), ResourceIds.f(context),
+                ResourceIds.g(context), ResourceIds.h(context), ResourceIds.i(context), ResourceIds.j(context), ResourceIds.k(context), ResourceIds.l(context), ResourceIds.m(context)};
         for (int id : ids) {
             assertEquals(0, id);
         }

@@ -9,33 +9,32 @@ import apkmanager.stringen.v1.H1eac45a2;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 
-public class d {
-   private static d a;
-   private AssetManager b;
+public class ResourceResolver {
+   private static ResourceResolver instance;
+   private AssetManager assets;
 
-   private d(Context context) {
-      this.b(context);
+   private ResourceResolver(Context context) {
+      this.loadAssets(context);
    }
 
-   public static d a(Context context) {
-      if(a == null) {
-         a = new d(context);
+   public static ResourceResolver getInstance(Context context) {
+      if(instance == null) {
+         instance = new ResourceResolver(context);
       }
 
-      return a;
+      return instance;
    }
 
-   private void b(Context context) {
-      this.b = context.getAssets();
+   private void loadAssets(Context context) {
+      this.assets = context.getAssets();
    }
 
    // Looks up a resource id by name and type in the application's own package
-   public int a(Context context, String name, String type) {
+   public int getIdentifier(Context context, String name, String type) {
       String message = H1eac45a2._se_v1("").intern() + type + H1eac45a2._se_v1("").intern() + name;
       DebugLogger.i(H1eac45a2._se_v1("").intern(), message);
       ApplicationInfo applicationInfo = context.getApplicationInfo();
       Resources resources = context.getResources();
-      int id = resources.getIdentifier(name, type, applicationInfo.packageName);
-      return id;
+      return resources.getIdentifier(name, type, applicationInfo.packageName);
    }
 }
