@@ -28,58 +28,58 @@ public abstract class NotifyHandlerBase extends BaseHandler {
         this.callback = pushMessageCallback;
     }
 
-    public final boolean verifyMessage(PublicKey publicKey, String str, String str2) {
+    public final boolean verifyMessage(PublicKey publicKey, String content, String signature) {
         String failedPrefix = StringCodec._se_v1("").intern();
         boolean verifyEnabled = PushManager2.getInstance().isVerifyEnabled();
-        String str3 = StringCodec._se_v1("").intern();
-        String str4;
+        String tag = StringCodec._se_v1("").intern();
+        String failure;
         if (!verifyEnabled) {
-            Logger2.debug(str3, StringCodec._se_v1("").intern());
+            Logger2.debug(tag, StringCodec._se_v1("").intern());
             return true;
         } else if (publicKey == null) {
-            str4 = StringCodec._se_v1("").intern();
-        } else if (TextUtils.isEmpty(str)) {
-            str4 = StringCodec._se_v1("").intern();
-        } else if (TextUtils.isEmpty(str2)) {
-            str4 = StringCodec._se_v1("").intern();
+            failure = StringCodec._se_v1("").intern();
+        } else if (TextUtils.isEmpty(content)) {
+            failure = StringCodec._se_v1("").intern();
+        } else if (TextUtils.isEmpty(signature)) {
+            failure = StringCodec._se_v1("").intern();
         } else {
             try {
-                Logger2.debug(str3, str.hashCode() + StringCodec._se_v1("").intern() + str2);
-                if (EncodeUtil.verify(str.getBytes(StringCodec._se_v1("").intern()), publicKey, Base64.decode(str2, 2))) {
-                    Logger2.debug(str3, StringCodec._se_v1("").intern());
+                Logger2.debug(tag, content.hashCode() + StringCodec._se_v1("").intern() + signature);
+                if (EncodeUtil.verify(content.getBytes(StringCodec._se_v1("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP))) {
+                    Logger2.debug(tag, StringCodec._se_v1("").intern());
                     return true;
                 }
-                Logger2.debug(str3, failedPrefix + str);
-                Logger2.logToContext(this.context, failedPrefix + str);
+                Logger2.debug(tag, failedPrefix + content);
+                Logger2.logToContext(this.context, failedPrefix + content);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                str4 = StringCodec._se_v1("").intern();
+                failure = StringCodec._se_v1("").intern();
             }
         }
-        Logger2.debug(str3, str4);
+        Logger2.debug(tag, failure);
         return false;
     }
 
     public final int checkNotifyEnabled() {
-        int i = Build.VERSION.SDK_INT;
-        int i2 = 0;
+        int sdkInt = Build.VERSION.SDK_INT;
+        int result = 0;
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(StringCodec._se_v1("").intern());
         if (notificationManager != null && !notificationManager.areNotificationsEnabled()) {
-            i2 = 2104;
+            result = 2104;
         }
-        if (i2 != 0) {
-            return i2;
+        if (result != 0) {
+            return result;
         }
-        if (i < 26 || notificationManager == null) {
-            return i2;
+        if (sdkInt < Build.VERSION_CODES.O || notificationManager == null) {
+            return result;
         }
         try {
             NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringCodec._se_v1("").intern());
-            return notificationChannel != null ? notificationChannel.getImportance() == 0 ? 2121 : i2 : i2;
+            return notificationChannel != null ? notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE ? 2121 : result : result;
         } catch (Exception e) {
             Logger2.warn(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
-            return i2;
+            return result;
         }
     }
 }

@@ -46,33 +46,33 @@ final class SkipActionHandler extends NotifyHandlerBase {
         NotificationMessage notificationMessage = (NotificationMessage) pushCommand;
         UPSNotificationMessage uPSNotificationMessage;
         InsideNotificationItem item = notificationMessage.getItem();
-        String str = StringCodec._se_v1("").intern();
+        String tag = StringCodec._se_v1("").intern();
         if (item == null) {
-            Logger2.debug(str, StringCodec._se_v1("").intern());
+            Logger2.debug(tag, StringCodec._se_v1("").intern());
             return;
         }
         uPSNotificationMessage = NotifyMessageUtil.toUpsNotificationMessage(item);
         String title = notificationMessage.getTitle();
-        boolean equals = context.getPackageName().equals(title);
-        if (equals) {
+        boolean samePackage = context.getPackageName().equals(title);
+        if (samePackage) {
             NotifyAdapterUtil.cancelNotify(context);
         }
-        if (!equals) {
-            Logger2.error(str, StringCodec._se_v1("").intern() + uPSNotificationMessage + StringCodec._se_v1("").intern() + equals);
+        if (!samePackage) {
+            Logger2.error(tag, StringCodec._se_v1("").intern() + uPSNotificationMessage + StringCodec._se_v1("").intern() + samePackage);
             return;
         }
         ParamsMessage paramsMessage = new ParamsMessage(1030L);
-        HashMap hashMap = new HashMap();
-        hashMap.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
-        hashMap.put(StringCodec._se_v1("").intern(), String.valueOf(notificationMessage.getMsgId()));
-        hashMap.put(StringCodec._se_v1("").intern(), context.getPackageName());
-        String b = AppUtil.getAppName(context, context.getPackageName());
-        if (!TextUtils.isEmpty(b)) {
-            hashMap.put(StringCodec._se_v1("").intern(), b);
+        HashMap params = new HashMap();
+        params.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+        params.put(StringCodec._se_v1("").intern(), String.valueOf(notificationMessage.getMsgId()));
+        params.put(StringCodec._se_v1("").intern(), context.getPackageName());
+        String appName = AppUtil.getAppName(context, context.getPackageName());
+        if (!TextUtils.isEmpty(appName)) {
+            params.put(StringCodec._se_v1("").intern(), appName);
         }
-        paramsMessage.setParams(hashMap);
+        paramsMessage.setParams(params);
         PushManager2.getInstance().sendCommand(paramsMessage);
-        Logger2.debug(str, StringCodec._se_v1("").intern() + uPSNotificationMessage.getSkipType() + StringCodec._se_v1("").intern());
+        Logger2.debug(tag, StringCodec._se_v1("").intern() + uPSNotificationMessage.getSkipType() + StringCodec._se_v1("").intern());
         switch (uPSNotificationMessage.getSkipType()) {
             case 1:
                 new Thread(new LaunchTopActivityTask(this, context, uPSNotificationMessage.getParams())).start();
@@ -85,7 +85,7 @@ final class SkipActionHandler extends NotifyHandlerBase {
                 } else {
                     Uri uri = Uri.parse(skipContent);
                     Intent intent = new Intent(StringCodec._se_v1("").intern(), uri);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     putExtras(intent, uPSNotificationMessage.getParams());
                     try {
                         context.startActivity(intent);
@@ -95,33 +95,33 @@ final class SkipActionHandler extends NotifyHandlerBase {
                         skipContent = StringCodec._se_v1("").intern() + uri;
                     }
                 }
-                Logger2.error(str, skipContent);
+                Logger2.error(tag, skipContent);
                 reportMessage(uPSNotificationMessage);
                 return;
             case 3:
                 reportMessage(uPSNotificationMessage);
                 return;
             case 4:
-                String intent2 = uPSNotificationMessage.getSkipContent();
+                String intentUri = uPSNotificationMessage.getSkipContent();
                 try {
-                    Intent parseUri = Intent.parseUri(intent2, 1);
-                    String str2 = parseUri.getPackage();
-                    boolean isEmpty = TextUtils.isEmpty(str2);
-                    String intent3 = StringCodec._se_v1("").intern();
+                    Intent parseUri = Intent.parseUri(intentUri, Intent.URI_INTENT_SCHEME);
+                    String targetPackage = parseUri.getPackage();
+                    boolean isEmpty = TextUtils.isEmpty(targetPackage);
+                    String separator = StringCodec._se_v1("").intern();
                     if (!isEmpty) {
-                        if (!context.getPackageName().equals(str2)) {
-                            Logger2.error(str, StringCodec._se_v1("").intern() + context.getPackageName() + intent3 + parseUri.getPackage());
+                        if (!context.getPackageName().equals(targetPackage)) {
+                            Logger2.error(tag, StringCodec._se_v1("").intern() + context.getPackageName() + separator + parseUri.getPackage());
                             return;
                         }
                     }
                     ComponentName component = parseUri.getComponent();
                     if (component == null) {
-                        str2 = null;
+                        targetPackage = null;
                     } else {
-                        str2 = component.getPackageName();
+                        targetPackage = component.getPackageName();
                     }
-                    if (!TextUtils.isEmpty(str2) && !context.getPackageName().equals(str2)) {
-                        Logger2.error(str, StringCodec._se_v1("").intern() + context.getPackageName() + intent3 + parseUri.getPackage());
+                    if (!TextUtils.isEmpty(targetPackage) && !context.getPackageName().equals(targetPackage)) {
+                        Logger2.error(tag, StringCodec._se_v1("").intern() + context.getPackageName() + separator + parseUri.getPackage());
                         return;
                     }
                     parseUri.setSelector(null);
@@ -132,16 +132,16 @@ final class SkipActionHandler extends NotifyHandlerBase {
                     if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                         context.startActivity(parseUri);
                     } else {
-                        Logger2.error(str, StringCodec._se_v1("").intern() + resolveActivityInfo.toString());
+                        Logger2.error(tag, StringCodec._se_v1("").intern() + resolveActivityInfo.toString());
                         return;
                     }
                 } catch (Exception e2) {
-                    Logger2.error(str, StringCodec._se_v1("").intern() + intent2, e2);
+                    Logger2.error(tag, StringCodec._se_v1("").intern() + intentUri, e2);
                 }
                 reportMessage(uPSNotificationMessage);
                 return;
             default:
-                Logger2.error(str, StringCodec._se_v1("").intern() + uPSNotificationMessage.getSkipType());
+                Logger2.error(tag, StringCodec._se_v1("").intern() + uPSNotificationMessage.getSkipType());
                 return;
         }
 
