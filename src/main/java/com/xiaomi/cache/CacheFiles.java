@@ -60,7 +60,7 @@ public final class CacheFiles {
                 long[] counters;
 
                 if (cr != null && (counters = parseCounts(contents[1])) != null) {
-                    cr.b_4 = counters[0];
+                    cr.count = counters[0];
                     cr.c = counters[1];
                 } else {
                     cr = null;
@@ -180,7 +180,7 @@ public final class CacheFiles {
                 }
 
                 String eventKey = toKey((CounterRecord) record);
-                long count = ((CounterRecord) record).b_4;
+                long count = ((CounterRecord) record).count;
                 long total = ((CounterRecord) record).c;
 
                 if (TextUtils.isEmpty(eventKey) || count <= 0 || total < 0) {

@@ -15,22 +15,22 @@ public interface CacheSink extends com.xiaomi.a.c.CounterStore {
     void flushToFile();
 
     @Override
-    default void a(BaseRecord record) {
+    default void add(BaseRecord record) {
         addEntry(record);
     }
 
     @Override
-    default void a(HashMap<String, HashMap<String, BaseRecord>> counterMap) {
+    default void setCounterMap(HashMap<String, HashMap<String, BaseRecord>> counterMap) {
         setCacheMap(counterMap);
     }
 
     @Override
-    default void b() {
+    default void flush() {
         flushToFile();
     }
 
     @Override
-    default void c() {
+    default void upload() {
         uploadFiles();
     }
 }

@@ -16,22 +16,22 @@ public interface CacheStore extends com.xiaomi.a.c.EventStore {
     void flushItems();
 
     @Override
-    default void a(BaseRecord record) {
+    default void add(BaseRecord record) {
         addItem(record);
     }
 
     @Override
-    default void a(HashMap<String, ArrayList<BaseRecord>> eventMap) {
+    default void setEventMap(HashMap<String, ArrayList<BaseRecord>> eventMap) {
         setItemMap(eventMap);
     }
 
     @Override
-    default void b() {
+    default void flush() {
         flushItems();
     }
 
     @Override
-    default void c() {
+    default void upload() {
         processCacheFiles();
     }
 }

@@ -63,7 +63,7 @@ public class FileCacheStore implements CacheSink {
 
         CounterRecord cc = (CounterRecord) cacheItemMap.get(hash);
         if (cc != null) {
-            counterRecord.b_4 += cc.b_4;
+            counterRecord.count += cc.count;
             counterRecord.c += cc.c;
         }
         cacheItemMap.put(hash, counterRecord);

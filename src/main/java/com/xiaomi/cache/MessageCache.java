@@ -57,7 +57,7 @@ public class MessageCache implements CacheStore {
         if (bytes.length <= 0) {
             return null;
         }
-        if (!com.xiaomi.a.b.ReportManager.a(context).a().a) {
+        if (!com.xiaomi.a.b.ReportManager.getInstance(context).getConfig().enabled) {
             return ByteStringUtils.bytesToString(bytes);
         } else {
             String deviceID = ReportFileUtils.getDeviceId(context);
@@ -223,7 +223,7 @@ public class MessageCache implements CacheStore {
         if (TextUtils.isEmpty(src)) {
             return null;
         }
-        if (!com.xiaomi.a.b.ReportManager.a(context).a().a) {
+        if (!com.xiaomi.a.b.ReportManager.getInstance(context).getConfig().enabled) {
             return ByteStringUtils.stringToBytes(src);
         }
         String deviceID = ReportFileUtils.getDeviceId(context);
@@ -270,7 +270,7 @@ public class MessageCache implements CacheStore {
                         Logger.warn(new StringBuilder(StringCodec._se_v1("").intern()).append(file.getName()).append(StringCodec._se_v1("").intern()).append(file.length()).toString());
                         String fileName = file.getName();
                         String formatFileSize = Formatter.formatFileSize(context, file.length());
-                        EventRecord event = com.xiaomi.a.b.ReportManager.a(context).a(new StringBuilder(StringCodec._se_v1("").intern()).append(fileName).append(StringCodec._se_v1("").intern()).append(formatFileSize).toString());
+                        EventRecord event = com.xiaomi.a.b.ReportManager.getInstance(context).newEventRecord(new StringBuilder(StringCodec._se_v1("").intern()).append(fileName).append(StringCodec._se_v1("").intern()).append(formatFileSize).toString());
                         //添加到发送队列
                         List<String> toSend = new ArrayList<>();
                         toSend.add(event.b());

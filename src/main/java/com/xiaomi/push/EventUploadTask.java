@@ -15,20 +15,20 @@ public class EventUploadTask extends JobScheduler.Job {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return StringCodec._se_v1("").intern();
     }
 
     @Override
     public void run() {
-        final ReportManager manager = ReportManager.a(this.a);
-        ReportManager.c(manager).execute(new Runnable() {
+        final ReportManager manager = ReportManager.getInstance(this.a);
+        ReportManager.getExecutor(manager).execute(new Runnable() {
             @Override
             public void run() {
-                if (manager.a().b && manager.g != null) {
-                    manager.g.c();
+                if (manager.getConfig().eventEnabled && manager.eventStore != null) {
+                    manager.eventStore.upload();
                 }
-                TimePreferences.a(a).a(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), System.currentTimeMillis());
+                TimePreferences.getInstance(a).putLong(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), System.currentTimeMillis());
             }
         });
     }

@@ -12,40 +12,40 @@ import java.util.concurrent.TimeUnit;
 
 /** Runs one-shot and periodic jobs, each known by its id. */
 public class JobScheduler {
-    private static volatile JobScheduler c;
-    private final ScheduledExecutorService a_2 = Executors.newSingleThreadScheduledExecutor();
-    private final HashMap<String, List<ScheduledFuture<?>>> b = new HashMap<>();
+    private static volatile JobScheduler instance;
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private final HashMap<String, List<ScheduledFuture<?>>> jobs = new HashMap<>();
 
     public static abstract class Job implements Runnable {
-        public abstract String a();
+        public abstract String getId();
     }
 
     public static JobScheduler getInstance(Context context) {
-        if (c == null) {
+        if (instance == null) {
             synchronized (JobScheduler.class) {
-                if (c == null) {
-                    c = new JobScheduler();
+                if (instance == null) {
+                    instance = new JobScheduler();
                 }
             }
         }
-        return c;
+        return instance;
     }
 
-    public final synchronized void a(Job task, int delaySeconds) {
-        b(task.a()).add(this.a_2.schedule(task, delaySeconds, TimeUnit.SECONDS));
+    public final synchronized void schedule(Job task, int delaySeconds) {
+        jobsOf(task.getId()).add(this.executor.schedule(task, delaySeconds, TimeUnit.SECONDS));
     }
 
-    public final synchronized boolean a(Job job, int periodSeconds, int initialDelaySeconds) {
-        List<ScheduledFuture<?>> jobs = b(job.a());
+    public final synchronized boolean schedulePeriodic(Job job, int periodSeconds, int initialDelaySeconds) {
+        List<ScheduledFuture<?>> jobs = jobsOf(job.getId());
         if (!jobs.isEmpty()) {
             return false;
         }
-        jobs.add(this.a_2.scheduleAtFixedRate(job, initialDelaySeconds, periodSeconds, TimeUnit.SECONDS));
+        jobs.add(this.executor.scheduleAtFixedRate(job, initialDelaySeconds, periodSeconds, TimeUnit.SECONDS));
         return true;
     }
 
-    public final synchronized void a(String id) {
-        List<ScheduledFuture<?>> jobs = this.b.remove(id);
+    public final synchronized void cancel(String id) {
+        List<ScheduledFuture<?>> jobs = this.jobs.remove(id);
         if (jobs != null) {
             for (ScheduledFuture<?> job : jobs) {
                 job.cancel(false);
@@ -53,11 +53,11 @@ public class JobScheduler {
         }
     }
 
-    private List<ScheduledFuture<?>> b(String id) {
-        List<ScheduledFuture<?>> jobs = this.b.get(id);
+    private List<ScheduledFuture<?>> jobsOf(String id) {
+        List<ScheduledFuture<?>> jobs = this.jobs.get(id);
         if (jobs == null) {
             jobs = new ArrayList<>();
-            this.b.put(id, jobs);
+            this.jobs.put(id, jobs);
         }
         jobs.removeIf(ScheduledFuture::isDone);
         return jobs;

@@ -7,7 +7,7 @@ import android.os.Process;
 /** Process checks. */
 public class ProcessChecks {
     /** True in the app's main process, whose name is the package name. */
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null || manager.getRunningAppProcesses() == null) {
             return false;

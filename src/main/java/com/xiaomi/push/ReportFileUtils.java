@@ -39,11 +39,11 @@ public final class ReportFileUtils {
     /** True when the cache file is absent or still below the configured size. */
     public static boolean isWritable(Context context, String path) {
         File file = new File(path);
-        return !file.exists() || file.length() < com.xiaomi.a.b.ReportManager.a(context).a().d;
+        return !file.exists() || file.length() < com.xiaomi.a.b.ReportManager.getInstance(context).getConfig().maxFileSize;
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceIds.a(context);
+        return DeviceIds.get(context);
     }
 
     /** A 16-byte AES key: the MD5 of the device id. */

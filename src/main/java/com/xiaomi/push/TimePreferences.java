@@ -4,21 +4,21 @@ import android.content.Context;
 
 /** Times kept in SharedPreferences, such as the last upload. */
 public class TimePreferences {
-    private final Context a;
+    private final Context context;
 
     private TimePreferences(Context context) {
-        this.a = context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
-    public static TimePreferences a(Context context) {
+    public static TimePreferences getInstance(Context context) {
         return new TimePreferences(context);
     }
 
-    public long a(String prefs, String key) {
-        return this.a.getSharedPreferences(prefs, Context.MODE_PRIVATE).getLong(key, 0L);
+    public long getLong(String prefs, String key) {
+        return this.context.getSharedPreferences(prefs, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
-    public void a(String prefs, String key, long value) {
-        this.a.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
+    public void putLong(String prefs, String key, long value) {
+        this.context.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 }

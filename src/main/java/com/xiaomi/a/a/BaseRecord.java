@@ -20,7 +20,7 @@ public class BaseRecord {
 
     public BaseRecord() {
         this.a = Build.VERSION.RELEASE + StringCodec._se_v1("").intern() + Build.VERSION.INCREMENTAL;
-        this.b_3 = BuildInfo.c();
+        this.b_3 = BuildInfo.getModelAndBuild();
     }
 
     public JSONObject a() {

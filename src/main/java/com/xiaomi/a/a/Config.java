@@ -9,63 +9,63 @@ import com.xiaomi.push.DeviceIds;
 
 public final class Config {
     private String g;
-    public long f;
-    public long e;
-    public boolean b;
-    public boolean c;
-    public long d;
-    public boolean a;
+    public long perfUploadInterval;
+    public long eventUploadInterval;
+    public boolean eventEnabled;
+    public boolean perfEnabled;
+    public long maxFileSize;
+    public boolean enabled;
 
     private Config() {
-        this.a = true;
-        this.b = false;
-        this.c = false;
-        this.d = 1048576;
-        this.e = 86400;
-        this.f = 86400;
+        this.enabled = true;
+        this.eventEnabled = false;
+        this.perfEnabled = false;
+        this.maxFileSize = 1048576;
+        this.eventUploadInterval = 86400;
+        this.perfUploadInterval = 86400;
     }
 
     private Config(Context context, Builder builder) {
-        this.a = true;
-        this.b = false;
-        this.c = false;
-        this.d = 1048576;
-        this.e = 86400;
-        this.f = 86400;
-        if (builder.a == 0) {
-            this.a = false;
+        this.enabled = true;
+        this.eventEnabled = false;
+        this.perfEnabled = false;
+        this.maxFileSize = 1048576;
+        this.eventUploadInterval = 86400;
+        this.perfUploadInterval = 86400;
+        if (builder.enabled == 0) {
+            this.enabled = false;
         } else {
-            this.a = true;
+            this.enabled = true;
         }
         if (!TextUtils.isEmpty(builder.d)) {
             this.g = builder.d;
         } else {
-            this.g = DeviceIds.a(context);
+            this.g = DeviceIds.get(context);
         }
-        if (builder.e > -1) {
-            this.d = builder.e;
+        if (builder.maxFileSize > -1) {
+            this.maxFileSize = builder.maxFileSize;
         } else {
-            this.d = 1048576;
+            this.maxFileSize = 1048576;
         }
-        if (builder.f > -1) {
-            this.e = builder.f;
+        if (builder.eventUploadInterval > -1) {
+            this.eventUploadInterval = builder.eventUploadInterval;
         } else {
-            this.e = 86400;
+            this.eventUploadInterval = 86400;
         }
-        if (builder.g > -1) {
-            this.f = builder.g;
+        if (builder.perfUploadInterval > -1) {
+            this.perfUploadInterval = builder.perfUploadInterval;
         } else {
-            this.f = 86400;
+            this.perfUploadInterval = 86400;
         }
-        if (builder.b == 0 || builder.b != 1) {
-            this.b = false;
+        if (builder.eventEnabled == 0 || builder.eventEnabled != 1) {
+            this.eventEnabled = false;
         } else {
-            this.b = true;
+            this.eventEnabled = true;
         }
-        if (builder.c == 0 || builder.c != 1) {
-            this.c = false;
+        if (builder.perfEnabled == 0 || builder.perfEnabled != 1) {
+            this.perfEnabled = false;
         } else {
-            this.c = true;
+            this.perfEnabled = true;
         }
     }
 
@@ -75,44 +75,44 @@ public final class Config {
 
     @Override
     public final String toString() {
-        return new StringBuilder(StringCodec._se_v1("").intern()).append(this.a).append(StringCodec._se_v1("").intern()).append(this.g).append('\'').append(StringCodec._se_v1("").intern()).append(this.d).append(StringCodec._se_v1("").intern()).append(this.b).append(StringCodec._se_v1("").intern()).append(this.c).append(StringCodec._se_v1("").intern()).append(this.e).append(StringCodec._se_v1("").intern()).append(this.f).append('}').toString();
+        return new StringBuilder(StringCodec._se_v1("").intern()).append(this.enabled).append(StringCodec._se_v1("").intern()).append(this.g).append('\'').append(StringCodec._se_v1("").intern()).append(this.maxFileSize).append(StringCodec._se_v1("").intern()).append(this.eventEnabled).append(StringCodec._se_v1("").intern()).append(this.perfEnabled).append(StringCodec._se_v1("").intern()).append(this.eventUploadInterval).append(StringCodec._se_v1("").intern()).append(this.perfUploadInterval).append('}').toString();
     }
 
     public static final class Builder {
-        public int a;
-        public int b;
-        public int c;
+        public int enabled;
+        public int eventEnabled;
+        public int perfEnabled;
         public String d;
-        public long e;
-        public long f;
-        public long g;
+        public long maxFileSize;
+        public long eventUploadInterval;
+        public long perfUploadInterval;
 
         public Builder() {
-            this.a = -1;
-            this.b = -1;
-            this.c = -1;
+            this.enabled = -1;
+            this.eventEnabled = -1;
+            this.perfEnabled = -1;
             this.d = null;
-            this.e = -1;
-            this.f = -1;
-            this.g = -1;
+            this.maxFileSize = -1;
+            this.eventUploadInterval = -1;
+            this.perfUploadInterval = -1;
         }
 
-        public final Builder a(boolean enabled) {
-            this.a = enabled ? 1 : 0;
+        public final Builder setEnabled(boolean enabled) {
+            this.enabled = enabled ? 1 : 0;
             return this;
         }
 
-        public final Config a(Context context) {
+        public final Config build(Context context) {
             return new Config(context, this, (byte) 0);
         }
 
-        public final Builder b(boolean eventEnabled) {
-            this.b = eventEnabled ? 1 : 0;
+        public final Builder setEventEnabled(boolean eventEnabled) {
+            this.eventEnabled = eventEnabled ? 1 : 0;
             return this;
         }
 
-        public final Builder c(boolean perfEnabled) {
-            this.c = perfEnabled ? 1 : 0;
+        public final Builder setPerfEnabled(boolean perfEnabled) {
+            this.perfEnabled = perfEnabled ? 1 : 0;
             return this;
         }
     }

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 
 public final class CounterRecord extends BaseRecord {
     public int a;
-    public long b_4;
+    public long count;
     public long c;
 
     public CounterRecord() {
-        this.b_4 = -1;
+        this.count = -1;
         this.c = -1;
     }
 
@@ -24,7 +24,7 @@ public final class CounterRecord extends BaseRecord {
                 return null;
             }
             json.put(StringCodec._se_v1("").intern(), this.a);
-            json.put(StringCodec._se_v1("").intern(), this.b_4);
+            json.put(StringCodec._se_v1("").intern(), this.count);
             json.put(StringCodec._se_v1("").intern(), this.c);
         } catch (JSONException e) {
             com.xiaomi.channel.commonutils.logger.Logger.logThrowable(e);

@@ -12,14 +12,14 @@ final class CounterFlushJob extends JobScheduler.Job {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return StringCodec._se_v1("").intern();
     }
 
     @Override
     public final void run() {
-        if (ReportManager.d(this.a) > 0) {
-            ReportManager.c(this.a).execute(new CounterFlushTask(this));
+        if (ReportManager.getCounterCount(this.a) > 0) {
+            ReportManager.getExecutor(this.a).execute(new CounterFlushTask(this));
         }
     }
 }

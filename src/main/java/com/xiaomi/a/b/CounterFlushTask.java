@@ -9,6 +9,6 @@ final class CounterFlushTask implements Runnable {
 
     @Override
     public final void run() {
-        ReportManager.e(this.a.a);
+        ReportManager.flushCounters(this.a.a);
     }
 }

@@ -11,6 +11,6 @@ final class CounterReportTask implements Runnable {
 
     @Override
     public final void run() {
-        ReportManager.a(this.a, this.b_2);
+        ReportManager.addCounter(this.a, this.b_2);
     }
 }

@@ -15,12 +15,12 @@ final class CounterUploadRunner extends JobScheduler.Job {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return StringCodec._se_v1("").intern();
     }
 
     @Override
     public final void run() {
-        ReportManager.c(this.a).execute(this.b_2);
+        ReportManager.getExecutor(this.a).execute(this.b_2);
     }
 }

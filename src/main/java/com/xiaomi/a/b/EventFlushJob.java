@@ -12,16 +12,16 @@ final class EventFlushJob extends JobScheduler.Job {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return StringCodec._se_v1("").intern();
     }
 
     @Override
     public final void run() {
-        int ec = ReportManager.a(this.a);
+        int ec = ReportManager.getEventCount(this.a);
 
         if (ec > 0) {
-            ReportManager.c(this.a).execute(new EventFlushTask(this));
+            ReportManager.getExecutor(this.a).execute(new EventFlushTask(this));
         }
     }
 }

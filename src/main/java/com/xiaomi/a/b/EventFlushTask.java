@@ -9,6 +9,6 @@ final class EventFlushTask implements Runnable {
 
     @Override
     public final void run() {
-        ReportManager.b(this.a.a);
+        ReportManager.flushEvents(this.a.a);
     }
 }

@@ -11,6 +11,6 @@ final class EventReportTask implements Runnable {
 
     @Override
     public final void run() {
-        ReportManager.a(this.a, this.b_2);
+        ReportManager.addEvent(this.a, this.b_2);
     }
 }

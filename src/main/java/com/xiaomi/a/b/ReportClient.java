@@ -7,41 +7,41 @@ import apkmanager.stringen.v1.StringCodec;
 import com.xiaomi.push.ProcessChecks;
 
 public final class ReportClient {
-    public static void a(Context context, com.xiaomi.a.a.Config config, com.xiaomi.a.c.EventStore eventStore, com.xiaomi.a.c.CounterStore counterStore) {
+    public static void init(Context context, com.xiaomi.a.a.Config config, com.xiaomi.a.c.EventStore eventStore, com.xiaomi.a.c.CounterStore counterStore) {
 
         com.xiaomi.channel.commonutils.logger.Logger.logInfo(new StringBuilder(StringCodec._se_v1("").intern()).append(android.os.Process.myPid()).append(StringCodec._se_v1("").intern()).append(Thread.currentThread().getId()).toString());
-        ReportManager manager = ReportManager.a(context);
-        manager.e = config;
-        manager.g = eventStore;
-        manager.h = counterStore;
-        eventStore.a(manager.c);
-        manager.h.a(manager.b_3);
-        if (ProcessChecks.b(context)) {
+        ReportManager manager = ReportManager.getInstance(context);
+        manager.config = config;
+        manager.eventStore = eventStore;
+        manager.counterStore = counterStore;
+        eventStore.setEventMap(manager.eventMap);
+        manager.counterStore.setCounterMap(manager.counterMap);
+        if (ProcessChecks.isMainProcess(context)) {
             com.xiaomi.channel.commonutils.logger.Logger.logInfo("");
-            ReportManager scheduler = ReportManager.a(context);
-            ReportManager.a(scheduler.d).b();
-            ReportManager.a(scheduler.d).c();
+            ReportManager scheduler = ReportManager.getInstance(context);
+            ReportManager.getInstance(scheduler.context).startEventUpload();
+            ReportManager.getInstance(scheduler.context).startCounterUpload();
         }
 
     }
 
-    public static void a(Context context, com.xiaomi.a.a.EventRecord eventRecord) {
+    public static void reportEvent(Context context, com.xiaomi.a.a.EventRecord eventRecord) {
         if (eventRecord == null) {
             return;
         }
-        ReportManager manager = ReportManager.a(context);
-        if (manager.a().b) {
-            manager.a.execute(new EventReportTask(manager, eventRecord));
+        ReportManager manager = ReportManager.getInstance(context);
+        if (manager.getConfig().eventEnabled) {
+            manager.executor.execute(new EventReportTask(manager, eventRecord));
         }
     }
 
-    public static void a(Context context, com.xiaomi.a.a.CounterRecord counterRecord) {
+    public static void reportCounter(Context context, com.xiaomi.a.a.CounterRecord counterRecord) {
         if (counterRecord == null) {
             return;
         }
-        ReportManager manager = ReportManager.a(context);
-        if (manager.a().c) {
-            manager.a.execute(new CounterReportTask(manager, counterRecord));
+        ReportManager manager = ReportManager.getInstance(context);
+        if (manager.getConfig().perfEnabled) {
+            manager.executor.execute(new CounterReportTask(manager, counterRecord));
         }
     }
 

@@ -5,7 +5,7 @@ import com.xiaomi.a.a.BaseRecord;
 import java.util.HashMap;
 
 public interface CounterStore extends RecordStore {
-    void a(HashMap<String, HashMap<String, BaseRecord>> counterMap);
+    void setCounterMap(HashMap<String, HashMap<String, BaseRecord>> counterMap);
 
-    void c();
+    void upload();
 }

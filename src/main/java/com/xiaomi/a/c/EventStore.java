@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public interface EventStore extends RecordStore {
-    void a(HashMap<String, ArrayList<BaseRecord>> eventMap);
+    void setEventMap(HashMap<String, ArrayList<BaseRecord>> eventMap);
 
-    void c();
+    void upload();
 }

@@ -3,7 +3,7 @@ package com.xiaomi.a.c;
 import com.xiaomi.a.a.BaseRecord;
 
 public interface RecordStore {
-    void a(BaseRecord record);
+    void add(BaseRecord record);
 
-    void b();
+    void flush();
 }

@@ -39,34 +39,34 @@ public class XiaomiReportTest {
 
     @Before
     public void setUp() throws Exception {
-        Field single = ReportManager.class.getDeclaredField("j");
+        Field single = ReportManager.class.getDeclaredField("instance");
         single.setAccessible(true);
         single.set(null, null);
         ReportChannel.sent.clear();
         context = RuntimeEnvironment.getApplication();
-        com.xiaomi.a.a.Config config = new com.xiaomi.a.a.Config.Builder().a(true).b(true).c(true).a(context);
-        ReportClient.a(context, config, new MessageCache(context), new FileCacheStore(context));
-        manager = ReportManager.a(context);
-        waitFor(() -> TimePreferences.a(context).a("", "") > 0, 5000);
+        com.xiaomi.a.a.Config config = new com.xiaomi.a.a.Config.Builder().setEnabled(true).setEventEnabled(true).setPerfEnabled(true).build(context);
+        ReportClient.init(context, config, new MessageCache(context), new FileCacheStore(context));
+        manager = ReportManager.getInstance(context);
+        waitFor(() -> TimePreferences.getInstance(context).getLong("", "") > 0, 5000);
         drain();
     }
 
     @Test
     public void setupRunsTheUploadAndHoldsItsJobSlot() {
-        assertTrue(TimePreferences.a(context).a("", "") > 0);
-        assertFalse(JobScheduler.getInstance(context).a(new EventUploadTask(context), 1800, 0));
+        assertTrue(TimePreferences.getInstance(context).getLong("", "") > 0);
+        assertFalse(JobScheduler.getInstance(context).schedulePeriodic(new EventUploadTask(context), 1800, 0));
     }
 
     @Test
     public void tenEventsAreFlushedAtOnce() throws Exception {
         for (int n = 0; n < 9; n++) {
-            ReportClient.a(context, manager.a("event " + n));
+            ReportClient.reportEvent(context, manager.newEventRecord("event " + n));
         }
         drain();
-        assertEquals(9, manager.c.get("1000").size());
-        ReportClient.a(context, manager.a("event 9"));
+        assertEquals(9, manager.eventMap.get("1000").size());
+        ReportClient.reportEvent(context, manager.newEventRecord("event 9"));
         drain();
-        assertTrue(manager.c.isEmpty());
+        assertTrue(manager.eventMap.isEmpty());
         File cacheFile = new File(context.getExternalFilesDir(null), "10000");
         assertTrue(cacheFile.exists());
         assertEquals(0, cacheFile.length());
@@ -74,27 +74,27 @@ public class XiaomiReportTest {
 
     @Test
     public void fewerEventsAreFlushedAfterTheDelay() throws Exception {
-        ReportClient.a(context, manager.a("one event"));
+        ReportClient.reportEvent(context, manager.newEventRecord("one event"));
         drain();
-        assertEquals(1, manager.c.get("1000").size());
-        waitFor(() -> manager.c.isEmpty(), 15000);
+        assertEquals(1, manager.eventMap.get("1000").size());
+        waitFor(() -> manager.eventMap.isEmpty(), 15000);
     }
 
     @Test
     public void countersAreMergedPerKeyAndFlushedAtTen() throws Exception {
-        ReportClient.a(context, counter("open", 2, 50));
-        ReportClient.a(context, counter("open", 3, 70));
-        ReportClient.a(context, counter("close", 1, 10));
+        ReportClient.reportCounter(context, counter("open", 2, 50));
+        ReportClient.reportCounter(context, counter("open", 3, 70));
+        ReportClient.reportCounter(context, counter("close", 1, 10));
         drain();
-        HashMap<String, BaseRecord> open = manager.b_3.get("7open");
+        HashMap<String, BaseRecord> open = manager.counterMap.get("7open");
         assertEquals(1, open.size());
         CounterRecord merged = (CounterRecord) open.values().iterator().next();
-        assertEquals(5, merged.b_4);
+        assertEquals(5, merged.count);
         assertEquals(120, merged.c);
-        assertEquals(1, manager.b_3.get("7close").size());
-        ReportClient.a(context, counter("close", 4, 40));
+        assertEquals(1, manager.counterMap.get("7close").size());
+        ReportClient.reportCounter(context, counter("close", 4, 40));
         drain();
-        assertTrue(manager.b_3.isEmpty());
+        assertTrue(manager.counterMap.isEmpty());
     }
 
     @Test
@@ -127,13 +127,13 @@ public class XiaomiReportTest {
         CounterRecord record = new CounterRecord();
         record.e = 7;
         record.f = name;
-        record.b_4 = count;
+        record.count = count;
         record.c = total;
         return record;
     }
 
     private void drain() throws Exception {
-        ReportManager.c(manager).submit(() -> { }).get();
+        ReportManager.getExecutor(manager).submit(() -> { }).get();
     }
 
     private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
