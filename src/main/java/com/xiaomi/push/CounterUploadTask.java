@@ -8,10 +8,10 @@ import com.xiaomi.a.b.ReportManager;
 
 /** Periodic upload of the cached perf counters. */
 public class CounterUploadTask extends JobScheduler.Job {
-    private final Context a;
+    private final Context context;
 
     public CounterUploadTask(Context context) {
-        this.a = context;
+        this.context = context;
     }
 
     @Override
@@ -21,14 +21,14 @@ public class CounterUploadTask extends JobScheduler.Job {
 
     @Override
     public void run() {
-        final ReportManager manager = ReportManager.getInstance(this.a);
+        final ReportManager manager = ReportManager.getInstance(this.context);
         ReportManager.getExecutor(manager).execute(new Runnable() {
             @Override
             public void run() {
                 if (manager.getConfig().perfEnabled && manager.counterStore != null) {
                     manager.counterStore.upload();
                 }
-                TimePreferences.getInstance(a).putLong(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), System.currentTimeMillis());
+                TimePreferences.getInstance(context).putLong(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), System.currentTimeMillis());
             }
         });
     }

@@ -5,10 +5,10 @@ import apkmanager.stringen.v1.StringCodec;
 import com.xiaomi.push.JobScheduler;
 
 final class CounterFlushJob extends JobScheduler.Job {
-    public final ReportManager a;
+    public final ReportManager manager;
 
     public CounterFlushJob(ReportManager owner) {
-        this.a = owner;
+        this.manager = owner;
     }
 
     @Override
@@ -18,8 +18,8 @@ final class CounterFlushJob extends JobScheduler.Job {
 
     @Override
     public final void run() {
-        if (ReportManager.getCounterCount(this.a) > 0) {
-            ReportManager.getExecutor(this.a).execute(new CounterFlushTask(this));
+        if (ReportManager.getCounterCount(this.manager) > 0) {
+            ReportManager.getExecutor(this.manager).execute(new CounterFlushTask(this));
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.xiaomi.a.b;
 
 final class CounterFlushTask implements Runnable {
-    private final CounterFlushJob a;
+    private final CounterFlushJob owner;
 
     CounterFlushTask(CounterFlushJob owner) {
-        this.a = owner;
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
-        ReportManager.flushCounters(this.a.a);
+        ReportManager.flushCounters(this.owner.manager);
     }
 }

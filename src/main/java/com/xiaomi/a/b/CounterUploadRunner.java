@@ -6,12 +6,12 @@ import com.xiaomi.push.CounterUploadTask;
 import com.xiaomi.push.JobScheduler;
 
 final class CounterUploadRunner extends JobScheduler.Job {
-    private final ReportManager a;
-    private final CounterUploadTask b_2;
+    private final ReportManager manager;
+    private final CounterUploadTask job;
 
     CounterUploadRunner(ReportManager manager, CounterUploadTask job) {
-        this.a = manager;
-        this.b_2 = job;
+        this.manager = manager;
+        this.job = job;
     }
 
     @Override
@@ -21,6 +21,6 @@ final class CounterUploadRunner extends JobScheduler.Job {
 
     @Override
     public final void run() {
-        ReportManager.getExecutor(this.a).execute(this.b_2);
+        ReportManager.getExecutor(this.manager).execute(this.job);
     }
 }

@@ -5,10 +5,10 @@ import apkmanager.stringen.v1.StringCodec;
 import com.xiaomi.push.JobScheduler;
 
 final class EventFlushJob extends JobScheduler.Job {
-    public final ReportManager a;
+    public final ReportManager manager;
 
     public EventFlushJob(ReportManager owner) {
-        this.a = owner;
+        this.manager = owner;
     }
 
     @Override
@@ -18,10 +18,10 @@ final class EventFlushJob extends JobScheduler.Job {
 
     @Override
     public final void run() {
-        int ec = ReportManager.getEventCount(this.a);
+        int eventCount = ReportManager.getEventCount(this.manager);
 
-        if (ec > 0) {
-            ReportManager.getExecutor(this.a).execute(new EventFlushTask(this));
+        if (eventCount > 0) {
+            ReportManager.getExecutor(this.manager).execute(new EventFlushTask(this));
         }
     }
 }

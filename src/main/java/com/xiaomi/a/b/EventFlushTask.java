@@ -1,14 +1,14 @@
 package com.xiaomi.a.b;
 
 final class EventFlushTask implements Runnable {
-    private final EventFlushJob a;
+    private final EventFlushJob owner;
 
     EventFlushTask(EventFlushJob owner) {
-        this.a = owner;
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
-        ReportManager.flushEvents(this.a.a);
+        ReportManager.flushEvents(this.owner.manager);
     }
 }

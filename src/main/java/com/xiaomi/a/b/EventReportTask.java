@@ -1,16 +1,16 @@
 package com.xiaomi.a.b;
 
 final class EventReportTask implements Runnable {
-    private final ReportManager a;
-    private final com.xiaomi.a.a.EventRecord b_2;
+    private final ReportManager manager;
+    private final com.xiaomi.a.a.EventRecord record;
 
     EventReportTask(ReportManager manager, com.xiaomi.a.a.EventRecord record) {
-        this.a = manager;
-        this.b_2 = record;
+        this.manager = manager;
+        this.record = record;
     }
 
     @Override
     public final void run() {
-        ReportManager.addEvent(this.a, this.b_2);
+        ReportManager.addEvent(this.manager, this.record);
     }
 }

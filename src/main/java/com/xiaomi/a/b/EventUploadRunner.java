@@ -6,12 +6,12 @@ import com.xiaomi.push.EventUploadTask;
 import com.xiaomi.push.JobScheduler;
 
 final class EventUploadRunner extends JobScheduler.Job {
-    private final ReportManager a;
-    private final EventUploadTask b_2;
+    private final ReportManager manager;
+    private final EventUploadTask job;
 
     EventUploadRunner(ReportManager manager, EventUploadTask job) {
-        this.a = manager;
-        this.b_2 = job;
+        this.manager = manager;
+        this.job = job;
     }
 
     @Override
@@ -21,6 +21,6 @@ final class EventUploadRunner extends JobScheduler.Job {
 
     @Override
     public final void run() {
-        ReportManager.getExecutor(this.a).execute(this.b_2);
+        ReportManager.getExecutor(this.manager).execute(this.job);
     }
 }
