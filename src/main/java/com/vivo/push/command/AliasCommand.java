@@ -12,9 +12,9 @@ public final class AliasCommand extends PushCommand {
         super(2008);
     }
 
-    public AliasCommand(String str) {
+    public AliasCommand(String alias) {
         super(2008);
-        this.alias = str;
+        this.alias = alias;
     }
 
     @Override

@@ -20,9 +20,9 @@ public final class NotificationMessage extends PushCommand {
         super(5);
     }
 
-    public NotificationMessage(String str, long msgId, InsideNotificationItem item) {
+    public NotificationMessage(String title, long msgId, InsideNotificationItem item) {
         super(5);
-        this.title = str;
+        this.title = title;
         this.msgId = msgId;
         this.item = item;
     }

@@ -23,8 +23,8 @@ public final class SettingsMessage extends BaseMessage {
         this.enabled = enabled;
     }
 
-    public final void setLabel(String str) {
-        this.label = str;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     @Override

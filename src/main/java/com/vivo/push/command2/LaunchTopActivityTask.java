@@ -26,7 +26,7 @@ final class LaunchTopActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        String str = StringCodec._se_v1("").intern();
+        String tag = StringCodec._se_v1("").intern();
         String packageName = this.context.getPackageName();
         ActivityManager activityManager = (ActivityManager) this.context.getSystemService(StringCodec._se_v1("").intern());
         try {
@@ -35,7 +35,7 @@ final class LaunchTopActivityTask implements Runnable {
                 for (RunningTaskInfo runningTaskInfo : runningTasks) {
                     ComponentName componentName = runningTaskInfo.topActivity;
                     if (componentName.getPackageName().equals(packageName)) {
-                        Logger2.debug(str, StringCodec._se_v1("").intern() + componentName.getClassName());
+                        Logger2.debug(tag, StringCodec._se_v1("").intern() + componentName.getClassName());
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
@@ -46,15 +46,15 @@ final class LaunchTopActivityTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(str, StringCodec._se_v1("").intern(), e);
+            Logger2.error(tag, StringCodec._se_v1("").intern(), e);
         }
         Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (launchIntentForPackage != null) {
-            launchIntentForPackage.setFlags(268435456);
+            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SkipActionHandler.addExtras(launchIntentForPackage, this.params);
             this.context.startActivity(launchIntentForPackage);
             return;
         }
-        Logger2.error(str, StringCodec._se_v1("").intern());
+        Logger2.error(tag, StringCodec._se_v1("").intern());
     }
 }

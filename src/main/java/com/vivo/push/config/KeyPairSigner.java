@@ -99,15 +99,15 @@ public final class KeyPairSigner implements SignatureProvider {
         }
     }
 
-    private static boolean hasAlias(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static boolean hasAlias(String alias) {
+        if (TextUtils.isEmpty(alias)) {
             return false;
         }
         try {
             if (sKeyStore == null) {
                 initKeyStore();
             }
-            return sKeyStore.containsAlias(str);
+            return sKeyStore.containsAlias(alias);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error(StringCodec.decode("").intern(), StringCodec.decode("").intern() + e.getMessage());
@@ -116,26 +116,26 @@ public final class KeyPairSigner implements SignatureProvider {
     }
 
     @Override
-    public final String sign(String str) {
-        String intern = StringCodec.decode("").intern();
+    public final String sign(String content) {
+        String tag = StringCodec.decode("").intern();
         try {
-            if (!TextUtils.isEmpty(str) && loadPrivateKey(this.mContext) != null) {
-                byte[] bytes = str.getBytes(StringCodec.decode("").intern());
-                PrivateKey loadPrivateKey = loadPrivateKey(this.mContext);
-                Signature instance = Signature.getInstance(StringCodec.decode("").intern());
-                instance.initSign(loadPrivateKey);
-                instance.update(bytes);
-                String encodeToString = Base64.encodeToString(instance.sign(), 2);
+            if (!TextUtils.isEmpty(content) && loadPrivateKey(this.mContext) != null) {
+                byte[] bytes = content.getBytes(StringCodec.decode("").intern());
+                PrivateKey privateKey = loadPrivateKey(this.mContext);
+                Signature signer = Signature.getInstance(StringCodec.decode("").intern());
+                signer.initSign(privateKey);
+                signer.update(bytes);
+                String encodeToString = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
                 StringBuilder sb = new StringBuilder();
-                sb.append(str.hashCode());
+                sb.append(content.hashCode());
                 sb.append(StringCodec.decode("").intern());
                 sb.append(encodeToString);
-                Logger2.debug(intern, sb.toString());
+                Logger2.debug(tag, sb.toString());
                 return encodeToString;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(intern, StringCodec.decode("").intern() + e.getMessage());
+            Logger2.error(tag, StringCodec.decode("").intern() + e.getMessage());
         }
         return null;
     }
