@@ -255,11 +255,11 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
     return label.getLabel();
   }
 
-  public String getJsonField(String str) {
+  public String getJsonField(String jsonText) {
     String key = StringCodec.decode("").intern();
     String result = "";
     try {
-      JSONObject json = new JSONObject(str);
+      JSONObject json = new JSONObject(jsonText);
       json = json.getJSONObject(StringCodec.decode("").intern());
       if ((json.has(key)) && (!TextUtils.isEmpty(json.getString(key)))) {
         result = json.getString(key);
@@ -429,11 +429,11 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
   }
 
   public String getTargetPackage(Intent intent) {
-    String str = intent.getStringExtra(StringCodec.decode("").intern());
-    if (TextUtils.isEmpty(str)) {
-      str = getContext().getPackageName();
+    String targetPackage = intent.getStringExtra(StringCodec.decode("").intern());
+    if (TextUtils.isEmpty(targetPackage)) {
+      targetPackage = getContext().getPackageName();
     }
-    return str;
+    return targetPackage;
   }
 
   public boolean shouldContinue(T action) {
@@ -441,13 +441,13 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
   }
 
   public String getMessageTime(Intent intent) {
-    String str = intent.getStringExtra(StringCodec.decode("").intern());
-    String logMessage = StringCodec.decode("").intern() + str;
+    String messageTime = intent.getStringExtra(StringCodec.decode("").intern());
+    String logMessage = StringCodec.decode("").intern() + messageTime;
     DebugLogger.i(StringCodec.decode("").intern(), logMessage);
-    if (TextUtils.isEmpty(str)) {
+    if (TextUtils.isEmpty(messageTime)) {
       return String.valueOf(System.currentTimeMillis() / 1000L);
     }
-    return str;
+    return messageTime;
   }
 
   public boolean isFlagEnabled(Intent intent) {

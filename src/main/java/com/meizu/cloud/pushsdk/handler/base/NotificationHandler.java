@@ -188,11 +188,11 @@ public class NotificationHandler extends BaseMessageHandler {
         }
 
         if (TextUtils.isEmpty(getSourcePackage(intent))) {
-            String s = intent.getStringExtra(H1eac45a2._se_v1("").intern());
-            if(TextUtils.isEmpty(s)) {
+            String packageName = intent.getStringExtra(H1eac45a2._se_v1("").intern());
+            if(TextUtils.isEmpty(packageName)) {
                 return false;
             }
-            if(isSelfPackage(s)) {
+            if(isSelfPackage(packageName)) {
                 DebugLogger.e(TAG, H1eac45a2._se_v1("").intern());
                 return true;
             }

@@ -66,8 +66,8 @@ public class RegisterHandler
             return;
         }
         PackageTimeUtils.setShouldRefreshAppToken(getContext(), pushServicePackageName, false);
-        String str = PackageTimeUtils.getPackageToken(getContext(), pushServicePackageName);
-        if (!TextUtils.isEmpty(str)) {
+        String packageToken = PackageTimeUtils.getPackageToken(getContext(), pushServicePackageName);
+        if (!TextUtils.isEmpty(packageToken)) {
             return;
         }
         String appToken = requestToken();
