@@ -55,7 +55,7 @@ public class c extends LocalConfigParser {
         return 0;
     }
 
-    public List<ServiceEntry> a(JSONArray commonArray, JSONObject service) {
+    public List<ServiceEntry> toCountryGroups(JSONArray commonArray, JSONObject service) {
         String primaryKey = StringCodec._se_v1("").intern();
         String logTag = StringCodec._se_v1("").intern();
         if (service == null || service.length() == 0) {
@@ -212,10 +212,10 @@ public class c extends LocalConfigParser {
                         new com.huawei.hms.framework.network.grs.local.model.c();
                 serviceEntry.b(serviceName);
                 // a service name already seen is skipped; a new one is only parsed in extended mode
-                if (f_3.contains(serviceName)) {
+                if (knownServices.contains(serviceName)) {
                     continue;
                 }
-                f_3.add(serviceName);
+                knownServices.add(serviceName);
                 if (!this.extendedMode) {
                     continue;
                 }
@@ -255,9 +255,9 @@ public class c extends LocalConfigParser {
 
                 List<ServiceEntry> groups = null;
                 if (item.has(groupKey)) {
-                    groups = a(null, item.getJSONObject(groupKey));
+                    groups = toCountryGroups(null, item.getJSONObject(groupKey));
                 } else if (item.has(fallbackGroupKey)) {
-                    groups = a(null, item.getJSONObject(fallbackGroupKey));
+                    groups = toCountryGroups(null, item.getJSONObject(fallbackGroupKey));
                 } else {
                     Logger.v(logTag, StringCodec._se_v1("").intern());
                 }

@@ -33,10 +33,10 @@ public class LocalCacheManager {
         LocalCacheManager manager = MANAGERS.get(key);
         if (manager == null) {
             LocalConfigParser parser = new ServerResponseParser(context, true);
-            if (!parser.c()) {
+            if (!parser.isReady()) {
                 parser = new com.huawei.hms.framework.network.grs.b.c(context, true);
             }
-            parser.a(baseInfo);
+            parser.groupCountries(baseInfo);
             manager = new LocalCacheManager(parser);
             MANAGERS.put(key, manager);
         }
@@ -56,11 +56,11 @@ public class LocalCacheManager {
     }
 
     public Set<String> getServices() {
-        return parser == null ? Collections.<String>emptySet() : parser.b();
+        return parser == null ? Collections.<String>emptySet() : parser.getServiceNames();
     }
 
     public CachedAppInfo getAppInfo() {
-        return parser == null ? null : parser.a();
+        return parser == null ? null : parser.getAppInfo();
     }
 
     /**
@@ -68,6 +68,6 @@ public class LocalCacheManager {
      */
     public String getServiceUrl(Context context, GrsParams params, GrsBaseInfo baseInfo, String serviceName,
             String key) {
-        return parser == null ? null : parser.a(context, params, baseInfo, serviceName, key, false);
+        return parser == null ? null : parser.getServiceUrl(context, params, baseInfo, serviceName, key, false);
     }
 }

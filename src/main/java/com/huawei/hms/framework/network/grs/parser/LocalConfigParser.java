@@ -35,7 +35,7 @@ public abstract class LocalConfigParser {
 
     public boolean ready = false;
 
-    public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
+    public Map<String, String> countryGroupIds = new ConcurrentHashMap<>(16);
 
     public List<ServiceEntry> countryGroups;
 
@@ -43,22 +43,22 @@ public abstract class LocalConfigParser {
 
     public CachedAppInfo model;
 
-    public Set<String> f_3 = new HashSet<>(16);
+    public Set<String> knownServices = new HashSet<>(16);
     /**
      * Load Config
      */
     public int loadConfig(String filePath, Context context, boolean enhance) {
-        int start = a(filePath, context);
+        int start = loadConfigFile(filePath, context);
         if (start != 0) {
             if (enhance) {
                 return -1;
             }
         }
-        a(context);
+        loadMatchingAssets(context);
         return 0;
     }
 
-    private Map<String, String> a(List<ServiceEntry> list,
+    private Map<String, String> groupIdsByCountry(List<ServiceEntry> list,
                                   GrsBaseInfo grsBaseInfo, String country) {
         Map<String, String> result = new ConcurrentHashMap<>(16);
         result.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
@@ -83,7 +83,7 @@ public abstract class LocalConfigParser {
         return result;
     }
 
-    private int f(String data) {
+    private int parseConfig(String data) {
         if (TextUtils.isEmpty(data)) {
             return -1;
         }
@@ -103,14 +103,14 @@ public abstract class LocalConfigParser {
         return parseFallback(data);
     }
 
-    private int g(String data) {
+    private int parseAssetConfig(String data) {
         if (TextUtils.isEmpty(data)) {
             return -1;
         }
 
         // country groups are parsed only once
         if (extendedMode && (countryGroups == null || countryGroups.isEmpty())) {
-            int ret = c(data);
+            int ret = parseCountryGroups(data);
             if (ret != 0) {
                 return ret;
             }
@@ -124,9 +124,9 @@ public abstract class LocalConfigParser {
 
     public abstract int parseSimple(String data);
 
-    private int a(String filePath, Context context) {
+    private int loadConfigFile(String filePath, Context context) {
         String data = AssetUtils.readAssetFile(filePath, context);
-        int ret = f(data);
+        int ret = parseConfig(data);
         if (ret == 0) {
             Logger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
             return 0;
@@ -138,7 +138,7 @@ public abstract class LocalConfigParser {
     /**
      * Parses every asset file whose name matches the pattern; returns 0 if any of them succeeded.
      */
-    private int a(Context context) {
+    private int loadMatchingAssets(Context context) {
         String TAG = StringCodec._se_v1("").intern();
         AssetManager manager = context.getAssets();
         int result = -1;
@@ -150,7 +150,7 @@ public abstract class LocalConfigParser {
                 for (String filePath : list) {
                     if (Pattern.matches(StringCodec._se_v1("").intern(), filePath)) {
                         String data = AssetUtils.readAssetFile(filePath, context);
-                        int ret = g(data);
+                        int ret = parseAssetConfig(data);
                         if (ret == 0) {
                             Logger.i(TAG, StringCodec._se_v1("").intern());
                             result = 0;
@@ -164,16 +164,16 @@ public abstract class LocalConfigParser {
         return result;
     }
 
-    public CachedAppInfo a() {
+    public CachedAppInfo getAppInfo() {
         return model;
     }
 
     /**
      * Returns the value stored under the given key for the service, or null.
      */
-    public String a(Context context, GrsParams grsParams,
-                    GrsBaseInfo grsBaseInfo, String serviceName, String serviceKey, boolean isCountyChanged) {
-        Map<String, String> map = a(context, grsParams, grsBaseInfo, serviceName, isCountyChanged);
+    public String getServiceUrl(Context context, GrsParams grsParams,
+                                GrsBaseInfo grsBaseInfo, String serviceName, String serviceKey, boolean isCountyChanged) {
+        Map<String, String> map = getServiceUrls(context, grsParams, grsBaseInfo, serviceName, isCountyChanged);
         if (map == null) {
             Logger.w(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), serviceName);
             return null;
@@ -184,7 +184,7 @@ public abstract class LocalConfigParser {
     /**
      * Parse Country Group
      */
-    public List<ServiceEntry> a(JSONArray jsonEntries) {
+    public List<ServiceEntry> toCountryGroups(JSONArray jsonEntries) {
         String countriesKey = StringCodec._se_v1("").intern();
         String TAG = StringCodec._se_v1("").intern();
         if (jsonEntries == null || jsonEntries.length() == 0) {
@@ -231,8 +231,8 @@ public abstract class LocalConfigParser {
     /**
      * Resolves the properties of a service for the current country.
      */
-    public Map<String, String> a(Context context, GrsParams grsParams,
-                                 GrsBaseInfo grsBaseInfo, String serviceName, boolean isCountyChanged) {
+    public Map<String, String> getServiceUrls(Context context, GrsParams grsParams,
+                                              GrsBaseInfo grsBaseInfo, String serviceName, boolean isCountyChanged) {
         if (!ready) {
             return null;
         }
@@ -260,9 +260,9 @@ public abstract class LocalConfigParser {
         Map<String, String> countryServers;
 
         if (countryGroups != null && countryGroups.size() != 0) {
-            countryServers = a(countryGroups, grsBaseInfo, country);
+            countryServers = groupIdsByCountry(countryGroups, grsBaseInfo, country);
         } else {
-            countryServers = c_3;
+            countryServers = countryGroupIds;
         }
 
         com.huawei.hms.framework.network.grs.local.model.d serviceLocation =
@@ -276,28 +276,28 @@ public abstract class LocalConfigParser {
     /**
      * Group Country Info
      */
-    public void a(GrsBaseInfo grsBaseInfo) {
-        c_3.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+    public void groupCountries(GrsBaseInfo grsBaseInfo) {
+        countryGroupIds.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         if (countryGroups != null && !countryGroups.isEmpty()) {
             for (ServiceEntry group : countryGroups) {
                 if (group.a().contains(grsBaseInfo.getIssueCountry())) {
-                    c_3.put(grsBaseInfo.getIssueCountry(), group.b());
+                    countryGroupIds.put(grsBaseInfo.getIssueCountry(), group.b());
                 }
 
                 if (group.a().contains(grsBaseInfo.getRegCountry())) {
-                    c_3.put(grsBaseInfo.getRegCountry(), group.b());
+                    countryGroupIds.put(grsBaseInfo.getRegCountry(), group.b());
                 }
 
                 if (group.a().contains(grsBaseInfo.getSerCountry())) {
-                    c_3.put(grsBaseInfo.getSerCountry(), group.b());
+                    countryGroupIds.put(grsBaseInfo.getSerCountry(), group.b());
                 }
             }
             countryGroups = null;
         }
     }
 
-    public Set<String> b() {
-        return f_3;
+    public Set<String> getServiceNames() {
+        return knownServices;
     }
 
     public void parseServices(JSONArray jsonArray) throws JSONException {
@@ -310,8 +310,8 @@ public abstract class LocalConfigParser {
                     new com.huawei.hms.framework.network.grs.local.model.c();
             String serviceName = jsonService.getString(StringCodec._se_v1("").intern());
             serviceEntry.b(serviceName);
-            if (!f_3.contains(serviceName)) {
-                f_3.add(serviceName);
+            if (!knownServices.contains(serviceName)) {
+                knownServices.add(serviceName);
                 if (extendedMode) {
                     serviceEntry.c(jsonService.getString(StringCodec._se_v1("").intern()));
 
@@ -350,9 +350,9 @@ public abstract class LocalConfigParser {
                     String groupsKey = StringCodec._se_v1("").intern();
                     String fallbackGroupsKey = StringCodec._se_v1("").intern();
                     if (jsonService.has(groupsKey)) {
-                        groups = a(jsonService.getJSONArray(groupsKey));
+                        groups = toCountryGroups(jsonService.getJSONArray(groupsKey));
                     } else if (jsonService.has(fallbackGroupsKey)) {
-                        groups = a(jsonService.getJSONArray(fallbackGroupsKey));
+                        groups = toCountryGroups(jsonService.getJSONArray(fallbackGroupsKey));
                     } else {
                         Logger.i(TAG, StringCodec._se_v1("").intern());
                     }
@@ -367,7 +367,7 @@ public abstract class LocalConfigParser {
         }
     }
 
-    public int c(String data) {
+    public int parseCountryGroups(String data) {
         String groupsKey = StringCodec._se_v1("").intern();
         String TAG = StringCodec._se_v1("").intern();
 
@@ -386,7 +386,7 @@ public abstract class LocalConfigParser {
             if (jsonCountries == null) {
                 return -1;
             }
-            countryGroups.addAll(a(jsonCountries));
+            countryGroups.addAll(toCountryGroups(jsonCountries));
         } catch (JSONException e) {
             Logger.w(TAG, StringCodec._se_v1("").intern(), e);
             return -1;
@@ -394,7 +394,7 @@ public abstract class LocalConfigParser {
         return 0;
     }
 
-    public boolean c() {
+    public boolean isReady() {
         return ready;
     }
 

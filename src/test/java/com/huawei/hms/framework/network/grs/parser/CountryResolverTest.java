@@ -43,16 +43,16 @@ public class CountryResolverTest {
     @Test
     public void countryGroupsMapTheBaseInfoCountriesAndNeedCountries() {
         ServerResponseParser parser = new ServerResponseParser(app, true);
-        assertFalse("the app config asset is hidden", parser.c());
+        assertFalse("the app config asset is hidden", parser.isReady());
         GrsBaseInfo info = new GrsBaseInfo();
         info.setSerCountry("DE");
         info.setIssueCountry("JP");
 
         // keys as the hidden names read them at run time
         assertEquals(0, parser.parseExtended("{\"\":[{\"\":[\"CN\",\"DE\"]}]}"));
-        parser.a(info);
-        assertEquals("[\"CN\",\"DE\"]", parser.c_3.get("DE"));
-        assertNull(parser.c_3.get("JP"));
+        parser.groupCountries(info);
+        assertEquals("[\"CN\",\"DE\"]", parser.countryGroupIds.get("DE"));
+        assertNull(parser.countryGroupIds.get("JP"));
         assertNull("groups are grouped once", parser.countryGroups);
 
         assertEquals("a group without countries", -1, parser.parseExtended("{\"\":[{\"\":[]}]}"));
