@@ -48,13 +48,13 @@ public class GrsClient {
      * @return the address stored under key for the service, or null when no source has it
      */
     public String synGetGrsUrl(String serviceName, String key) {
-        String url = a_2.a(params.getCachedContent(), serviceName, key);
+        String url = GrsContent.getUrl(params.getCachedContent(), serviceName, key);
         if (TextUtils.isEmpty(url)) {
             GrsServiceReport report = new GrsServiceReport(baseInfo, context);
             report.addService(serviceName);
             GrsResponse response = params.b().fetchGrsInfo(report, serviceName, params.c());
             if (response != null) {
-                url = a_2.a(response.getContent(), serviceName, key);
+                url = GrsContent.getUrl(response.getContent(), serviceName, key);
             }
         }
         if (TextUtils.isEmpty(url)) {

@@ -34,7 +34,7 @@ public class LocalCacheManager {
         if (manager == null) {
             LocalConfigParser parser = new ServerResponseParser(context, true);
             if (!parser.isReady()) {
-                parser = new com.huawei.hms.framework.network.grs.b.c(context, true);
+                parser = new com.huawei.hms.framework.network.grs.b.SdkConfigParser(context, true);
             }
             parser.groupCountries(baseInfo);
             manager = new LocalCacheManager(parser);

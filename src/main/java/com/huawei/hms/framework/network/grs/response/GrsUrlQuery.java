@@ -32,7 +32,7 @@ public class GrsUrlQuery {
         String cachedData = c.a().getString(StringCodec._se_v1("").intern(), "");
         String serviceName = StringCodec._se_v1("").intern();
         String routeKey = StringCodec._se_v1("").intern();
-        String routeUrl = com.huawei.hms.framework.network.grs.a_2.a(cachedData, serviceName, routeKey);
+        String routeUrl = com.huawei.hms.framework.network.grs.GrsContent.getUrl(cachedData, serviceName, routeKey);
         String cachedUrlMessage = StringCodec._se_v1("").intern() + routeUrl;
         String tag = StringCodec._se_v1("").intern();
         Logger.i(tag, cachedUrlMessage);
@@ -71,7 +71,7 @@ public class GrsUrlQuery {
                 GrsResponse grsResponse = c.b().fetchGrsInfo(grsServiceReport, serviceName, grsRequestOptions);
                 if (null != grsResponse) {
                     routeUrl =
-                        com.huawei.hms.framework.network.grs.a_2.a(grsResponse.getContent(), serviceName, routeKey);
+                        com.huawei.hms.framework.network.grs.GrsContent.getUrl(grsResponse.getContent(), serviceName, routeKey);
                 }
                 Logger.i(tag, StringCodec._se_v1("").intern() + routeUrl);
             } else {

@@ -20,8 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends LocalConfigParser {
-    public c(Context context, boolean isExtendedGrsUrlConfigured) {
+public class SdkConfigParser extends LocalConfigParser {
+    public SdkConfigParser(Context context, boolean isExtendedGrsUrlConfigured) {
         this.extendedMode = isExtendedGrsUrlConfigured;
         if (loadConfig(StringCodec._se_v1("").intern(), context, false) == 0) {
             ready = true;

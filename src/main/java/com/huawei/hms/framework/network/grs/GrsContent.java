@@ -10,13 +10,13 @@ import org.json.JSONObject;
 /**
  * Reads one address out of a GRS answer, laid out as {@code {service: {key: url}}}.
  */
-public class a_2 {
+public class GrsContent {
     private static final String TAG = "GrsContent";
 
     /**
      * @return the address, or "" when the content is empty, invalid or lacks the service or key
      */
-    public static String a(String content, String serviceName, String key) {
+    public static String getUrl(String content, String serviceName, String key) {
         if (TextUtils.isEmpty(content)) {
             return "";
         }
