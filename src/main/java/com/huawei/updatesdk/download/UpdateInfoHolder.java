@@ -4,9 +4,9 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.updatesdk.core.grs.GrsHandler;
 import com.huawei.updatesdk.task.TaskManager;
-import com.huawei.updatesdk.a.b.c.c.a;
-import com.huawei.updatesdk.a.b.c.c.c;
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.RequestListener;
+import com.huawei.updatesdk.a.b.c.c.RequestBean;
+import com.huawei.updatesdk.a.b.c.c.ResponseBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppUpdateResponse;
 import com.huawei.updatesdk.service.appmgr.bean.ReqAppUpdateInfo;
 import com.huawei.updatesdk.service.appmgr.bean.UpgradeInfo;
@@ -33,7 +33,7 @@ public class UpdateInfoHolder {
         TaskManager.createTask(updateInfoReq, new AppUpdateCallback(isManualUpdate));
     }
 
-    public static class AppUpdateCallback implements a {
+    public static class AppUpdateCallback implements RequestListener {
 
         private boolean silent;
 
@@ -42,25 +42,25 @@ public class UpdateInfoHolder {
         }
 
         @Override
-        public void a(c requestParams, d baseBean) {
+        public void onResponse(RequestBean requestParams, ResponseBean baseBean) {
 
         }
 
         @Override
-        public void b(c requestParams, d result) {
+        public void onFinished(RequestBean requestParams, ResponseBean result) {
             if (getUpdateInfo() == null) {
                 return;
             }
 
             if (result instanceof AppUpdateResponse) {
                 AppUpdateResponse apiResult = (AppUpdateResponse) result;
-                if (!apiResult.f()) {
-                    getUpdateInfo().onRequestFailed(result.d());
+                if (!apiResult.isSuccessful()) {
+                    getUpdateInfo().onRequestFailed(result.getResponseType());
                 } else {
                     UpgradeInfo appInfo = apiResult.getUpgradeInfo();
                     if (appInfo == null) {
                         // 如果响应无应用信息
-                        getUpdateInfo().onNoUpgradeInfo(result.d());
+                        getUpdateInfo().onNoUpgradeInfo(result.getResponseType());
                         return;
                     } else {
                         if (!silent) {
@@ -71,7 +71,7 @@ public class UpdateInfoHolder {
                     getUpdateInfo().onUpgradeInfoFound(appInfo);
                 }
             } else {
-                getUpdateInfo().onNoUpgradeInfo(result.d());
+                getUpdateInfo().onNoUpgradeInfo(result.getResponseType());
             }
         }
     }

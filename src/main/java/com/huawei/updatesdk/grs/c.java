@@ -53,10 +53,10 @@ public class c extends a {
     }
 
     private void e() {
-        com.huawei.updatesdk.a.b.c.c.c.c(a(AppContext.getInstance().getContext()));
+        com.huawei.updatesdk.a.b.c.c.RequestBean.setServerUrl(a(AppContext.getInstance().getContext()));
         com.huawei.updatesdk.a.b.c.b task = new com.huawei.updatesdk.a.b.c.b(new com.huawei.updatesdk.service.appmgr.bean.a(null), null);
-        com.huawei.updatesdk.a.b.c.c.d bean = task.c();
-        if (bean.f()) {
+        com.huawei.updatesdk.a.b.c.c.ResponseBean bean = task.c();
+        if (bean.isSuccessful()) {
             com.huawei.updatesdk.service.appmgr.bean.b response = (com.huawei.updatesdk.service.appmgr.bean.b) bean;
             com.huawei.updatesdk.service.appmgr.bean.c servicePatchResult = response.g();
             String tag = StringDecoder._se_v1("").intern();

@@ -6,8 +6,8 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.updatesdk.log.LogUtil;
 import com.huawei.updatesdk.a.b.c.b;
-import com.huawei.updatesdk.a.b.c.c.a;
-import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.RequestListener;
+import com.huawei.updatesdk.a.b.c.c.RequestBean;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,8 +16,8 @@ public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList<AsyncTask>();
 
     public static b createTask(
-            c requestParams,
-            a responseListener) {
+            RequestBean requestParams,
+            RequestListener responseListener) {
         b task = new b(requestParams, responseListener);
         TaskManager.startTask(task, requestParams);
         return task;
@@ -43,7 +43,7 @@ public class TaskManager {
 
     private static void startTask(
             b asyncTask,
-            c requestParams) {
+            RequestBean requestParams) {
 
         String errorMessage =
                 StringCodec.decode("").intern() +

@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.RequestBean;
 import com.huawei.updatesdk.event.EventDispatcher;
 import com.huawei.updatesdk.event.EventListener;
 import com.huawei.updatesdk.framework.app.context.AppContext;
@@ -75,10 +75,10 @@ public class UpdateJobsTest {
     public void anUpdateCheckPostsToTheGrsAddressAndEndsInTheCallback() throws Exception {
         String grsUrl = "https://127.0.0.1:" + server.getLocalPort() + "/update";
         UpdateSettings.getInstance().setGrsUrl(grsUrl);
-        c.c("https://127.0.0.1:1/store");
-        assertEquals("https://127.0.0.1:1/store", new ReqAppUpdateInfo(null).d());
-        c.c(null);
-        assertEquals(grsUrl, new ReqAppUpdateInfo(null).d());
+        RequestBean.setServerUrl("https://127.0.0.1:1/store");
+        assertEquals("https://127.0.0.1:1/store", new ReqAppUpdateInfo(null).getServerUrl());
+        RequestBean.setServerUrl(null);
+        assertEquals(grsUrl, new ReqAppUpdateInfo(null).getServerUrl());
 
         List<String> calls = new ArrayList<>();
         UpdateInfoHolder.setUpdateInfo(new UpdateCallback() {

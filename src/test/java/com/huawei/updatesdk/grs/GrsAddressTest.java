@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.RequestBean;
 import com.huawei.updatesdk.core.cache.GrsCache;
 import com.huawei.updatesdk.core.grs.GrsHandler;
 import com.huawei.updatesdk.download.UpdateInfoHolder;
@@ -37,7 +37,7 @@ public class GrsAddressTest {
     public void setUp() {
         AppContext.getInstance().init(context);
         UpdateSettings.getInstance().setGrsUrl(null);
-        c.c(null);
+        RequestBean.setServerUrl(null);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class GrsAddressTest {
         // the GRS client was asked, and has no server config (its asset is ""), so it finds nothing
         assertTrue(ShadowLog.getLogsForTag("GrsClient").stream().anyMatch(log -> log.msg.endsWith("found: false")));
         // the bundled default is read from the asset "", which is not there: the request has no address
-        assertEquals("", new ReqAppUpdateInfo(null).d());
+        assertEquals("", new ReqAppUpdateInfo(null).getServerUrl());
         assertEquals(List.of("failed1"), calls);
     }
 
@@ -77,7 +77,7 @@ public class GrsAddressTest {
         GrsCache.getInstance().putUrl("zone1", "https://127.0.0.1:1/cached");
         GrsHandler.of("update").update("FR");
         assertEquals("FR", UpdateSettings.getInstance().getCountry());
-        assertEquals("https://127.0.0.1:1/cached", new ReqAppUpdateInfo(null).d());
+        assertEquals("https://127.0.0.1:1/cached", new ReqAppUpdateInfo(null).getServerUrl());
 
         // older than a day, the store app's provider is asked instead: its address template is "", so none comes
         GrsCache.getInstance().putTimestamp("zone1", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.bean.factory;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.ResponseBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppListBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppUpdateResponse;
@@ -23,12 +23,12 @@ public class BeanFactory {
                 com.huawei.updatesdk.service.appmgr.bean.b.class);
     }
 
-    public static d create(String className) throws IllegalAccessException, InstantiationException {
+    public static ResponseBean create(String className) throws IllegalAccessException, InstantiationException {
         Class classs = beanClasses.get(className);
         if(classs == null) {
             throw new InstantiationException(StringCodec.decode("").intern()+ className);
         }
 
-        return (d) classs.newInstance();
+        return (ResponseBean) classs.newInstance();
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.updatesdk.a.a.util.CodecUtils;
-import com.huawei.updatesdk.a.b.c.c.c;
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.RequestBean;
+import com.huawei.updatesdk.a.b.c.c.ResponseBean;
 import com.huawei.updatesdk.bean.factory.BeanFactory;
 import com.huawei.updatesdk.framework.app.context.AppContext;
 import com.huawei.updatesdk.net.HttpClient;
@@ -23,33 +23,33 @@ import java.util.concurrent.Executor;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
-public class b extends AsyncTask<c, Void, d>
+public class b extends AsyncTask<RequestBean, Void, ResponseBean>
 {
 
-    public c a_4;
+    public RequestBean request;
 
-    private com.huawei.updatesdk.a.b.c.c.a c;
+    private com.huawei.updatesdk.a.b.c.c.RequestListener listener;
 
-    private d b_3 = null;
+    private ResponseBean b_3 = null;
 
     private HttpClient d_3 = null;
 
     private int e = 0;
 
-    public b(c request, com.huawei.updatesdk.a.b.c.c.a listener)
+    public b(RequestBean request, com.huawei.updatesdk.a.b.c.c.RequestListener listener)
     {
-        this.a_4 = request;
-        this.c = listener;
+        this.request = request;
+        this.listener = listener;
     }
 
     private boolean a(String body) {
         return TextUtils.isEmpty(body) || !CodecUtils.isWrapped(body);
     }
 
-    private d a(String json, d bean) {
+    private ResponseBean a(String json, ResponseBean bean) {
         try {
             bean.fromJson(new JSONObject(json));
-            bean.b(0);
+            bean.setResponseType(0);
             return bean;
         } catch (Exception exception) {
             com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern()
@@ -59,26 +59,26 @@ public class b extends AsyncTask<c, Void, d>
         return bean;
     }
 
-    public d a() {
+    public ResponseBean a() {
         String split2 = StringCodec._se_v1("").intern();
         String split1 = StringCodec._se_v1("").intern();
         final String tag = StringCodec._se_v1("").intern();
-        d bean = null;
+        ResponseBean bean = null;
         String strUrl = null;
 
         try {
-            bean = BeanFactory.create(this.a_4.b());
+            bean = BeanFactory.create(this.request.getMethod());
 
             if (!com.huawei.updatesdk.a.a.d.i.a.d(AppContext.getInstance().getContext()))
             {
-                bean.b(3);
-                bean.a(d.a.b);
+                bean.setResponseType(3);
+                bean.setErrorKind(ResponseBean.ErrorKind.b);
             }
             else
             {
-                String urlBody = this.a_4.a();
-                String serverUrl = this.a_4.d();
-                final String bn = this.a_4.b();
+                String urlBody = this.request.getBody();
+                String serverUrl = this.request.getServerUrl();
+                final String bn = this.request.getMethod();
                 strUrl = serverUrl;
                 com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringCodec._se_v1("").intern() + bn + split1 + serverUrl + split2 + urlBody);
                 HttpClient client = this.d_3 = new HttpClient();
@@ -91,26 +91,26 @@ public class b extends AsyncTask<c, Void, d>
                 );
                 String body = response.getBody();
 
-                bean.a(response.getStatusCode());
+                bean.setHttpStatus(response.getStatusCode());
                 com.huawei.updatesdk.a.a.a.b(
                         tag
                         , StringCodec._se_v1("")
-                                .intern() + bean.b()
+                                .intern() + bean.getHttpStatus()
                 );
 
                 // Server errors (5xx) are handed back as they are, without retry
                 if (response.getStatusCode() / 100 == 5) {
-                    bean.b(0);
+                    bean.setResponseType(0);
                     return bean;
                 }
 
                 if (this.a(body)) {
-                    bean.b(1);
-                    bean.a(d.a.c);
+                    bean.setResponseType(1);
+                    bean.setErrorKind(ResponseBean.ErrorKind.c);
                     this.b(body);
                 } else {
                     bean = this.a(body, bean);
-                    String logMessage = StringCodec._se_v1("").intern() + this.a_4.b() + split1 + serverUrl + split2 + urlBody
+                    String logMessage = StringCodec._se_v1("").intern() + this.request.getMethod() + split1 + serverUrl + split2 + urlBody
                             + StringCodec._se_v1("").intern() + bean.toJson();
                     com.huawei.updatesdk.a.a.c.a.a.a.a(tag, logMessage);
                 }
@@ -121,60 +121,60 @@ public class b extends AsyncTask<c, Void, d>
 
         if (bean == null)
         {
-            bean = new d();
-            bean.b(5);
-            bean.a(d.a.d);
+            bean = new ResponseBean();
+            bean.setResponseType(5);
+            bean.setErrorKind(ResponseBean.ErrorKind.d);
         }
         return bean;
     }
 
-    private void a(d bean, int state, d.a resultCode, Throwable throwable)
+    private void a(ResponseBean bean, int state, ResponseBean.ErrorKind resultCode, Throwable throwable)
     {
         if (bean != null)
         {
-            bean.b(state);
-            bean.a(resultCode);
-            bean.a(throwable.toString());
+            bean.setResponseType(state);
+            bean.setErrorKind(resultCode);
+            bean.setReason(throwable.toString());
         }
     }
 
-    private void a(d bean, Throwable th, String url)
+    private void a(ResponseBean bean, Throwable th, String url)
     {
 
         if ((th instanceof ConnectException))
         {
-            a(bean, 1, d.a.f, th);
+            a(bean, 1, ResponseBean.ErrorKind.f, th);
         }
         else if ((th instanceof SocketTimeoutException) || (th instanceof ConnectTimeoutException))
         {
-            a(bean, 2, d.a.f, th);
+            a(bean, 2, ResponseBean.ErrorKind.f, th);
         }
         else if ((th instanceof IllegalArgumentException))
         {
-            a(bean, 5, d.a.d, th);
+            a(bean, 5, ResponseBean.ErrorKind.d, th);
         }
         else if ((th instanceof IllegalAccessException))
         {
-            a(bean, 1, d.a.g, th);
+            a(bean, 1, ResponseBean.ErrorKind.g, th);
         }
         else if ((th instanceof ArrayIndexOutOfBoundsException))
         {
-            a(bean, 6, d.a.h, th);
+            a(bean, 6, ResponseBean.ErrorKind.h, th);
         }
         else if (!(th instanceof InterruptedException) && !(th instanceof InterruptedIOException))
         {
             if ((th instanceof IOException))
             {
-                a(bean, 1, d.a.e, th);
+                a(bean, 1, ResponseBean.ErrorKind.e, th);
             }
             else if (bean != null)
             {
-                bean.a(th.toString());
+                bean.setReason(th.toString());
             }
         }
         else
         {
-            a(bean, 0, d.a.a, th);
+            a(bean, 0, ResponseBean.ErrorKind.a, th);
             com.huawei.updatesdk.a.a.a.a(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         }
 
@@ -188,7 +188,7 @@ public class b extends AsyncTask<c, Void, d>
         String className = throwable.getClass().getName();
         String split3 = StringCodec._se_v1("").intern();
         String split4 = StringCodec._se_v1("").intern();
-        String beanName = this.a_4.b();
+        String beanName = this.request.getMethod();
         String tag = StringCodec._se_v1("").intern() + this.e;
         String tag2 = split1 + split2 + className + split3 + url2 + split4 + beanName + tag;
 
@@ -204,13 +204,13 @@ public class b extends AsyncTask<c, Void, d>
     }
 
     // Connection failures (state 1) and timeouts (state 2) are retried at most three times
-    private boolean c(d bean)
+    private boolean c(ResponseBean bean)
     {
         if (isCancelled())
         {
             return false;
         }
-        if ((bean.d() != 1) && (bean.d() != 2))
+        if ((bean.getResponseType() != 1) && (bean.getResponseType() != 2))
         {
             return false;
         }
@@ -219,11 +219,11 @@ public class b extends AsyncTask<c, Void, d>
                 .intern();
         if (i >= 3)
         {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(str, StringCodec._se_v1("").intern() + this.e + StringCodec._se_v1("").intern() + bean.d());
+            com.huawei.updatesdk.a.a.c.a.a.a.a(str, StringCodec._se_v1("").intern() + this.e + StringCodec._se_v1("").intern() + bean.getResponseType());
             return false;
         }
         com.huawei.updatesdk.a.a.c.a.a.a.a(str, StringCodec._se_v1("")
-                .intern() + this.e + StringCodec._se_v1("").intern() + bean.d());
+                .intern() + this.e + StringCodec._se_v1("").intern() + bean.getResponseType());
         return true;
     }
 
@@ -239,10 +239,10 @@ public class b extends AsyncTask<c, Void, d>
         b(this.b_3);
     }
 
-    private void b(d bean) {
+    private void b(ResponseBean bean) {
         String str = StringCodec._se_v1("")
                 .intern();
-        if ((isCancelled()) || (this.c == null))
+        if ((isCancelled()) || (this.listener == null))
         {
             return;
         }
@@ -253,46 +253,46 @@ public class b extends AsyncTask<c, Void, d>
                     .intern());
             try
             {
-                bean = BeanFactory.create(this.a_4.b());
+                bean = BeanFactory.create(this.request.getMethod());
             }
             catch (InstantiationException | IllegalAccessException exception)
             {
-                com.huawei.updatesdk.a.a.c.a.a.a.a(str2, str + this.a_4.b(), exception);
+                com.huawei.updatesdk.a.a.c.a.a.a.a(str2, str + this.request.getMethod(), exception);
             }
             if (bean == null)
             {
-                bean = new d();
-                bean.a(d.a.d);
+                bean = new ResponseBean();
+                bean.setErrorKind(ResponseBean.ErrorKind.d);
             }
             else
             {
-                bean.a(d.a.g);
+                bean.setErrorKind(ResponseBean.ErrorKind.g);
             }
-            bean.b(1);
+            bean.setResponseType(1);
         }
-        this.c.b(this.a_4, bean);
+        this.listener.onFinished(this.request, bean);
     }
 
     @Override
-    public d doInBackground(c... params)
+    public ResponseBean doInBackground(RequestBean... params)
     {
-        String str = StringCodec._se_v1("").intern() + this.a_4.b();
+        String str = StringCodec._se_v1("").intern() + this.request.getMethod();
         com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), str);
         TaskManager.addTask(this);
 
-        d bean = c();
+        ResponseBean bean = c();
 
-        com.huawei.updatesdk.a.b.c.c.a listener = this.c;
+        com.huawei.updatesdk.a.b.c.c.RequestListener listener = this.listener;
         if (listener != null) {
-            listener.a(this.a_4, bean);
+            listener.onResponse(this.request, bean);
         }
         return bean;
     }
 
     @Override
-    public void onPostExecute(d result)
+    public void onPostExecute(ResponseBean result)
     {
-        String str = StringCodec._se_v1("").intern() + this.a_4.b();
+        String str = StringCodec._se_v1("").intern() + this.request.getMethod();
         com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), str);
         TaskManager.getTasks().remove(this);
 
@@ -301,7 +301,7 @@ public class b extends AsyncTask<c, Void, d>
 
     public final void a(Executor executor)
     {
-        executeOnExecutor(executor, new c[] { this.a_4 });
+        executeOnExecutor(executor, new RequestBean[] { this.request });
     }
 
     public void b()
@@ -314,15 +314,15 @@ public class b extends AsyncTask<c, Void, d>
         }
     }
 
-    public final d c()
+    public final ResponseBean c()
     {
-        d resultBean = null;
+        ResponseBean resultBean = null;
         do
         {
             if ((this.e > 0) && (resultBean != null))
             {
                 String tag1 = StringCodec._se_v1("")
-                        .intern() + resultBean.d() +
+                        .intern() + resultBean.getResponseType() +
                             StringCodec._se_v1("")
                                     .intern()
                                     + this.e;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.c.RequestBean;
 import com.huawei.updatesdk.framework.app.context.AppContext;
 
 /**
  * The update check request: the app's package and version, in the service zone of a manual check.
  */
-public class ReqAppUpdateInfo extends c {
+public class ReqAppUpdateInfo extends RequestBean {
     /** The request's method name, under which BeanFactory makes its AppUpdateResponse. */
     public static final String METHOD = "appUpdateInfo";
 

@@ -11,9 +11,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.huawei.updatesdk.a.b.c.c.a;
-import com.huawei.updatesdk.a.b.c.c.c;
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.RequestListener;
+import com.huawei.updatesdk.a.b.c.c.RequestBean;
+import com.huawei.updatesdk.a.b.c.c.ResponseBean;
 import com.huawei.updatesdk.framework.app.context.AppContext;
 import com.huawei.updatesdk.service.appmgr.bean.AppListBean;
 import com.huawei.updatesdk.task.TaskManager;
@@ -44,7 +44,7 @@ public class RequestTaskTest {
         AppContext.getInstance().init(context);
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         server.setSoTimeout(200);
-        c.c("https://127.0.0.1:" + server.getLocalPort() + "/updatesdk");
+        RequestBean.setServerUrl("https://127.0.0.1:" + server.getLocalPort() + "/updatesdk");
     }
 
     @After
@@ -56,29 +56,29 @@ public class RequestTaskTest {
     }
 
     /** A request of the given method that counts how often the task looks up its server address. */
-    private c request(String method) {
-        return new c(method) {
+    private RequestBean request(String method) {
+        return new RequestBean(method) {
             @Override
-            public String d() {
+            public String getServerUrl() {
                 attempts.incrementAndGet();
-                return super.d();
+                return super.getServerUrl();
             }
         };
     }
 
     /** @return the response the listener gets on the main thread, after the same one on the worker */
-    private d run(c request) throws Exception {
-        AtomicReference<d> onWorker = new AtomicReference<>();
-        AtomicReference<d> onMain = new AtomicReference<>();
-        b task = TaskManager.createTask(request, new a() {
+    private ResponseBean run(RequestBean request) throws Exception {
+        AtomicReference<ResponseBean> onWorker = new AtomicReference<>();
+        AtomicReference<ResponseBean> onMain = new AtomicReference<>();
+        b task = TaskManager.createTask(request, new RequestListener() {
             @Override
-            public void a(c req, d response) {
+            public void onResponse(RequestBean req, ResponseBean response) {
                 assertFalse(Looper.getMainLooper().isCurrentThread());
                 onWorker.set(response);
             }
 
             @Override
-            public void b(c req, d response) {
+            public void onFinished(RequestBean req, ResponseBean response) {
                 assertTrue(Looper.getMainLooper().isCurrentThread());
                 onMain.set(response);
             }
@@ -95,27 +95,27 @@ public class RequestTaskTest {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         // BeanFactory keeps its beans under the hidden name "": a request of that name gets an AppListBean.
-        d response = run(request(""));
+        ResponseBean response = run(request(""));
         assertTrue(response instanceof AppListBean);
-        assertEquals(3, response.d());
-        assertFalse(response.f());
+        assertEquals(3, response.getResponseType());
+        assertFalse(response.isSuccessful());
         assertEquals(0, attempts.get());
     }
 
     @Test
     public void aFailedConnectionIsTriedFourTimesAndAnswersType1() throws Exception {
-        d response = run(request(""));
+        ResponseBean response = run(request(""));
         assertEquals(4, attempts.get());
-        assertEquals(1, response.d());
-        assertEquals(0, response.b());
-        assertFalse(response.f());
+        assertEquals(1, response.getResponseType());
+        assertEquals(0, response.getHttpStatus());
+        assertFalse(response.isSuccessful());
     }
 
     @Test
     public void aMethodWithoutResponseBeanAnswersType5WithoutSending() throws Exception {
-        d response = run(request("getAppUpdate"));
-        assertEquals(d.class, response.getClass());
-        assertEquals(5, response.d());
+        ResponseBean response = run(request("getAppUpdate"));
+        assertEquals(ResponseBean.class, response.getClass());
+        assertEquals(5, response.getResponseType());
         assertEquals(0, attempts.get());
     }
 }

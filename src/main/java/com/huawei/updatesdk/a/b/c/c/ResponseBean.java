@@ -13,42 +13,42 @@ import java.util.List;
 /**
  * Base of the update server's responses: the outcome of the request, and the reply's fields, filled from its JSON.
  */
-public class d {
+public class ResponseBean {
     /** Outcome kind: interrupted, no network, body not JSON, bad parameter, I/O error, connect error or
      * timeout, access error, index error. */
-    public enum a { a, b, c, d, e, f, g, h }
+    public enum ErrorKind { a, b, c, d, e, f, g, h }
 
     /** 0 ok, 1 connection error, 2 timeout, 3 no network, 5 parameter error, 6 index error. */
     private transient int responseType;
     private transient int httpStatus;
     private transient String reason;
-    private transient a kind;
+    private transient ErrorKind kind;
 
-    public void b(int type) {
+    public void setResponseType(int type) {
         responseType = type;
     }
 
-    public int d() {
+    public int getResponseType() {
         return responseType;
     }
 
-    public void a(int status) {
+    public void setHttpStatus(int status) {
         httpStatus = status;
     }
 
-    public int b() {
+    public int getHttpStatus() {
         return httpStatus;
     }
 
-    public void a(String reason) {
+    public void setReason(String reason) {
         this.reason = reason;
     }
 
-    public void a(a kind) {
+    public void setErrorKind(ErrorKind kind) {
         this.kind = kind;
     }
 
-    public boolean f() {
+    public boolean isSuccessful() {
         return responseType == 0 && httpStatus == 200;
     }
 

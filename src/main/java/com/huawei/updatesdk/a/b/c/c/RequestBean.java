@@ -15,22 +15,22 @@ import java.lang.reflect.Modifier;
  * Base of the update server's requests: a method name, whose response bean BeanFactory makes, and the
  * request's own fields, posted as a form body to the server address.
  */
-public class c {
+public class RequestBean {
     private static String serverUrl;
 
     private final String method;
 
-    public c(String method) {
+    public RequestBean(String method) {
         this.method = method;
     }
 
     /** Sets the server address that requests are posted to. */
-    public static void c(String url) {
+    public static void setServerUrl(String url) {
         serverUrl = url;
     }
 
     /** @return the POST body: name=value pairs of the request's fields, joined by '&' */
-    public String a() throws IllegalAccessException {
+    public String getBody() throws IllegalAccessException {
         StringBuilder body = new StringBuilder();
         for (Field field : FieldUtils.getAllFields(getClass())) {
             if (Modifier.isStatic(field.getModifiers())) {
@@ -48,12 +48,12 @@ public class c {
         return body.toString();
     }
 
-    public String b() {
+    public String getMethod() {
         return method;
     }
 
-    /** @return the address set by c(String), else the one found through GRS, else the one GRS is asked for now */
-    public String d() {
+    /** @return the address set by setServerUrl(String), else the one found through GRS, else the one GRS is asked for now */
+    public String getServerUrl() {
         String url = TextUtils.isEmpty(serverUrl) ? UpdateSettings.getInstance().getGrsUrl() : serverUrl;
         return TextUtils.isEmpty(url) ? new AssetGrsUrlProvider().getUrl(AppContext.getInstance().getContext()) : url;
     }

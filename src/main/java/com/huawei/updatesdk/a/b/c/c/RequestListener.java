@@ -3,10 +3,10 @@ package com.huawei.updatesdk.a.b.c.c;
 /**
  * Listener of a request task.
  */
-public interface a {
+public interface RequestListener {
     /** The response, on the task's worker thread. */
-    void a(c request, d response);
+    void onResponse(RequestBean request, ResponseBean response);
 
     /** The final response, on the main thread. */
-    void b(c request, d response);
+    void onFinished(RequestBean request, ResponseBean response);
 }
