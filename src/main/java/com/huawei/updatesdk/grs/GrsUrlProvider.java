@@ -115,7 +115,7 @@ public abstract class GrsUrlProvider {
 
         // 对当前服务的GRS查询域名进行编码
         String urlTemp = String.format(Locale.ROOT, StringCodec._se_v1("").intern(), country);
-        d grsUrlTask = new d(urlTemp, country);
+        GrsUrlQueryTask grsUrlTask = new GrsUrlQueryTask(urlTemp, country);
         grsUrlTask.executeOnExecutor(Executors.newSingleThreadExecutor());
 
         try {

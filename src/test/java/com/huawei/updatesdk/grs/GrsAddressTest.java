@@ -88,10 +88,10 @@ public class GrsAddressTest {
 
     @Test
     public void withoutAVerifiedStoreTheLookupAsksTheServerAndFindsNothing() {
-        a provider = e.a("store");
-        assertSame(provider, e.a("store"));
+        StoreProvider provider = StoreProviders.get("store");
+        assertSame(provider, StoreProviders.get("store"));
         // the verify kit's digest name is "", so no store passes; the server request then fails (type 1)
-        provider.a(List.of(context.getPackageName()));
-        assertNull(provider.b());
+        provider.resolveUrl(List.of(context.getPackageName()));
+        assertNull(provider.getUrl());
     }
 }

@@ -9,35 +9,35 @@ import java.util.List;
 /**
  * A store provider whose address comes from the bundled GRS asset, through AssetGrsUrlProvider.
  */
-public class b extends a {
+public class AssetStoreProvider extends StoreProvider {
     private final AssetGrsUrlProvider provider = new AssetGrsUrlProvider();
 
     private String result;
 
     @Override
-    public String a() {
+    public String getServiceName() {
         return provider.getServiceName();
     }
 
     @Override
-    public String a(Context context) {
+    public String getDefaultUrl(Context context) {
         return provider.getDefaultUrl(context);
     }
 
     @Override
-    public void a(String result) {
+    public void setUrl(String result) {
         this.result = result;
     }
 
     @Override
-    public void a(List<String> candidates) {
+    public void resolveUrl(List<String> candidates) {
         if (result == null) {
-            result = a(AppContext.getInstance().getContext());
+            result = getDefaultUrl(AppContext.getInstance().getContext());
         }
     }
 
     @Override
-    public String b() {
+    public String getUrl() {
         return result;
     }
 }

@@ -16,11 +16,11 @@ import com.huawei.updatesdk.info.DeviceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c extends a {
+public class VerifiedStoreProvider extends StoreProvider {
 
-    private static String a_4;
+    private static String storeUrl;
 
-    private String b(List<String> supportedActivities) {
+    private String queryVerifiedStore(List<String> supportedActivities) {
         String tag = StringDecoder._se_v1("").intern();
         String url = null;
         try {
@@ -52,8 +52,8 @@ public class c extends a {
         return url;
     }
 
-    private void e() {
-        com.huawei.updatesdk.a.b.c.c.RequestBean.setServerUrl(a(AppContext.getInstance().getContext()));
+    private void requestStoreUrl() {
+        com.huawei.updatesdk.a.b.c.c.RequestBean.setServerUrl(getDefaultUrl(AppContext.getInstance().getContext()));
         com.huawei.updatesdk.a.b.c.b task = new com.huawei.updatesdk.a.b.c.b(new com.huawei.updatesdk.service.appmgr.bean.a(null), null);
         com.huawei.updatesdk.a.b.c.c.ResponseBean bean = task.c();
         if (bean.isSuccessful()) {
@@ -62,8 +62,8 @@ public class c extends a {
             String tag = StringDecoder._se_v1("").intern();
             String logText;
             if (servicePatchResult != null) {
-                a_4 = response.g().d();
-                logText = StringDecoder._se_v1("").intern() + a_4;
+                storeUrl = response.g().d();
+                logText = StringDecoder._se_v1("").intern() + storeUrl;
             } else {
                 logText = StringDecoder._se_v1("").intern() + response.toString();
             }
@@ -72,38 +72,38 @@ public class c extends a {
     }
 
     @Override
-    public String a() {
+    public String getServiceName() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public String a(Context context) {
+    public String getDefaultUrl(Context context) {
         return ResourceUtils.getResourceString(context, StringDecoder._se_v1("").intern());
     }
 
     @Override
-    public void a(String url) {
+    public void setUrl(String url) {
         String logText = StringDecoder._se_v1("").intern() + url;
         com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
-        c.a_4 = url;
+        VerifiedStoreProvider.storeUrl = url;
     }
 
     @Override
-    public void a(List<String> list) {
-        if (!TextUtils.isEmpty(a_4)) {
+    public void resolveUrl(List<String> list) {
+        if (!TextUtils.isEmpty(storeUrl)) {
             return;
         }
         // Resolve once; fall back to the server request when the verify kit yields nothing.
-        a_4 = b(list);
-        if (TextUtils.isEmpty(a_4)) {
-            e();
+        storeUrl = queryVerifiedStore(list);
+        if (TextUtils.isEmpty(storeUrl)) {
+            requestStoreUrl();
         }
-        String logText = StringDecoder._se_v1("").intern() + a_4;
+        String logText = StringDecoder._se_v1("").intern() + storeUrl;
         com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
     }
 
     @Override
-    public String b() {
-        return a_4;
+    public String getUrl() {
+        return storeUrl;
     }
 }

@@ -11,15 +11,15 @@ import com.huawei.updatesdk.core.cache.GrsCache;
 import com.huawei.updatesdk.framework.app.context.AppContext;
 import com.huawei.updatesdk.service.otaupdate.UpdateSettings;
 
-public class d extends AsyncTask<Void, Void, String> {
+public class GrsUrlQueryTask extends AsyncTask<Void, Void, String> {
 
-    private String a_4;
+    private String uri;
 
-    private String b;
+    private String cacheKey;
 
-    public d(String str, String cacheKey) {
-        a_4 = str;
-        b = cacheKey;
+    public GrsUrlQueryTask(String str, String cacheKey) {
+        uri = str;
+        this.cacheKey = cacheKey;
     }
 
     @Override
@@ -28,18 +28,18 @@ public class d extends AsyncTask<Void, Void, String> {
         String logTag = StringDecoder._se_v1("").intern();
         Cursor cursor = null;
         String str = null;
-        if (TextUtils.isEmpty(a_4)) {
+        if (TextUtils.isEmpty(uri)) {
             return null;
         }
-        Uri parse = Uri.parse(a_4);
+        Uri parse = Uri.parse(uri);
         try {
             cursor = AppContext.getInstance().getContext().getContentResolver().query(parse, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     str = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                     UpdateSettings.getInstance().setGrsUrl(str);
-                    GrsCache.getInstance().putTimestamp(b, System.currentTimeMillis());
-                    GrsCache.getInstance().putUrl(b, str);
+                    GrsCache.getInstance().putTimestamp(cacheKey, System.currentTimeMillis());
+                    GrsCache.getInstance().putUrl(cacheKey, str);
                 } else {
                     com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern());
                 }

@@ -1,0 +1,20 @@
+package com.huawei.updatesdk.grs;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * A provider of the store that serves the update SDK: its service name, default address and result.
+ */
+public abstract class StoreProvider {
+    public abstract String getServiceName();
+
+    public abstract String getDefaultUrl(Context context);
+
+    public abstract void setUrl(String result);
+
+    public abstract void resolveUrl(List<String> candidates);
+
+    public abstract String getUrl();
+}
