@@ -54,8 +54,8 @@ public class VerifiedStoreProvider extends StoreProvider {
 
     private void requestStoreUrl() {
         com.huawei.updatesdk.a.b.c.c.RequestBean.setServerUrl(getDefaultUrl(AppContext.getInstance().getContext()));
-        com.huawei.updatesdk.a.b.c.b task = new com.huawei.updatesdk.a.b.c.b(new com.huawei.updatesdk.service.appmgr.bean.a(null), null);
-        com.huawei.updatesdk.a.b.c.c.ResponseBean bean = task.c();
+        com.huawei.updatesdk.a.b.c.RequestTask task = new com.huawei.updatesdk.a.b.c.RequestTask(new com.huawei.updatesdk.service.appmgr.bean.a(null), null);
+        com.huawei.updatesdk.a.b.c.c.ResponseBean bean = task.requestWithRetries();
         if (bean.isSuccessful()) {
             com.huawei.updatesdk.service.appmgr.bean.b response = (com.huawei.updatesdk.service.appmgr.bean.b) bean;
             com.huawei.updatesdk.service.appmgr.bean.c servicePatchResult = response.g();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.updatesdk.log.LogUtil;
-import com.huawei.updatesdk.a.b.c.b;
+import com.huawei.updatesdk.a.b.c.RequestTask;
 import com.huawei.updatesdk.a.b.c.c.RequestListener;
 import com.huawei.updatesdk.a.b.c.c.RequestBean;
 
@@ -15,10 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList<AsyncTask>();
 
-    public static b createTask(
+    public static RequestTask createTask(
             RequestBean requestParams,
             RequestListener responseListener) {
-        b task = new b(requestParams, responseListener);
+        RequestTask task = new RequestTask(requestParams, responseListener);
         TaskManager.startTask(task, requestParams);
         return task;
     }
@@ -42,7 +42,7 @@ public class TaskManager {
     }
 
     private static void startTask(
-            b asyncTask,
+            RequestTask asyncTask,
             RequestBean requestParams) {
 
         String errorMessage =
@@ -54,6 +54,6 @@ public class TaskManager {
                 StringCodec.decode("").intern(),
                 errorMessage);
 
-        asyncTask.a(ThreadPools.primaryExecutor);
+        asyncTask.start(ThreadPools.primaryExecutor);
     }
 }

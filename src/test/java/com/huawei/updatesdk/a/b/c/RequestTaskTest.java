@@ -70,7 +70,7 @@ public class RequestTaskTest {
     private ResponseBean run(RequestBean request) throws Exception {
         AtomicReference<ResponseBean> onWorker = new AtomicReference<>();
         AtomicReference<ResponseBean> onMain = new AtomicReference<>();
-        b task = TaskManager.createTask(request, new RequestListener() {
+        RequestTask task = TaskManager.createTask(request, new RequestListener() {
             @Override
             public void onResponse(RequestBean req, ResponseBean response) {
                 assertFalse(Looper.getMainLooper().isCurrentThread());

@@ -23,30 +23,30 @@ import java.util.concurrent.Executor;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
-public class b extends AsyncTask<RequestBean, Void, ResponseBean>
+public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
 {
 
     public RequestBean request;
 
     private com.huawei.updatesdk.a.b.c.c.RequestListener listener;
 
-    private ResponseBean b_3 = null;
+    private ResponseBean lastResponse = null;
 
-    private HttpClient d_3 = null;
+    private HttpClient httpClient = null;
 
-    private int e = 0;
+    private int retryCount = 0;
 
-    public b(RequestBean request, com.huawei.updatesdk.a.b.c.c.RequestListener listener)
+    public RequestTask(RequestBean request, com.huawei.updatesdk.a.b.c.c.RequestListener listener)
     {
         this.request = request;
         this.listener = listener;
     }
 
-    private boolean a(String body) {
+    private boolean isMalformed(String body) {
         return TextUtils.isEmpty(body) || !CodecUtils.isWrapped(body);
     }
 
-    private ResponseBean a(String json, ResponseBean bean) {
+    private ResponseBean parseResponse(String json, ResponseBean bean) {
         try {
             bean.fromJson(new JSONObject(json));
             bean.setResponseType(0);
@@ -59,7 +59,7 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         return bean;
     }
 
-    public ResponseBean a() {
+    public ResponseBean requestOnce() {
         String split2 = StringCodec._se_v1("").intern();
         String split1 = StringCodec._se_v1("").intern();
         final String tag = StringCodec._se_v1("").intern();
@@ -81,12 +81,12 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
                 final String bn = this.request.getMethod();
                 strUrl = serverUrl;
                 com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringCodec._se_v1("").intern() + bn + split1 + serverUrl + split2 + urlBody);
-                HttpClient client = this.d_3 = new HttpClient();
+                HttpClient client = this.httpClient = new HttpClient();
                 HttpClient.Response2 response = client.request(
                         serverUrl
                         , urlBody
                         , StringCodec._se_v1("").intern()
-                        , d()
+                        , getUserAgent()
                         , AppContext.getInstance().getContext()
                 );
                 String body = response.getBody();
@@ -104,19 +104,19 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
                     return bean;
                 }
 
-                if (this.a(body)) {
+                if (this.isMalformed(body)) {
                     bean.setResponseType(1);
                     bean.setErrorKind(ResponseBean.ErrorKind.c);
-                    this.b(body);
+                    this.logMalformedBody(body);
                 } else {
-                    bean = this.a(body, bean);
+                    bean = this.parseResponse(body, bean);
                     String logMessage = StringCodec._se_v1("").intern() + this.request.getMethod() + split1 + serverUrl + split2 + urlBody
                             + StringCodec._se_v1("").intern() + bean.toJson();
                     com.huawei.updatesdk.a.a.c.a.a.a.a(tag, logMessage);
                 }
             }
         } catch (Throwable throwable) {
-            this.a(bean, throwable, strUrl);
+            this.handleFailure(bean, throwable, strUrl);
         }
 
         if (bean == null)
@@ -128,7 +128,7 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         return bean;
     }
 
-    private void a(ResponseBean bean, int state, ResponseBean.ErrorKind resultCode, Throwable throwable)
+    private void setFailure(ResponseBean bean, int state, ResponseBean.ErrorKind resultCode, Throwable throwable)
     {
         if (bean != null)
         {
@@ -138,34 +138,34 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         }
     }
 
-    private void a(ResponseBean bean, Throwable th, String url)
+    private void handleFailure(ResponseBean bean, Throwable th, String url)
     {
 
         if ((th instanceof ConnectException))
         {
-            a(bean, 1, ResponseBean.ErrorKind.f, th);
+            setFailure(bean, 1, ResponseBean.ErrorKind.f, th);
         }
         else if ((th instanceof SocketTimeoutException) || (th instanceof ConnectTimeoutException))
         {
-            a(bean, 2, ResponseBean.ErrorKind.f, th);
+            setFailure(bean, 2, ResponseBean.ErrorKind.f, th);
         }
         else if ((th instanceof IllegalArgumentException))
         {
-            a(bean, 5, ResponseBean.ErrorKind.d, th);
+            setFailure(bean, 5, ResponseBean.ErrorKind.d, th);
         }
         else if ((th instanceof IllegalAccessException))
         {
-            a(bean, 1, ResponseBean.ErrorKind.g, th);
+            setFailure(bean, 1, ResponseBean.ErrorKind.g, th);
         }
         else if ((th instanceof ArrayIndexOutOfBoundsException))
         {
-            a(bean, 6, ResponseBean.ErrorKind.h, th);
+            setFailure(bean, 6, ResponseBean.ErrorKind.h, th);
         }
         else if (!(th instanceof InterruptedException) && !(th instanceof InterruptedIOException))
         {
             if ((th instanceof IOException))
             {
-                a(bean, 1, ResponseBean.ErrorKind.e, th);
+                setFailure(bean, 1, ResponseBean.ErrorKind.e, th);
             }
             else if (bean != null)
             {
@@ -174,14 +174,14 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         }
         else
         {
-            a(bean, 0, ResponseBean.ErrorKind.a, th);
+            setFailure(bean, 0, ResponseBean.ErrorKind.a, th);
             com.huawei.updatesdk.a.a.a.a(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         }
 
-        this.a(url, th);
+        this.logFailure(url, th);
     }
 
-    private void a(String url2, Throwable throwable)
+    private void logFailure(String url2, Throwable throwable)
     {
         final String split1 = StringCodec._se_v1("").intern();
         String split2 = StringCodec._se_v1("").intern();
@@ -189,7 +189,7 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         String split3 = StringCodec._se_v1("").intern();
         String split4 = StringCodec._se_v1("").intern();
         String beanName = this.request.getMethod();
-        String tag = StringCodec._se_v1("").intern() + this.e;
+        String tag = StringCodec._se_v1("").intern() + this.retryCount;
         String tag2 = split1 + split2 + className + split3 + url2 + split4 + beanName + tag;
 
         String tag1 = StringCodec._se_v1("").intern();
@@ -197,14 +197,14 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         com.huawei.updatesdk.a.a.a.a(tag1, StringCodec._se_v1("").intern() + tag2);
     }
 
-    private void b(String body)
+    private void logMalformedBody(String body)
     {
         com.huawei.updatesdk.a.a.a.a(StringCodec._se_v1("")
                 .intern(), TextUtils.isEmpty(body) ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
     }
 
     // Connection failures (state 1) and timeouts (state 2) are retried at most three times
-    private boolean c(ResponseBean bean)
+    private boolean shouldRetry(ResponseBean bean)
     {
         if (isCancelled())
         {
@@ -214,20 +214,20 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         {
             return false;
         }
-        int i = this.e++;
+        int i = this.retryCount++;
         String str = StringCodec._se_v1("")
                 .intern();
         if (i >= 3)
         {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(str, StringCodec._se_v1("").intern() + this.e + StringCodec._se_v1("").intern() + bean.getResponseType());
+            com.huawei.updatesdk.a.a.c.a.a.a.a(str, StringCodec._se_v1("").intern() + this.retryCount + StringCodec._se_v1("").intern() + bean.getResponseType());
             return false;
         }
         com.huawei.updatesdk.a.a.c.a.a.a.a(str, StringCodec._se_v1("")
-                .intern() + this.e + StringCodec._se_v1("").intern() + bean.getResponseType());
+                .intern() + this.retryCount + StringCodec._se_v1("").intern() + bean.getResponseType());
         return true;
     }
 
-    private String d() {
+    private String getUserAgent() {
         String value = AppInfo.getAppInfo();
         if (TextUtils.isEmpty(value)) {
             return StringCodec._se_v1("").intern();
@@ -235,11 +235,11 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         return value;
     }
 
-    private void e() {
-        b(this.b_3);
+    private void notifyLastResponse() {
+        notifyFinished(this.lastResponse);
     }
 
-    private void b(ResponseBean bean) {
+    private void notifyFinished(ResponseBean bean) {
         String str = StringCodec._se_v1("")
                 .intern();
         if ((isCancelled()) || (this.listener == null))
@@ -280,7 +280,7 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), str);
         TaskManager.addTask(this);
 
-        ResponseBean bean = c();
+        ResponseBean bean = requestWithRetries();
 
         com.huawei.updatesdk.a.b.c.c.RequestListener listener = this.listener;
         if (listener != null) {
@@ -296,42 +296,42 @@ public class b extends AsyncTask<RequestBean, Void, ResponseBean>
         com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), str);
         TaskManager.getTasks().remove(this);
 
-        this.e();
+        this.notifyLastResponse();
     }
 
-    public final void a(Executor executor)
+    public final void start(Executor executor)
     {
         executeOnExecutor(executor, new RequestBean[] { this.request });
     }
 
-    public void b()
+    public void disconnect()
     {
-        HttpClient client = this.d_3;
+        HttpClient client = this.httpClient;
         if (client != null)
         {
             client.disconnect();
-            this.d_3 = null;
+            this.httpClient = null;
         }
     }
 
-    public final ResponseBean c()
+    public final ResponseBean requestWithRetries()
     {
         ResponseBean resultBean = null;
         do
         {
-            if ((this.e > 0) && (resultBean != null))
+            if ((this.retryCount > 0) && (resultBean != null))
             {
                 String tag1 = StringCodec._se_v1("")
                         .intern() + resultBean.getResponseType() +
                             StringCodec._se_v1("")
                                     .intern()
-                                    + this.e;
+                                    + this.retryCount;
                 com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), tag1);
             }
-            resultBean = a();
+            resultBean = requestOnce();
         }
-        while (c(resultBean));
-        this.b_3 = resultBean;
+        while (shouldRetry(resultBean));
+        this.lastResponse = resultBean;
         return resultBean;
     }
 }
