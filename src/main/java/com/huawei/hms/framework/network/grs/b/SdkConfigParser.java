@@ -43,8 +43,8 @@ public class SdkConfigParser extends LocalConfigParser {
             version = service.getString(StringCodec._se_v1("").intern());
             long sAndCCached = service.getLong(StringCodec._se_v1("").intern());
             arrayService = service.getJSONArray(StringCodec._se_v1("").intern());
-            model.b(version);
-            model.a(sAndCCached);
+            model.setVersion(version);
+            model.setCacheControl(sAndCCached);
             if (arrayService == null || arrayService.length() == 0) {
                 return -1;
             }
@@ -208,9 +208,9 @@ public class SdkConfigParser extends LocalConfigParser {
         try {
             while (serviceNames.hasNext()) {
                 String serviceName = serviceNames.next();
-                com.huawei.hms.framework.network.grs.local.model.c serviceEntry =
-                        new com.huawei.hms.framework.network.grs.local.model.c();
-                serviceEntry.b(serviceName);
+                com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceEntry =
+                        new com.huawei.hms.framework.network.grs.local.model.ServiceConfig();
+                serviceEntry.setName(serviceName);
                 // a service name already seen is skipped; a new one is only parsed in extended mode
                 if (knownServices.contains(serviceName)) {
                     continue;
@@ -221,13 +221,13 @@ public class SdkConfigParser extends LocalConfigParser {
                 }
 
                 JSONObject item = serviceJson.getJSONObject(serviceName);
-                serviceEntry.c(item.getString(StringCodec._se_v1("").intern()));
+                serviceEntry.setRouteBy(item.getString(StringCodec._se_v1("").intern()));
                 JSONArray defaultRegions = item.getJSONArray(StringCodec._se_v1("").intern());
 
                 for (int i = 0; i < defaultRegions.length(); i++) {
                     JSONObject detail = (JSONObject) defaultRegions.get(i);
-                    com.huawei.hms.framework.network.grs.local.model.d regionDetail =
-                            new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.ServiceAddresses regionDetail =
+                            new com.huawei.hms.framework.network.grs.local.model.ServiceAddresses();
                     boolean hasA = detail.has(regionKey);
                     String fallbackRegionKey = StringCodec._se_v1("").intern();
                     String authUrl;
@@ -239,7 +239,7 @@ public class SdkConfigParser extends LocalConfigParser {
                         Logger.v(logTag, StringCodec._se_v1("").intern());
                         authUrl = StringCodec._se_v1("").intern();
                     }
-                    regionDetail.a(authUrl);
+                    regionDetail.setName(authUrl);
                     JSONObject defaultRegionDetail = detail.getJSONObject(StringCodec._se_v1("").intern());
                     HashMap<String, String> defaultRegionMap = new HashMap<String, String>(16);
                     Iterator<String> defaultRegionKeys = defaultRegionDetail.keys();
@@ -249,8 +249,8 @@ public class SdkConfigParser extends LocalConfigParser {
                         String defaultRegion = defaultRegionDetail.getString(key);
                         defaultRegionMap.put(key, defaultRegion);
                     }
-                    regionDetail.a(defaultRegionMap);
-                    serviceEntry.a(regionDetail.b(), regionDetail);
+                    regionDetail.setAddresses(defaultRegionMap);
+                    serviceEntry.addAddresses(regionDetail.getName(), regionDetail);
                 }
 
                 List<ServiceEntry> groups = null;
@@ -261,13 +261,13 @@ public class SdkConfigParser extends LocalConfigParser {
                 } else {
                     Logger.v(logTag, StringCodec._se_v1("").intern());
                 }
-                serviceEntry.a(groups);
+                serviceEntry.setCountryGroups(groups);
 
                 if (model == null) {
                     model = new CachedAppInfo();
                 }
 
-                model.a(serviceName, serviceEntry);
+                model.addService(serviceName, serviceEntry);
             }
         } catch (JSONException e) {
             Logger.w(logTag, StringCodec._se_v1("").intern(), e);

@@ -63,21 +63,21 @@ public abstract class LocalConfigParser {
         Map<String, String> result = new ConcurrentHashMap<>(16);
         result.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         for (ServiceEntry s : list) {
-            if (s.a().contains(grsBaseInfo.getIssueCountry())) {
-                result.put(grsBaseInfo.getIssueCountry(), s.b());
+            if (s.getCountries().contains(grsBaseInfo.getIssueCountry())) {
+                result.put(grsBaseInfo.getIssueCountry(), s.getId());
             }
 
-            if (s.a().contains(grsBaseInfo.getRegCountry())) {
-                result.put(grsBaseInfo.getRegCountry(), s.b());
+            if (s.getCountries().contains(grsBaseInfo.getRegCountry())) {
+                result.put(grsBaseInfo.getRegCountry(), s.getId());
             }
 
-            if (s.a().contains(grsBaseInfo.getSerCountry())) {
-                result.put(grsBaseInfo.getSerCountry(), s.b());
+            if (s.getCountries().contains(grsBaseInfo.getSerCountry())) {
+                result.put(grsBaseInfo.getSerCountry(), s.getId());
             }
 
-            if (s.a().contains(country)) {
+            if (s.getCountries().contains(country)) {
                 Logger.v(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
-                result.put(country, s.b());
+                result.put(country, s.getId());
             }
         }
         return result;
@@ -243,20 +243,20 @@ public abstract class LocalConfigParser {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c serviceEntry = cachedAppInfo.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceEntry = cachedAppInfo.getService(serviceName);
         if (serviceEntry == null) {
             Logger.w(TAG, StringCodec._se_v1("").intern(), serviceName);
             return null;
         }
 
-        String country = CountryResolver.resolveCountry(context, grsParams, serviceEntry.b(), grsBaseInfo, isCountyChanged);
+        String country = CountryResolver.resolveCountry(context, grsParams, serviceEntry.getRouteBy(), grsBaseInfo, isCountyChanged);
 
         if (country == null) {
-            Logger.w(TAG, StringCodec._se_v1("").intern(), serviceEntry.b());
+            Logger.w(TAG, StringCodec._se_v1("").intern(), serviceEntry.getRouteBy());
             return null;
         }
 
-        List<ServiceEntry> countryGroups = serviceEntry.a();
+        List<ServiceEntry> countryGroups = serviceEntry.getCountryGroups();
         Map<String, String> countryServers;
 
         if (countryGroups != null && countryGroups.size() != 0) {
@@ -265,12 +265,12 @@ public abstract class LocalConfigParser {
             countryServers = countryGroupIds;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.d serviceLocation =
-                serviceEntry.a(countryServers.get(country));
+        com.huawei.hms.framework.network.grs.local.model.ServiceAddresses serviceLocation =
+                serviceEntry.getAddresses(countryServers.get(country));
         if (serviceLocation == null) {
             return null;
         }
-        return serviceLocation.a();
+        return serviceLocation.getAddresses();
     }
 
     /**
@@ -280,16 +280,16 @@ public abstract class LocalConfigParser {
         countryGroupIds.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         if (countryGroups != null && !countryGroups.isEmpty()) {
             for (ServiceEntry group : countryGroups) {
-                if (group.a().contains(grsBaseInfo.getIssueCountry())) {
-                    countryGroupIds.put(grsBaseInfo.getIssueCountry(), group.b());
+                if (group.getCountries().contains(grsBaseInfo.getIssueCountry())) {
+                    countryGroupIds.put(grsBaseInfo.getIssueCountry(), group.getId());
                 }
 
-                if (group.a().contains(grsBaseInfo.getRegCountry())) {
-                    countryGroupIds.put(grsBaseInfo.getRegCountry(), group.b());
+                if (group.getCountries().contains(grsBaseInfo.getRegCountry())) {
+                    countryGroupIds.put(grsBaseInfo.getRegCountry(), group.getId());
                 }
 
-                if (group.a().contains(grsBaseInfo.getSerCountry())) {
-                    countryGroupIds.put(grsBaseInfo.getSerCountry(), group.b());
+                if (group.getCountries().contains(grsBaseInfo.getSerCountry())) {
+                    countryGroupIds.put(grsBaseInfo.getSerCountry(), group.getId());
                 }
             }
             countryGroups = null;
@@ -306,21 +306,21 @@ public abstract class LocalConfigParser {
         }
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonService = jsonArray.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c serviceEntry =
-                    new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceEntry =
+                    new com.huawei.hms.framework.network.grs.local.model.ServiceConfig();
             String serviceName = jsonService.getString(StringCodec._se_v1("").intern());
-            serviceEntry.b(serviceName);
+            serviceEntry.setName(serviceName);
             if (!knownServices.contains(serviceName)) {
                 knownServices.add(serviceName);
                 if (extendedMode) {
-                    serviceEntry.c(jsonService.getString(StringCodec._se_v1("").intern()));
+                    serviceEntry.setRouteBy(jsonService.getString(StringCodec._se_v1("").intern()));
 
                     JSONArray jsonLocations = jsonService.getJSONArray(StringCodec._se_v1("").intern());
                     String TAG = StringCodec._se_v1("").intern();
                     for (int j = 0; j < jsonLocations.length(); j++) {
                         JSONObject jsonLocation = (JSONObject) jsonLocations.get(j);
-                        com.huawei.hms.framework.network.grs.local.model.d serviceDetail =
-                                new com.huawei.hms.framework.network.grs.local.model.d();
+                        com.huawei.hms.framework.network.grs.local.model.ServiceAddresses serviceDetail =
+                                new com.huawei.hms.framework.network.grs.local.model.ServiceAddresses();
                         String nameKey = StringCodec._se_v1("").intern();
                         String fallbackNameKey = StringCodec._se_v1("").intern();
                         String entryName;
@@ -332,7 +332,7 @@ public abstract class LocalConfigParser {
                             Logger.v(TAG, StringCodec._se_v1("").intern());
                             entryName = StringCodec._se_v1("").intern();
                         }
-                        serviceDetail.a(entryName);
+                        serviceDetail.setName(entryName);
 
                         JSONObject jsonProps = jsonLocation.getJSONObject(StringCodec._se_v1("").intern());
                         HashMap<String, String> properties = new HashMap<>(16);
@@ -341,9 +341,9 @@ public abstract class LocalConfigParser {
                             String key = itr.next();
                             properties.put(key, jsonProps.getString(key));
                         }
-                        serviceDetail.a(properties);
+                        serviceDetail.setAddresses(properties);
 
-                        serviceEntry.a(serviceDetail.b(), serviceDetail);
+                        serviceEntry.addAddresses(serviceDetail.getName(), serviceDetail);
                     }
 
                     List<ServiceEntry> groups = null;
@@ -356,12 +356,12 @@ public abstract class LocalConfigParser {
                     } else {
                         Logger.i(TAG, StringCodec._se_v1("").intern());
                     }
-                    serviceEntry.a(groups);
+                    serviceEntry.setCountryGroups(groups);
 
                     if (model == null) {
                         model = new CachedAppInfo();
                     }
-                    model.a(serviceName, serviceEntry);
+                    model.addService(serviceName, serviceEntry);
                 }
             }
         }

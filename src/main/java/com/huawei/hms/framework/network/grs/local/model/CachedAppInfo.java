@@ -13,7 +13,7 @@ public class CachedAppInfo {
 
     private long cacheControl;
 
-    private final Map<String, c> services = new ConcurrentHashMap<>(16);
+    private final Map<String, ServiceConfig> services = new ConcurrentHashMap<>(16);
 
     public void setName(String name) {
         this.name = name;
@@ -26,22 +26,22 @@ public class CachedAppInfo {
     /**
      * Sets the config version.
      */
-    public void b(String version) {
+    public void setVersion(String version) {
         this.version = version;
     }
 
     /**
      * Sets how long, in seconds, the config's answers may be cached.
      */
-    public void a(long cacheControl) {
+    public void setCacheControl(long cacheControl) {
         this.cacheControl = cacheControl;
     }
 
-    public void a(String serviceName, c service) {
+    public void addService(String serviceName, ServiceConfig service) {
         services.put(serviceName, service);
     }
 
-    public c a(String serviceName) {
+    public ServiceConfig getService(String serviceName) {
         return services.get(serviceName);
     }
 }

@@ -33,14 +33,14 @@ public class ServiceEntry {
     /**
      * @return the countries of the group
      */
-    public Set<String> a() {
+    public Set<String> getCountries() {
         return countries;
     }
 
     /**
      * @return the group id
      */
-    public String b() {
+    public String getId() {
         return id;
     }
 }

@@ -7,43 +7,43 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * One service of a bundled config: how its country is chosen, its addresses per group and its own country groups.
  */
-public class c {
+public class ServiceConfig {
     private String name;
 
     private String routeBy;
 
-    private final Map<String, d> addresses = new ConcurrentHashMap<>(16);
+    private final Map<String, ServiceAddresses> addresses = new ConcurrentHashMap<>(16);
 
     private List<ServiceEntry> countryGroups;
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void c(String routeBy) {
+    public void setRouteBy(String routeBy) {
         this.routeBy = routeBy;
     }
 
     /**
      * @return the country sources, in order, that pick this service's country
      */
-    public String b() {
+    public String getRouteBy() {
         return routeBy;
     }
 
-    public void a(String groupId, d address) {
+    public void addAddresses(String groupId, ServiceAddresses address) {
         addresses.put(groupId, address);
     }
 
-    public d a(String groupId) {
+    public ServiceAddresses getAddresses(String groupId) {
         return groupId == null ? null : addresses.get(groupId);
     }
 
-    public void a(List<ServiceEntry> countryGroups) {
+    public void setCountryGroups(List<ServiceEntry> countryGroups) {
         this.countryGroups = countryGroups;
     }
 
-    public List<ServiceEntry> a() {
+    public List<ServiceEntry> getCountryGroups() {
         return countryGroups;
     }
 }

@@ -5,24 +5,24 @@ import java.util.Map;
 /**
  * The addresses of a service for one country group, by key.
  */
-public class d {
+public class ServiceAddresses {
     private String name;
 
     private Map<String, String> addresses;
 
-    public void a(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public void a(Map<String, String> addresses) {
+    public void setAddresses(Map<String, String> addresses) {
         this.addresses = addresses;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getAddresses() {
         return addresses;
     }
 }
