@@ -25,19 +25,19 @@ public class AssetStoreProvider extends StoreProvider {
     }
 
     @Override
-    public void setUrl(String result) {
+    public void setResult(String result) {
         this.result = result;
     }
 
     @Override
-    public void resolveUrl(List<String> candidates) {
+    public void resolve(List<String> candidates) {
         if (result == null) {
             result = getDefaultUrl(AppContext.getInstance().getContext());
         }
     }
 
     @Override
-    public String getUrl() {
+    public String getResult() {
         return result;
     }
 }

@@ -12,9 +12,9 @@ public abstract class StoreProvider {
 
     public abstract String getDefaultUrl(Context context);
 
-    public abstract void setUrl(String result);
+    public abstract void setResult(String result);
 
-    public abstract void resolveUrl(List<String> candidates);
+    public abstract void resolve(List<String> candidates);
 
-    public abstract String getUrl();
+    public abstract String getResult();
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class VerifiedStoreProvider extends StoreProvider {
 
-    private static String storeUrl;
+    private static String storePackage;
 
     private String queryVerifiedStore(List<String> supportedActivities) {
         String tag = StringDecoder._se_v1("").intern();
@@ -52,18 +52,18 @@ public class VerifiedStoreProvider extends StoreProvider {
         return url;
     }
 
-    private void requestStoreUrl() {
+    private void requestStorePackage() {
         com.huawei.updatesdk.a.b.c.c.RequestBean.setServerUrl(getDefaultUrl(AppContext.getInstance().getContext()));
-        com.huawei.updatesdk.a.b.c.RequestTask task = new com.huawei.updatesdk.a.b.c.RequestTask(new com.huawei.updatesdk.service.appmgr.bean.a(null), null);
+        com.huawei.updatesdk.a.b.c.RequestTask task = new com.huawei.updatesdk.a.b.c.RequestTask(new com.huawei.updatesdk.service.appmgr.bean.StoreInfoRequest(null), null);
         com.huawei.updatesdk.a.b.c.c.ResponseBean bean = task.requestWithRetries();
         if (bean.isSuccessful()) {
-            com.huawei.updatesdk.service.appmgr.bean.b response = (com.huawei.updatesdk.service.appmgr.bean.b) bean;
-            com.huawei.updatesdk.service.appmgr.bean.c servicePatchResult = response.g();
+            com.huawei.updatesdk.service.appmgr.bean.StoreInfoResponse response = (com.huawei.updatesdk.service.appmgr.bean.StoreInfoResponse) bean;
+            com.huawei.updatesdk.service.appmgr.bean.StoreInfo servicePatchResult = response.getResult();
             String tag = StringDecoder._se_v1("").intern();
             String logText;
             if (servicePatchResult != null) {
-                storeUrl = response.g().d();
-                logText = StringDecoder._se_v1("").intern() + storeUrl;
+                storePackage = response.getResult().getPackageName();
+                logText = StringDecoder._se_v1("").intern() + storePackage;
             } else {
                 logText = StringDecoder._se_v1("").intern() + response.toString();
             }
@@ -82,28 +82,28 @@ public class VerifiedStoreProvider extends StoreProvider {
     }
 
     @Override
-    public void setUrl(String url) {
-        String logText = StringDecoder._se_v1("").intern() + url;
+    public void setResult(String packageName) {
+        String logText = StringDecoder._se_v1("").intern() + packageName;
         com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
-        VerifiedStoreProvider.storeUrl = url;
+        VerifiedStoreProvider.storePackage = packageName;
     }
 
     @Override
-    public void resolveUrl(List<String> list) {
-        if (!TextUtils.isEmpty(storeUrl)) {
+    public void resolve(List<String> list) {
+        if (!TextUtils.isEmpty(storePackage)) {
             return;
         }
         // Resolve once; fall back to the server request when the verify kit yields nothing.
-        storeUrl = queryVerifiedStore(list);
-        if (TextUtils.isEmpty(storeUrl)) {
-            requestStoreUrl();
+        storePackage = queryVerifiedStore(list);
+        if (TextUtils.isEmpty(storePackage)) {
+            requestStorePackage();
         }
-        String logText = StringDecoder._se_v1("").intern() + storeUrl;
+        String logText = StringDecoder._se_v1("").intern() + storePackage;
         com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
     }
 
     @Override
-    public String getUrl() {
-        return storeUrl;
+    public String getResult() {
+        return storePackage;
     }
 }

@@ -91,7 +91,7 @@ public class GrsAddressTest {
         StoreProvider provider = StoreProviders.get("store");
         assertSame(provider, StoreProviders.get("store"));
         // the verify kit's digest name is "", so no store passes; the server request then fails (type 1)
-        provider.resolveUrl(List.of(context.getPackageName()));
-        assertNull(provider.getUrl());
+        provider.resolve(List.of(context.getPackageName()));
+        assertNull(provider.getResult());
     }
 }

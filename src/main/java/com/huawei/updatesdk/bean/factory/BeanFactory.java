@@ -19,8 +19,8 @@ public class BeanFactory {
         beanClasses.put(StringCodec.decode("").intern(), AppInfoBean.class);
         beanClasses.put(StringCodec.decode("").intern(), AppListBean.class);
         beanClasses.put(ReqAppUpdateInfo.METHOD, AppUpdateResponse.class);
-        beanClasses.put(com.huawei.updatesdk.service.appmgr.bean.a.METHOD,
-                com.huawei.updatesdk.service.appmgr.bean.b.class);
+        beanClasses.put(com.huawei.updatesdk.service.appmgr.bean.StoreInfoRequest.METHOD,
+                com.huawei.updatesdk.service.appmgr.bean.StoreInfoResponse.class);
     }
 
     public static ResponseBean create(String className) throws IllegalAccessException, InstantiationException {

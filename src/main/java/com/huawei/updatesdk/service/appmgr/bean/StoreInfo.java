@@ -1,12 +1,12 @@
 package com.huawei.updatesdk.service.appmgr.bean;
 
 /**
- * The store named in the answer b.
+ * The store named in the answer StoreInfoResponse.
  */
-public class c {
+public class StoreInfo {
     private String packageName;
 
-    public String d() {
+    public String getPackageName() {
         return packageName;
     }
 }
