@@ -52,7 +52,7 @@ public class GrsClient {
         if (TextUtils.isEmpty(url)) {
             GrsServiceReport report = new GrsServiceReport(baseInfo, context);
             report.addService(serviceName);
-            GrsResponse response = params.b().fetchGrsInfo(report, serviceName, params.c());
+            GrsResponse response = params.getRequestManager().fetchGrsInfo(report, serviceName, params.getRequestOptions());
             if (response != null) {
                 url = GrsContent.getUrl(response.getContent(), serviceName, key);
             }

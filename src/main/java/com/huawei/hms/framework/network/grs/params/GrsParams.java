@@ -36,18 +36,18 @@ public class GrsParams {
     /**
      * The store of answers and expiry times.
      */
-    public SharedPreferences a() {
+    public SharedPreferences getStore() {
         return store;
     }
 
-    public GrsRequestManager b() {
+    public GrsRequestManager getRequestManager() {
         return requestManager;
     }
 
     /**
      * Options for a POST query; null, so queries are GETs that carry the base info in their query string.
      */
-    public RequestOptions c() {
+    public RequestOptions getRequestOptions() {
         return null;
     }
 

@@ -15,21 +15,21 @@ import com.huawei.hms.framework.network.grs.util.ExpiryChecker;
 import org.json.JSONException;
 
 public class GrsUrlQuery {
-    private Context a;
+    private Context context;
 
-    private GrsBaseInfo b;
+    private GrsBaseInfo baseInfo;
 
-    private GrsParams c;
+    private GrsParams params;
 
     public GrsUrlQuery(Context context, GrsParams params, GrsBaseInfo baseInfo) {
-        this.a = context;
-        this.b = baseInfo;
-        this.c = params;
+        this.context = context;
+        this.baseInfo = baseInfo;
+        this.params = params;
     }
 
     public String queryUrl(boolean isChina) {
         // Read service URL from cache.
-        String cachedData = c.a().getString(StringCodec._se_v1("").intern(), "");
+        String cachedData = params.getStore().getString(StringCodec._se_v1("").intern(), "");
         String serviceName = StringCodec._se_v1("").intern();
         String routeKey = StringCodec._se_v1("").intern();
         String routeUrl = com.huawei.hms.framework.network.grs.GrsContent.getUrl(cachedData, serviceName, routeKey);
@@ -37,7 +37,7 @@ public class GrsUrlQuery {
         String tag = StringCodec._se_v1("").intern();
         Logger.i(tag, cachedUrlMessage);
         // Check expiry status of the current cache.
-        String expire = c.a().getString(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+        String expire = params.getStore().getString(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         long expireAt = 0;
         if (!TextUtils.isEmpty(expire) && expire.matches(StringCodec._se_v1("").intern())) {
             try {
@@ -50,9 +50,9 @@ public class GrsUrlQuery {
         // Refresh when there is no cached route URL or the cache has expired.
         if (TextUtils.isEmpty(routeUrl) || ExpiryChecker.isExpired(expireAt)) {
             GrsServiceReport grsServiceReport =
-                new GrsServiceReport(b, a);
+                new GrsServiceReport(baseInfo, context);
             grsServiceReport.addService(serviceName);
-            RequestOptions grsRequestOptions = c.c();
+            RequestOptions grsRequestOptions = params.getRequestOptions();
             // Merge the queried services into the stored value.
             if (grsRequestOptions != null) {
                 String headerKey = StringCodec._se_v1("").intern();
@@ -68,7 +68,7 @@ public class GrsUrlQuery {
                 }
             }
             if (isChina) {
-                GrsResponse grsResponse = c.b().fetchGrsInfo(grsServiceReport, serviceName, grsRequestOptions);
+                GrsResponse grsResponse = params.getRequestManager().fetchGrsInfo(grsServiceReport, serviceName, grsRequestOptions);
                 if (null != grsResponse) {
                     routeUrl =
                         com.huawei.hms.framework.network.grs.GrsContent.getUrl(grsResponse.getContent(), serviceName, routeKey);
@@ -76,7 +76,7 @@ public class GrsUrlQuery {
                 Logger.i(tag, StringCodec._se_v1("").intern() + routeUrl);
             } else {
                 Logger.i(tag, StringCodec._se_v1("").intern());
-                c.b().fetchGrsInfoAsync(grsServiceReport, null, serviceName, grsRequestOptions);
+                params.getRequestManager().fetchGrsInfoAsync(grsServiceReport, null, serviceName, grsRequestOptions);
             }
         }
         return routeUrl;

@@ -54,17 +54,17 @@ public class QueryDispatcherTest {
         GrsParams params = new GrsParams(app, key);
         GrsServiceReport report = new GrsServiceReport(info, app);
         report.addService("update");
-        QueryDispatcher dispatcher = new QueryDispatcher(report, GrsRequestManager.getListener(params.b()));
+        QueryDispatcher dispatcher = new QueryDispatcher(report, GrsRequestManager.getListener(params.getRequestManager()));
 
         // No Retry-After under the hidden header name: the back-off lasts 0 ms, i.e. while the clock stands.
         dispatcher.onResponse(new GrsResponse(503, NO_HEADERS, new byte[0], 4));
         assertTrue(ExpiringCache.get(key).isValid());
         ShadowLog.clear();
-        assertNull(params.b().fetchGrsInfo(report, "update", params.c()));
+        assertNull(params.getRequestManager().fetchGrsInfo(report, "update", params.getRequestOptions()));
         assertFalse("no request while backing off", loggedCause(AssertionError.class));
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        assertNull(params.b().fetchGrsInfo(report, "update", params.c()));
+        assertNull(params.getRequestManager().fetchGrsInfo(report, "update", params.getRequestOptions()));
         assertTrue("the query ran again", loggedCause(AssertionError.class));
     }
 
@@ -74,7 +74,7 @@ public class QueryDispatcherTest {
         info.setSerCountry("FR");
         GrsParams params = new GrsParams(app, info.getGrsParasKey(false, true, app));
         GrsServiceReport report = new GrsServiceReport(info, app);
-        QueryDispatcher dispatcher = new QueryDispatcher(report, GrsRequestManager.getListener(params.b()));
+        QueryDispatcher dispatcher = new QueryDispatcher(report, GrsRequestManager.getListener(params.getRequestManager()));
         byte[] body = "{\"resultCode\":0,\"services\":{\"update\":{\"ROOT\":\"https://127.0.0.1:1\"}}}"
                 .getBytes(StandardCharsets.UTF_8);
         long before = System.currentTimeMillis();
