@@ -41,25 +41,25 @@ public class GrsUrlQueryTask extends AsyncTask<Void, Void, String> {
                     GrsCache.getInstance().putTimestamp(cacheKey, System.currentTimeMillis());
                     GrsCache.getInstance().putUrl(cacheKey, str);
                 } else {
-                    com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern());
+                    com.huawei.updatesdk.a.a.UpdateLog.error(logTag, StringDecoder._se_v1("").intern());
                 }
             } else {
-                com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern());
+                com.huawei.updatesdk.a.a.UpdateLog.error(logTag, StringDecoder._se_v1("").intern());
             }
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, logExceptionTag);
+                    com.huawei.updatesdk.a.a.c.a.a.TaskLog.warn(logTag, logExceptionTag);
                 }
             }
         } catch (Exception e2) {
-            com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern() + e2.toString());
+            com.huawei.updatesdk.a.a.UpdateLog.error(logTag, StringDecoder._se_v1("").intern() + e2.toString());
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e3) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, logExceptionTag);
+                    com.huawei.updatesdk.a.a.c.a.a.TaskLog.warn(logTag, logExceptionTag);
                 }
             }
         } catch (Throwable e4) {
@@ -67,7 +67,7 @@ public class GrsUrlQueryTask extends AsyncTask<Void, Void, String> {
                 try {
                     cursor.close();
                 } catch (Exception e5) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, logExceptionTag);
+                    com.huawei.updatesdk.a.a.c.a.a.TaskLog.warn(logTag, logExceptionTag);
                 }
             }
             throw e4;

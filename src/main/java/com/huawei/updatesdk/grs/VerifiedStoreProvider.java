@@ -31,7 +31,7 @@ public class VerifiedStoreProvider extends StoreProvider {
             if (!FormatUtils.isListEmpty(supportedActivities) && supportedActivities.size() < 2) {
                 List<String> resList = new ArrayList<>();
                 for (String activityName : supportedActivities) {
-                    String checkCode = com.huawei.updatesdk.b.h.b.c(context, activityName);
+                    String checkCode = com.huawei.updatesdk.b.h.PackageUtils.getInstalledPackage(context, activityName);
                     if (!TextUtils.isEmpty(checkCode)) {
                         resList.add(checkCode);
                     }
@@ -45,9 +45,9 @@ public class VerifiedStoreProvider extends StoreProvider {
                 builder.a(info.getName(), key);
             }
             url = builder.b();
-            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern() + url);
+            com.huawei.updatesdk.a.a.UpdateLog.info(tag, StringDecoder._se_v1("").intern() + url);
         } catch (Throwable throwable) {
-            com.huawei.updatesdk.a.a.a.c(tag, StringDecoder._se_v1("").intern() + throwable.toString());
+            com.huawei.updatesdk.a.a.UpdateLog.warn(tag, StringDecoder._se_v1("").intern() + throwable.toString());
         }
         return url;
     }
@@ -67,7 +67,7 @@ public class VerifiedStoreProvider extends StoreProvider {
             } else {
                 logText = StringDecoder._se_v1("").intern() + response.toString();
             }
-            com.huawei.updatesdk.a.a.a.b(tag, logText);
+            com.huawei.updatesdk.a.a.UpdateLog.info(tag, logText);
         }
     }
 
@@ -84,7 +84,7 @@ public class VerifiedStoreProvider extends StoreProvider {
     @Override
     public void setResult(String packageName) {
         String logText = StringDecoder._se_v1("").intern() + packageName;
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
+        com.huawei.updatesdk.a.a.UpdateLog.info(StringDecoder._se_v1("").intern(), logText);
         VerifiedStoreProvider.storePackage = packageName;
     }
 
@@ -99,7 +99,7 @@ public class VerifiedStoreProvider extends StoreProvider {
             requestStorePackage();
         }
         String logText = StringDecoder._se_v1("").intern() + storePackage;
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
+        com.huawei.updatesdk.a.a.UpdateLog.info(StringDecoder._se_v1("").intern(), logText);
     }
 
     @Override

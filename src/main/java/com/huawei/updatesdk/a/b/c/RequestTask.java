@@ -52,7 +52,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
             bean.setResponseType(0);
             return bean;
         } catch (Exception exception) {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern()
+            com.huawei.updatesdk.a.a.c.a.a.TaskLog.error(StringCodec._se_v1("").intern()
                     , StringCodec._se_v1("").intern()
                     , exception);
         }
@@ -69,7 +69,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
         try {
             bean = BeanFactory.create(this.request.getMethod());
 
-            if (!com.huawei.updatesdk.a.a.d.i.a.d(AppContext.getInstance().getContext()))
+            if (!com.huawei.updatesdk.a.a.d.i.NetworkUtils.isConnected(AppContext.getInstance().getContext()))
             {
                 bean.setResponseType(3);
                 bean.setErrorKind(ResponseBean.ErrorKind.b);
@@ -80,7 +80,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
                 String serverUrl = this.request.getServerUrl();
                 final String bn = this.request.getMethod();
                 strUrl = serverUrl;
-                com.huawei.updatesdk.a.a.c.a.a.a.a(tag, StringCodec._se_v1("").intern() + bn + split1 + serverUrl + split2 + urlBody);
+                com.huawei.updatesdk.a.a.c.a.a.TaskLog.info(tag, StringCodec._se_v1("").intern() + bn + split1 + serverUrl + split2 + urlBody);
                 HttpClient client = this.httpClient = new HttpClient();
                 HttpClient.Response2 response = client.request(
                         serverUrl
@@ -92,7 +92,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
                 String body = response.getBody();
 
                 bean.setHttpStatus(response.getStatusCode());
-                com.huawei.updatesdk.a.a.a.b(
+                com.huawei.updatesdk.a.a.UpdateLog.info(
                         tag
                         , StringCodec._se_v1("")
                                 .intern() + bean.getHttpStatus()
@@ -112,7 +112,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
                     bean = this.parseResponse(body, bean);
                     String logMessage = StringCodec._se_v1("").intern() + this.request.getMethod() + split1 + serverUrl + split2 + urlBody
                             + StringCodec._se_v1("").intern() + bean.toJson();
-                    com.huawei.updatesdk.a.a.c.a.a.a.a(tag, logMessage);
+                    com.huawei.updatesdk.a.a.c.a.a.TaskLog.info(tag, logMessage);
                 }
             }
         } catch (Throwable throwable) {
@@ -175,7 +175,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
         else
         {
             setFailure(bean, 0, ResponseBean.ErrorKind.a, th);
-            com.huawei.updatesdk.a.a.a.a(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+            com.huawei.updatesdk.a.a.UpdateLog.error(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         }
 
         this.logFailure(url, th);
@@ -193,13 +193,13 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
         String tag2 = split1 + split2 + className + split3 + url2 + split4 + beanName + tag;
 
         String tag1 = StringCodec._se_v1("").intern();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(tag1, tag2, throwable);
-        com.huawei.updatesdk.a.a.a.a(tag1, StringCodec._se_v1("").intern() + tag2);
+        com.huawei.updatesdk.a.a.c.a.a.TaskLog.error(tag1, tag2, throwable);
+        com.huawei.updatesdk.a.a.UpdateLog.error(tag1, StringCodec._se_v1("").intern() + tag2);
     }
 
     private void logMalformedBody(String body)
     {
-        com.huawei.updatesdk.a.a.a.a(StringCodec._se_v1("")
+        com.huawei.updatesdk.a.a.UpdateLog.error(StringCodec._se_v1("")
                 .intern(), TextUtils.isEmpty(body) ? StringCodec._se_v1("").intern() : StringCodec._se_v1("").intern());
     }
 
@@ -219,10 +219,10 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
                 .intern();
         if (i >= 3)
         {
-            com.huawei.updatesdk.a.a.c.a.a.a.a(str, StringCodec._se_v1("").intern() + this.retryCount + StringCodec._se_v1("").intern() + bean.getResponseType());
+            com.huawei.updatesdk.a.a.c.a.a.TaskLog.info(str, StringCodec._se_v1("").intern() + this.retryCount + StringCodec._se_v1("").intern() + bean.getResponseType());
             return false;
         }
-        com.huawei.updatesdk.a.a.c.a.a.a.a(str, StringCodec._se_v1("")
+        com.huawei.updatesdk.a.a.c.a.a.TaskLog.info(str, StringCodec._se_v1("")
                 .intern() + this.retryCount + StringCodec._se_v1("").intern() + bean.getResponseType());
         return true;
     }
@@ -249,7 +249,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
         if (bean == null)
         {
             String str2 = StringCodec._se_v1("").intern();
-            com.huawei.updatesdk.a.a.c.a.a.a.b(str2, StringCodec._se_v1("")
+            com.huawei.updatesdk.a.a.c.a.a.TaskLog.warn(str2, StringCodec._se_v1("")
                     .intern());
             try
             {
@@ -257,7 +257,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
             }
             catch (InstantiationException | IllegalAccessException exception)
             {
-                com.huawei.updatesdk.a.a.c.a.a.a.a(str2, str + this.request.getMethod(), exception);
+                com.huawei.updatesdk.a.a.c.a.a.TaskLog.error(str2, str + this.request.getMethod(), exception);
             }
             if (bean == null)
             {
@@ -277,7 +277,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
     public ResponseBean doInBackground(RequestBean... params)
     {
         String str = StringCodec._se_v1("").intern() + this.request.getMethod();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), str);
+        com.huawei.updatesdk.a.a.c.a.a.TaskLog.info(StringCodec._se_v1("").intern(), str);
         TaskManager.addTask(this);
 
         ResponseBean bean = requestWithRetries();
@@ -293,7 +293,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
     public void onPostExecute(ResponseBean result)
     {
         String str = StringCodec._se_v1("").intern() + this.request.getMethod();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), str);
+        com.huawei.updatesdk.a.a.c.a.a.TaskLog.info(StringCodec._se_v1("").intern(), str);
         TaskManager.getTasks().remove(this);
 
         this.notifyLastResponse();
@@ -326,7 +326,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, ResponseBean>
                             StringCodec._se_v1("")
                                     .intern()
                                     + this.retryCount;
-                com.huawei.updatesdk.a.a.c.a.a.a.a(StringCodec._se_v1("").intern(), tag1);
+                com.huawei.updatesdk.a.a.c.a.a.TaskLog.info(StringCodec._se_v1("").intern(), tag1);
             }
             resultBean = requestOnce();
         }

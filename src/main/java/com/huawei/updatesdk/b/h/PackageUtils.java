@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 /**
  * Installed-package checks.
  */
-public final class b {
+public final class PackageUtils {
     /** @return the package name when that package is installed, else "" */
-    public static String c(Context context, String packageName) {
+    public static String getInstalledPackage(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return packageName;
