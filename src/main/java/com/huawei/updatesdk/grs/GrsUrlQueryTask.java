@@ -17,8 +17,8 @@ public class GrsUrlQueryTask extends AsyncTask<Void, Void, String> {
 
     private String cacheKey;
 
-    public GrsUrlQueryTask(String str, String cacheKey) {
-        uri = str;
+    public GrsUrlQueryTask(String uri, String cacheKey) {
+        this.uri = uri;
         this.cacheKey = cacheKey;
     }
 
@@ -27,7 +27,7 @@ public class GrsUrlQueryTask extends AsyncTask<Void, Void, String> {
         String logExceptionTag = StringDecoder._se_v1("").intern();
         String logTag = StringDecoder._se_v1("").intern();
         Cursor cursor = null;
-        String str = null;
+        String url = null;
         if (TextUtils.isEmpty(uri)) {
             return null;
         }
@@ -36,10 +36,10 @@ public class GrsUrlQueryTask extends AsyncTask<Void, Void, String> {
             cursor = AppContext.getInstance().getContext().getContentResolver().query(parse, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    str = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-                    UpdateSettings.getInstance().setGrsUrl(str);
+                    url = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
+                    UpdateSettings.getInstance().setGrsUrl(url);
                     GrsCache.getInstance().putTimestamp(cacheKey, System.currentTimeMillis());
-                    GrsCache.getInstance().putUrl(cacheKey, str);
+                    GrsCache.getInstance().putUrl(cacheKey, url);
                 } else {
                     com.huawei.updatesdk.a.a.UpdateLog.error(logTag, StringDecoder._se_v1("").intern());
                 }
@@ -72,6 +72,6 @@ public class GrsUrlQueryTask extends AsyncTask<Void, Void, String> {
             }
             throw e4;
         }
-        return str;
+        return url;
     }
 }

@@ -11,22 +11,22 @@ public class StoreProviders {
 
     private static final Map<String, StoreProvider> providers = new ConcurrentHashMap<>();
 
-    public static StoreProvider get(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static StoreProvider get(String name) {
+        if (TextUtils.isEmpty(name)) {
             return new VerifiedStoreProvider();
         }
 
-        if (providers.containsKey(str)) {
-            return providers.get(str);
+        if (providers.containsKey(name)) {
+            return providers.get(name);
         }
 
         StoreProvider provider;
-        if (StringDecoder._se_v1("").intern().equals(str)) {
+        if (StringDecoder._se_v1("").intern().equals(name)) {
             provider = new AssetStoreProvider();
         } else {
             provider = new VerifiedStoreProvider();
         }
-        providers.put(str, provider);
-        return providers.get(str);
+        providers.put(name, provider);
+        return providers.get(name);
     }
 }
