@@ -41,10 +41,10 @@ public class SdkConfigParser extends LocalConfigParser {
             root = new JSONObject(simpleConfig);
             service = root.getJSONObject(StringCodec._se_v1("").intern());
             version = service.getString(StringCodec._se_v1("").intern());
-            long sAndCCached = service.getLong(StringCodec._se_v1("").intern());
+            long cacheControl = service.getLong(StringCodec._se_v1("").intern());
             arrayService = service.getJSONArray(StringCodec._se_v1("").intern());
             model.setVersion(version);
-            model.setCacheControl(sAndCCached);
+            model.setCacheControl(cacheControl);
             if (arrayService == null || arrayService.length() == 0) {
                 return -1;
             }
@@ -64,7 +64,7 @@ public class SdkConfigParser extends LocalConfigParser {
         List<ServiceEntry> entries;
         try {
             JSONObject serverInfo;
-            JSONArray links;
+            JSONArray countries;
             entries = new ArrayList<>(16);
             Iterator<String> serviceNames = service.keys();
             do {
@@ -80,28 +80,28 @@ public class SdkConfigParser extends LocalConfigParser {
                 serverInfo = service.getJSONObject(serviceName);
                 item.setName(serverInfo.getString(StringCodec._se_v1("").intern()));
                 item.setDescription(serverInfo.getString(StringCodec._se_v1("").intern()));
-                links = null;
-                boolean hasR = serverInfo.has(primaryKey);
+                countries = null;
+                boolean hasPrimaryKey = serverInfo.has(primaryKey);
                 String fallbackKey = StringCodec._se_v1("").intern();
                 // the primary key is preferred, the fallback key is tried next, else only a warning is logged
-                if (hasR) {
-                    links = serverInfo.getJSONArray(primaryKey);
+                if (hasPrimaryKey) {
+                    countries = serverInfo.getJSONArray(primaryKey);
                 } else if (serverInfo.has(fallbackKey)) {
-                    links = serverInfo.getJSONArray(fallbackKey);
+                    countries = serverInfo.getJSONArray(fallbackKey);
                 } else {
                     Logger.w(logTag, StringCodec._se_v1("").intern());
                 }
-                Set<String> validConnections = new HashSet<String>(16);
-                if (links == null || links.length() == 0) {
+                Set<String> countrySet = new HashSet<String>(16);
+                if (countries == null || countries.length() == 0) {
                     return new ArrayList<>();
                 }
 
-                for (int j = 0; j < links.length(); j++) {
-                    String connection = (String) links.get(j);
-                    validConnections.add(connection);
+                for (int j = 0; j < countries.length(); j++) {
+                    String country = (String) countries.get(j);
+                    countrySet.add(country);
                 }
 
-                item.setCountries(validConnections);
+                item.setCountries(countrySet);
                 entries.add(item);
             } while (true);
         } catch (JSONException e) {
@@ -159,17 +159,17 @@ public class SdkConfigParser extends LocalConfigParser {
                     array = null;
                 }
 
-                Set<String> dependencies = new HashSet<String>(16);
+                Set<String> countries = new HashSet<String>(16);
                 if (array == null || array.length() == 0) {
                     return -1;
                 }
 
                 for (int i = 0; i < array.length(); i++) {
-                    String label = (String) array.get(i);
-                    dependencies.add(label);
+                    String country = (String) array.get(i);
+                    countries.add(country);
                 }
 
-                serviceEntry.setCountries(dependencies);
+                serviceEntry.setCountries(countries);
                 countryGroups.add(serviceEntry);
             }
 
@@ -228,10 +228,10 @@ public class SdkConfigParser extends LocalConfigParser {
                     JSONObject detail = (JSONObject) defaultRegions.get(i);
                     com.huawei.hms.framework.network.grs.local.model.ServiceAddresses regionDetail =
                             new com.huawei.hms.framework.network.grs.local.model.ServiceAddresses();
-                    boolean hasA = detail.has(regionKey);
+                    boolean hasRegionKey = detail.has(regionKey);
                     String fallbackRegionKey = StringCodec._se_v1("").intern();
                     String authUrl;
-                    if (hasA) {
+                    if (hasRegionKey) {
                         authUrl = detail.getString(regionKey);
                     } else if (detail.has(fallbackRegionKey)) {
                         authUrl = detail.getString(fallbackRegionKey);
