@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.huawei.updatesdk.log.LogUtil;
-import com.huawei.updatesdk.a.b.c.b;
-import com.huawei.updatesdk.a.b.c.c.a;
-import com.huawei.updatesdk.a.b.c.c.c;
+import com.huawei.updatesdk.a.b.c.RequestTask;
+import com.huawei.updatesdk.a.b.c.c.RequestListener;
+import com.huawei.updatesdk.a.b.c.c.RequestBean;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,10 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TaskManager {
     private static List<AsyncTask> tasks = new CopyOnWriteArrayList<AsyncTask>();
 
-    public static b createTask(
-            c requestParams,
-            a responseListener) {
-        b task = new b(requestParams, responseListener);
+    public static RequestTask createTask(
+            RequestBean requestParams,
+            RequestListener responseListener) {
+        RequestTask task = new RequestTask(requestParams, responseListener);
         TaskManager.startTask(task, requestParams);
         return task;
     }
@@ -42,8 +42,8 @@ public class TaskManager {
     }
 
     private static void startTask(
-            b asyncTask,
-            c requestParams) {
+            RequestTask asyncTask,
+            RequestBean requestParams) {
 
         String errorMessage =
                 StringCodec.decode("").intern() +
@@ -54,6 +54,6 @@ public class TaskManager {
                 StringCodec.decode("").intern(),
                 errorMessage);
 
-        asyncTask.a(ThreadPools.primaryExecutor);
+        asyncTask.start(ThreadPools.primaryExecutor);
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.bean.factory;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.huawei.updatesdk.a.b.c.c.d;
+import com.huawei.updatesdk.a.b.c.c.ResponseBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppListBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppUpdateResponse;
@@ -19,16 +19,16 @@ public class BeanFactory {
         beanClasses.put(StringCodec.decode("").intern(), AppInfoBean.class);
         beanClasses.put(StringCodec.decode("").intern(), AppListBean.class);
         beanClasses.put(ReqAppUpdateInfo.METHOD, AppUpdateResponse.class);
-        beanClasses.put(com.huawei.updatesdk.service.appmgr.bean.a.METHOD,
-                com.huawei.updatesdk.service.appmgr.bean.b.class);
+        beanClasses.put(com.huawei.updatesdk.service.appmgr.bean.StoreInfoRequest.METHOD,
+                com.huawei.updatesdk.service.appmgr.bean.StoreInfoResponse.class);
     }
 
-    public static d create(String className) throws IllegalAccessException, InstantiationException {
+    public static ResponseBean create(String className) throws IllegalAccessException, InstantiationException {
         Class classs = beanClasses.get(className);
         if(classs == null) {
             throw new InstantiationException(StringCodec.decode("").intern()+ className);
         }
 
-        return (d) classs.newInstance();
+        return (ResponseBean) classs.newInstance();
     }
 }

@@ -35,7 +35,7 @@ public abstract class LocalConfigParser {
 
     public boolean ready = false;
 
-    public Map<String, String> c_3 = new ConcurrentHashMap<>(16);
+    public Map<String, String> countryGroupIds = new ConcurrentHashMap<>(16);
 
     public List<ServiceEntry> countryGroups;
 
@@ -43,47 +43,47 @@ public abstract class LocalConfigParser {
 
     public CachedAppInfo model;
 
-    public Set<String> f_3 = new HashSet<>(16);
+    public Set<String> knownServices = new HashSet<>(16);
     /**
      * Load Config
      */
     public int loadConfig(String filePath, Context context, boolean enhance) {
-        int start = a(filePath, context);
+        int start = loadConfigFile(filePath, context);
         if (start != 0) {
             if (enhance) {
                 return -1;
             }
         }
-        a(context);
+        loadMatchingAssets(context);
         return 0;
     }
 
-    private Map<String, String> a(List<ServiceEntry> list,
+    private Map<String, String> groupIdsByCountry(List<ServiceEntry> list,
                                   GrsBaseInfo grsBaseInfo, String country) {
         Map<String, String> result = new ConcurrentHashMap<>(16);
         result.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         for (ServiceEntry s : list) {
-            if (s.a().contains(grsBaseInfo.getIssueCountry())) {
-                result.put(grsBaseInfo.getIssueCountry(), s.b());
+            if (s.getCountries().contains(grsBaseInfo.getIssueCountry())) {
+                result.put(grsBaseInfo.getIssueCountry(), s.getId());
             }
 
-            if (s.a().contains(grsBaseInfo.getRegCountry())) {
-                result.put(grsBaseInfo.getRegCountry(), s.b());
+            if (s.getCountries().contains(grsBaseInfo.getRegCountry())) {
+                result.put(grsBaseInfo.getRegCountry(), s.getId());
             }
 
-            if (s.a().contains(grsBaseInfo.getSerCountry())) {
-                result.put(grsBaseInfo.getSerCountry(), s.b());
+            if (s.getCountries().contains(grsBaseInfo.getSerCountry())) {
+                result.put(grsBaseInfo.getSerCountry(), s.getId());
             }
 
-            if (s.a().contains(country)) {
+            if (s.getCountries().contains(country)) {
                 Logger.v(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
-                result.put(country, s.b());
+                result.put(country, s.getId());
             }
         }
         return result;
     }
 
-    private int f(String data) {
+    private int parseConfig(String data) {
         if (TextUtils.isEmpty(data)) {
             return -1;
         }
@@ -103,14 +103,14 @@ public abstract class LocalConfigParser {
         return parseFallback(data);
     }
 
-    private int g(String data) {
+    private int parseAssetConfig(String data) {
         if (TextUtils.isEmpty(data)) {
             return -1;
         }
 
         // country groups are parsed only once
         if (extendedMode && (countryGroups == null || countryGroups.isEmpty())) {
-            int ret = c(data);
+            int ret = parseCountryGroups(data);
             if (ret != 0) {
                 return ret;
             }
@@ -124,9 +124,9 @@ public abstract class LocalConfigParser {
 
     public abstract int parseSimple(String data);
 
-    private int a(String filePath, Context context) {
+    private int loadConfigFile(String filePath, Context context) {
         String data = AssetUtils.readAssetFile(filePath, context);
-        int ret = f(data);
+        int ret = parseConfig(data);
         if (ret == 0) {
             Logger.i(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
             return 0;
@@ -138,7 +138,7 @@ public abstract class LocalConfigParser {
     /**
      * Parses every asset file whose name matches the pattern; returns 0 if any of them succeeded.
      */
-    private int a(Context context) {
+    private int loadMatchingAssets(Context context) {
         String TAG = StringCodec._se_v1("").intern();
         AssetManager manager = context.getAssets();
         int result = -1;
@@ -150,7 +150,7 @@ public abstract class LocalConfigParser {
                 for (String filePath : list) {
                     if (Pattern.matches(StringCodec._se_v1("").intern(), filePath)) {
                         String data = AssetUtils.readAssetFile(filePath, context);
-                        int ret = g(data);
+                        int ret = parseAssetConfig(data);
                         if (ret == 0) {
                             Logger.i(TAG, StringCodec._se_v1("").intern());
                             result = 0;
@@ -164,16 +164,16 @@ public abstract class LocalConfigParser {
         return result;
     }
 
-    public CachedAppInfo a() {
+    public CachedAppInfo getAppInfo() {
         return model;
     }
 
     /**
      * Returns the value stored under the given key for the service, or null.
      */
-    public String a(Context context, GrsParams grsParams,
-                    GrsBaseInfo grsBaseInfo, String serviceName, String serviceKey, boolean isCountyChanged) {
-        Map<String, String> map = a(context, grsParams, grsBaseInfo, serviceName, isCountyChanged);
+    public String getServiceUrl(Context context, GrsParams grsParams,
+                                GrsBaseInfo grsBaseInfo, String serviceName, String serviceKey, boolean isCountyChanged) {
+        Map<String, String> map = getServiceUrls(context, grsParams, grsBaseInfo, serviceName, isCountyChanged);
         if (map == null) {
             Logger.w(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern(), serviceName);
             return null;
@@ -184,7 +184,7 @@ public abstract class LocalConfigParser {
     /**
      * Parse Country Group
      */
-    public List<ServiceEntry> a(JSONArray jsonEntries) {
+    public List<ServiceEntry> toCountryGroups(JSONArray jsonEntries) {
         String countriesKey = StringCodec._se_v1("").intern();
         String TAG = StringCodec._se_v1("").intern();
         if (jsonEntries == null || jsonEntries.length() == 0) {
@@ -231,8 +231,8 @@ public abstract class LocalConfigParser {
     /**
      * Resolves the properties of a service for the current country.
      */
-    public Map<String, String> a(Context context, GrsParams grsParams,
-                                 GrsBaseInfo grsBaseInfo, String serviceName, boolean isCountyChanged) {
+    public Map<String, String> getServiceUrls(Context context, GrsParams grsParams,
+                                              GrsBaseInfo grsBaseInfo, String serviceName, boolean isCountyChanged) {
         if (!ready) {
             return null;
         }
@@ -243,61 +243,61 @@ public abstract class LocalConfigParser {
             return null;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.c serviceEntry = cachedAppInfo.a(serviceName);
+        com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceEntry = cachedAppInfo.getService(serviceName);
         if (serviceEntry == null) {
             Logger.w(TAG, StringCodec._se_v1("").intern(), serviceName);
             return null;
         }
 
-        String country = CountryResolver.resolveCountry(context, grsParams, serviceEntry.b(), grsBaseInfo, isCountyChanged);
+        String country = CountryResolver.resolveCountry(context, grsParams, serviceEntry.getRouteBy(), grsBaseInfo, isCountyChanged);
 
         if (country == null) {
-            Logger.w(TAG, StringCodec._se_v1("").intern(), serviceEntry.b());
+            Logger.w(TAG, StringCodec._se_v1("").intern(), serviceEntry.getRouteBy());
             return null;
         }
 
-        List<ServiceEntry> countryGroups = serviceEntry.a();
+        List<ServiceEntry> countryGroups = serviceEntry.getCountryGroups();
         Map<String, String> countryServers;
 
         if (countryGroups != null && countryGroups.size() != 0) {
-            countryServers = a(countryGroups, grsBaseInfo, country);
+            countryServers = groupIdsByCountry(countryGroups, grsBaseInfo, country);
         } else {
-            countryServers = c_3;
+            countryServers = countryGroupIds;
         }
 
-        com.huawei.hms.framework.network.grs.local.model.d serviceLocation =
-                serviceEntry.a(countryServers.get(country));
+        com.huawei.hms.framework.network.grs.local.model.ServiceAddresses serviceLocation =
+                serviceEntry.getAddresses(countryServers.get(country));
         if (serviceLocation == null) {
             return null;
         }
-        return serviceLocation.a();
+        return serviceLocation.getAddresses();
     }
 
     /**
      * Group Country Info
      */
-    public void a(GrsBaseInfo grsBaseInfo) {
-        c_3.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
+    public void groupCountries(GrsBaseInfo grsBaseInfo) {
+        countryGroupIds.put(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
         if (countryGroups != null && !countryGroups.isEmpty()) {
             for (ServiceEntry group : countryGroups) {
-                if (group.a().contains(grsBaseInfo.getIssueCountry())) {
-                    c_3.put(grsBaseInfo.getIssueCountry(), group.b());
+                if (group.getCountries().contains(grsBaseInfo.getIssueCountry())) {
+                    countryGroupIds.put(grsBaseInfo.getIssueCountry(), group.getId());
                 }
 
-                if (group.a().contains(grsBaseInfo.getRegCountry())) {
-                    c_3.put(grsBaseInfo.getRegCountry(), group.b());
+                if (group.getCountries().contains(grsBaseInfo.getRegCountry())) {
+                    countryGroupIds.put(grsBaseInfo.getRegCountry(), group.getId());
                 }
 
-                if (group.a().contains(grsBaseInfo.getSerCountry())) {
-                    c_3.put(grsBaseInfo.getSerCountry(), group.b());
+                if (group.getCountries().contains(grsBaseInfo.getSerCountry())) {
+                    countryGroupIds.put(grsBaseInfo.getSerCountry(), group.getId());
                 }
             }
             countryGroups = null;
         }
     }
 
-    public Set<String> b() {
-        return f_3;
+    public Set<String> getServiceNames() {
+        return knownServices;
     }
 
     public void parseServices(JSONArray jsonArray) throws JSONException {
@@ -306,21 +306,21 @@ public abstract class LocalConfigParser {
         }
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonService = jsonArray.getJSONObject(i);
-            com.huawei.hms.framework.network.grs.local.model.c serviceEntry =
-                    new com.huawei.hms.framework.network.grs.local.model.c();
+            com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceEntry =
+                    new com.huawei.hms.framework.network.grs.local.model.ServiceConfig();
             String serviceName = jsonService.getString(StringCodec._se_v1("").intern());
-            serviceEntry.b(serviceName);
-            if (!f_3.contains(serviceName)) {
-                f_3.add(serviceName);
+            serviceEntry.setName(serviceName);
+            if (!knownServices.contains(serviceName)) {
+                knownServices.add(serviceName);
                 if (extendedMode) {
-                    serviceEntry.c(jsonService.getString(StringCodec._se_v1("").intern()));
+                    serviceEntry.setRouteBy(jsonService.getString(StringCodec._se_v1("").intern()));
 
                     JSONArray jsonLocations = jsonService.getJSONArray(StringCodec._se_v1("").intern());
                     String TAG = StringCodec._se_v1("").intern();
                     for (int j = 0; j < jsonLocations.length(); j++) {
                         JSONObject jsonLocation = (JSONObject) jsonLocations.get(j);
-                        com.huawei.hms.framework.network.grs.local.model.d serviceDetail =
-                                new com.huawei.hms.framework.network.grs.local.model.d();
+                        com.huawei.hms.framework.network.grs.local.model.ServiceAddresses serviceDetail =
+                                new com.huawei.hms.framework.network.grs.local.model.ServiceAddresses();
                         String nameKey = StringCodec._se_v1("").intern();
                         String fallbackNameKey = StringCodec._se_v1("").intern();
                         String entryName;
@@ -332,7 +332,7 @@ public abstract class LocalConfigParser {
                             Logger.v(TAG, StringCodec._se_v1("").intern());
                             entryName = StringCodec._se_v1("").intern();
                         }
-                        serviceDetail.a(entryName);
+                        serviceDetail.setName(entryName);
 
                         JSONObject jsonProps = jsonLocation.getJSONObject(StringCodec._se_v1("").intern());
                         HashMap<String, String> properties = new HashMap<>(16);
@@ -341,33 +341,33 @@ public abstract class LocalConfigParser {
                             String key = itr.next();
                             properties.put(key, jsonProps.getString(key));
                         }
-                        serviceDetail.a(properties);
+                        serviceDetail.setAddresses(properties);
 
-                        serviceEntry.a(serviceDetail.b(), serviceDetail);
+                        serviceEntry.addAddresses(serviceDetail.getName(), serviceDetail);
                     }
 
                     List<ServiceEntry> groups = null;
                     String groupsKey = StringCodec._se_v1("").intern();
                     String fallbackGroupsKey = StringCodec._se_v1("").intern();
                     if (jsonService.has(groupsKey)) {
-                        groups = a(jsonService.getJSONArray(groupsKey));
+                        groups = toCountryGroups(jsonService.getJSONArray(groupsKey));
                     } else if (jsonService.has(fallbackGroupsKey)) {
-                        groups = a(jsonService.getJSONArray(fallbackGroupsKey));
+                        groups = toCountryGroups(jsonService.getJSONArray(fallbackGroupsKey));
                     } else {
                         Logger.i(TAG, StringCodec._se_v1("").intern());
                     }
-                    serviceEntry.a(groups);
+                    serviceEntry.setCountryGroups(groups);
 
                     if (model == null) {
                         model = new CachedAppInfo();
                     }
-                    model.a(serviceName, serviceEntry);
+                    model.addService(serviceName, serviceEntry);
                 }
             }
         }
     }
 
-    public int c(String data) {
+    public int parseCountryGroups(String data) {
         String groupsKey = StringCodec._se_v1("").intern();
         String TAG = StringCodec._se_v1("").intern();
 
@@ -386,7 +386,7 @@ public abstract class LocalConfigParser {
             if (jsonCountries == null) {
                 return -1;
             }
-            countryGroups.addAll(a(jsonCountries));
+            countryGroups.addAll(toCountryGroups(jsonCountries));
         } catch (JSONException e) {
             Logger.w(TAG, StringCodec._se_v1("").intern(), e);
             return -1;
@@ -394,7 +394,7 @@ public abstract class LocalConfigParser {
         return 0;
     }
 
-    public boolean c() {
+    public boolean isReady() {
         return ready;
     }
 

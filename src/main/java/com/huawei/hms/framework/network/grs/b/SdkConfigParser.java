@@ -20,8 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends LocalConfigParser {
-    public c(Context context, boolean isExtendedGrsUrlConfigured) {
+public class SdkConfigParser extends LocalConfigParser {
+    public SdkConfigParser(Context context, boolean isExtendedGrsUrlConfigured) {
         this.extendedMode = isExtendedGrsUrlConfigured;
         if (loadConfig(StringCodec._se_v1("").intern(), context, false) == 0) {
             ready = true;
@@ -41,10 +41,10 @@ public class c extends LocalConfigParser {
             root = new JSONObject(simpleConfig);
             service = root.getJSONObject(StringCodec._se_v1("").intern());
             version = service.getString(StringCodec._se_v1("").intern());
-            long sAndCCached = service.getLong(StringCodec._se_v1("").intern());
+            long cacheControl = service.getLong(StringCodec._se_v1("").intern());
             arrayService = service.getJSONArray(StringCodec._se_v1("").intern());
-            model.b(version);
-            model.a(sAndCCached);
+            model.setVersion(version);
+            model.setCacheControl(cacheControl);
             if (arrayService == null || arrayService.length() == 0) {
                 return -1;
             }
@@ -55,7 +55,7 @@ public class c extends LocalConfigParser {
         return 0;
     }
 
-    public List<ServiceEntry> a(JSONArray commonArray, JSONObject service) {
+    public List<ServiceEntry> toCountryGroups(JSONArray commonArray, JSONObject service) {
         String primaryKey = StringCodec._se_v1("").intern();
         String logTag = StringCodec._se_v1("").intern();
         if (service == null || service.length() == 0) {
@@ -64,7 +64,7 @@ public class c extends LocalConfigParser {
         List<ServiceEntry> entries;
         try {
             JSONObject serverInfo;
-            JSONArray links;
+            JSONArray countries;
             entries = new ArrayList<>(16);
             Iterator<String> serviceNames = service.keys();
             do {
@@ -80,28 +80,28 @@ public class c extends LocalConfigParser {
                 serverInfo = service.getJSONObject(serviceName);
                 item.setName(serverInfo.getString(StringCodec._se_v1("").intern()));
                 item.setDescription(serverInfo.getString(StringCodec._se_v1("").intern()));
-                links = null;
-                boolean hasR = serverInfo.has(primaryKey);
+                countries = null;
+                boolean hasPrimaryKey = serverInfo.has(primaryKey);
                 String fallbackKey = StringCodec._se_v1("").intern();
                 // the primary key is preferred, the fallback key is tried next, else only a warning is logged
-                if (hasR) {
-                    links = serverInfo.getJSONArray(primaryKey);
+                if (hasPrimaryKey) {
+                    countries = serverInfo.getJSONArray(primaryKey);
                 } else if (serverInfo.has(fallbackKey)) {
-                    links = serverInfo.getJSONArray(fallbackKey);
+                    countries = serverInfo.getJSONArray(fallbackKey);
                 } else {
                     Logger.w(logTag, StringCodec._se_v1("").intern());
                 }
-                Set<String> validConnections = new HashSet<String>(16);
-                if (links == null || links.length() == 0) {
+                Set<String> countrySet = new HashSet<String>(16);
+                if (countries == null || countries.length() == 0) {
                     return new ArrayList<>();
                 }
 
-                for (int j = 0; j < links.length(); j++) {
-                    String connection = (String) links.get(j);
-                    validConnections.add(connection);
+                for (int j = 0; j < countries.length(); j++) {
+                    String country = (String) countries.get(j);
+                    countrySet.add(country);
                 }
 
-                item.setCountries(validConnections);
+                item.setCountries(countrySet);
                 entries.add(item);
             } while (true);
         } catch (JSONException e) {
@@ -159,17 +159,17 @@ public class c extends LocalConfigParser {
                     array = null;
                 }
 
-                Set<String> dependencies = new HashSet<String>(16);
+                Set<String> countries = new HashSet<String>(16);
                 if (array == null || array.length() == 0) {
                     return -1;
                 }
 
                 for (int i = 0; i < array.length(); i++) {
-                    String label = (String) array.get(i);
-                    dependencies.add(label);
+                    String country = (String) array.get(i);
+                    countries.add(country);
                 }
 
-                serviceEntry.setCountries(dependencies);
+                serviceEntry.setCountries(countries);
                 countryGroups.add(serviceEntry);
             }
 
@@ -208,30 +208,30 @@ public class c extends LocalConfigParser {
         try {
             while (serviceNames.hasNext()) {
                 String serviceName = serviceNames.next();
-                com.huawei.hms.framework.network.grs.local.model.c serviceEntry =
-                        new com.huawei.hms.framework.network.grs.local.model.c();
-                serviceEntry.b(serviceName);
+                com.huawei.hms.framework.network.grs.local.model.ServiceConfig serviceEntry =
+                        new com.huawei.hms.framework.network.grs.local.model.ServiceConfig();
+                serviceEntry.setName(serviceName);
                 // a service name already seen is skipped; a new one is only parsed in extended mode
-                if (f_3.contains(serviceName)) {
+                if (knownServices.contains(serviceName)) {
                     continue;
                 }
-                f_3.add(serviceName);
+                knownServices.add(serviceName);
                 if (!this.extendedMode) {
                     continue;
                 }
 
                 JSONObject item = serviceJson.getJSONObject(serviceName);
-                serviceEntry.c(item.getString(StringCodec._se_v1("").intern()));
+                serviceEntry.setRouteBy(item.getString(StringCodec._se_v1("").intern()));
                 JSONArray defaultRegions = item.getJSONArray(StringCodec._se_v1("").intern());
 
                 for (int i = 0; i < defaultRegions.length(); i++) {
                     JSONObject detail = (JSONObject) defaultRegions.get(i);
-                    com.huawei.hms.framework.network.grs.local.model.d regionDetail =
-                            new com.huawei.hms.framework.network.grs.local.model.d();
-                    boolean hasA = detail.has(regionKey);
+                    com.huawei.hms.framework.network.grs.local.model.ServiceAddresses regionDetail =
+                            new com.huawei.hms.framework.network.grs.local.model.ServiceAddresses();
+                    boolean hasRegionKey = detail.has(regionKey);
                     String fallbackRegionKey = StringCodec._se_v1("").intern();
                     String authUrl;
-                    if (hasA) {
+                    if (hasRegionKey) {
                         authUrl = detail.getString(regionKey);
                     } else if (detail.has(fallbackRegionKey)) {
                         authUrl = detail.getString(fallbackRegionKey);
@@ -239,7 +239,7 @@ public class c extends LocalConfigParser {
                         Logger.v(logTag, StringCodec._se_v1("").intern());
                         authUrl = StringCodec._se_v1("").intern();
                     }
-                    regionDetail.a(authUrl);
+                    regionDetail.setName(authUrl);
                     JSONObject defaultRegionDetail = detail.getJSONObject(StringCodec._se_v1("").intern());
                     HashMap<String, String> defaultRegionMap = new HashMap<String, String>(16);
                     Iterator<String> defaultRegionKeys = defaultRegionDetail.keys();
@@ -249,25 +249,25 @@ public class c extends LocalConfigParser {
                         String defaultRegion = defaultRegionDetail.getString(key);
                         defaultRegionMap.put(key, defaultRegion);
                     }
-                    regionDetail.a(defaultRegionMap);
-                    serviceEntry.a(regionDetail.b(), regionDetail);
+                    regionDetail.setAddresses(defaultRegionMap);
+                    serviceEntry.addAddresses(regionDetail.getName(), regionDetail);
                 }
 
                 List<ServiceEntry> groups = null;
                 if (item.has(groupKey)) {
-                    groups = a(null, item.getJSONObject(groupKey));
+                    groups = toCountryGroups(null, item.getJSONObject(groupKey));
                 } else if (item.has(fallbackGroupKey)) {
-                    groups = a(null, item.getJSONObject(fallbackGroupKey));
+                    groups = toCountryGroups(null, item.getJSONObject(fallbackGroupKey));
                 } else {
                     Logger.v(logTag, StringCodec._se_v1("").intern());
                 }
-                serviceEntry.a(groups);
+                serviceEntry.setCountryGroups(groups);
 
                 if (model == null) {
                     model = new CachedAppInfo();
                 }
 
-                model.a(serviceName, serviceEntry);
+                model.addService(serviceName, serviceEntry);
             }
         } catch (JSONException e) {
             Logger.w(logTag, StringCodec._se_v1("").intern(), e);

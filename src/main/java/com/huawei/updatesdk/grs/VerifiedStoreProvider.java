@@ -16,11 +16,11 @@ import com.huawei.updatesdk.info.DeviceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c extends a {
+public class VerifiedStoreProvider extends StoreProvider {
 
-    private static String a_4;
+    private static String storePackage;
 
-    private String b(List<String> supportedActivities) {
+    private String queryVerifiedStore(List<String> supportedActivities) {
         String tag = StringDecoder._se_v1("").intern();
         String url = null;
         try {
@@ -31,7 +31,7 @@ public class c extends a {
             if (!FormatUtils.isListEmpty(supportedActivities) && supportedActivities.size() < 2) {
                 List<String> resList = new ArrayList<>();
                 for (String activityName : supportedActivities) {
-                    String checkCode = com.huawei.updatesdk.b.h.b.c(context, activityName);
+                    String checkCode = com.huawei.updatesdk.b.h.PackageUtils.getInstalledPackage(context, activityName);
                     if (!TextUtils.isEmpty(checkCode)) {
                         resList.add(checkCode);
                     }
@@ -45,65 +45,65 @@ public class c extends a {
                 builder.a(info.getName(), key);
             }
             url = builder.b();
-            com.huawei.updatesdk.a.a.a.b(tag, StringDecoder._se_v1("").intern() + url);
+            com.huawei.updatesdk.a.a.UpdateLog.info(tag, StringDecoder._se_v1("").intern() + url);
         } catch (Throwable throwable) {
-            com.huawei.updatesdk.a.a.a.c(tag, StringDecoder._se_v1("").intern() + throwable.toString());
+            com.huawei.updatesdk.a.a.UpdateLog.warn(tag, StringDecoder._se_v1("").intern() + throwable.toString());
         }
         return url;
     }
 
-    private void e() {
-        com.huawei.updatesdk.a.b.c.c.c.c(a(AppContext.getInstance().getContext()));
-        com.huawei.updatesdk.a.b.c.b task = new com.huawei.updatesdk.a.b.c.b(new com.huawei.updatesdk.service.appmgr.bean.a(null), null);
-        com.huawei.updatesdk.a.b.c.c.d bean = task.c();
-        if (bean.f()) {
-            com.huawei.updatesdk.service.appmgr.bean.b response = (com.huawei.updatesdk.service.appmgr.bean.b) bean;
-            com.huawei.updatesdk.service.appmgr.bean.c servicePatchResult = response.g();
+    private void requestStorePackage() {
+        com.huawei.updatesdk.a.b.c.c.RequestBean.setServerUrl(getDefaultUrl(AppContext.getInstance().getContext()));
+        com.huawei.updatesdk.a.b.c.RequestTask task = new com.huawei.updatesdk.a.b.c.RequestTask(new com.huawei.updatesdk.service.appmgr.bean.StoreInfoRequest(null), null);
+        com.huawei.updatesdk.a.b.c.c.ResponseBean bean = task.requestWithRetries();
+        if (bean.isSuccessful()) {
+            com.huawei.updatesdk.service.appmgr.bean.StoreInfoResponse response = (com.huawei.updatesdk.service.appmgr.bean.StoreInfoResponse) bean;
+            com.huawei.updatesdk.service.appmgr.bean.StoreInfo servicePatchResult = response.getResult();
             String tag = StringDecoder._se_v1("").intern();
             String logText;
             if (servicePatchResult != null) {
-                a_4 = response.g().d();
-                logText = StringDecoder._se_v1("").intern() + a_4;
+                storePackage = response.getResult().getPackageName();
+                logText = StringDecoder._se_v1("").intern() + storePackage;
             } else {
                 logText = StringDecoder._se_v1("").intern() + response.toString();
             }
-            com.huawei.updatesdk.a.a.a.b(tag, logText);
+            com.huawei.updatesdk.a.a.UpdateLog.info(tag, logText);
         }
     }
 
     @Override
-    public String a() {
+    public String getServiceName() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public String a(Context context) {
+    public String getDefaultUrl(Context context) {
         return ResourceUtils.getResourceString(context, StringDecoder._se_v1("").intern());
     }
 
     @Override
-    public void a(String url) {
-        String logText = StringDecoder._se_v1("").intern() + url;
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
-        c.a_4 = url;
+    public void setResult(String packageName) {
+        String logText = StringDecoder._se_v1("").intern() + packageName;
+        com.huawei.updatesdk.a.a.UpdateLog.info(StringDecoder._se_v1("").intern(), logText);
+        VerifiedStoreProvider.storePackage = packageName;
     }
 
     @Override
-    public void a(List<String> list) {
-        if (!TextUtils.isEmpty(a_4)) {
+    public void resolve(List<String> list) {
+        if (!TextUtils.isEmpty(storePackage)) {
             return;
         }
         // Resolve once; fall back to the server request when the verify kit yields nothing.
-        a_4 = b(list);
-        if (TextUtils.isEmpty(a_4)) {
-            e();
+        storePackage = queryVerifiedStore(list);
+        if (TextUtils.isEmpty(storePackage)) {
+            requestStorePackage();
         }
-        String logText = StringDecoder._se_v1("").intern() + a_4;
-        com.huawei.updatesdk.a.a.a.b(StringDecoder._se_v1("").intern(), logText);
+        String logText = StringDecoder._se_v1("").intern() + storePackage;
+        com.huawei.updatesdk.a.a.UpdateLog.info(StringDecoder._se_v1("").intern(), logText);
     }
 
     @Override
-    public String b() {
-        return a_4;
+    public String getResult() {
+        return storePackage;
     }
 }

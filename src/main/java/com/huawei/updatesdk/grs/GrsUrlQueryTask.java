@@ -11,15 +11,15 @@ import com.huawei.updatesdk.core.cache.GrsCache;
 import com.huawei.updatesdk.framework.app.context.AppContext;
 import com.huawei.updatesdk.service.otaupdate.UpdateSettings;
 
-public class d extends AsyncTask<Void, Void, String> {
+public class GrsUrlQueryTask extends AsyncTask<Void, Void, String> {
 
-    private String a_4;
+    private String uri;
 
-    private String b;
+    private String cacheKey;
 
-    public d(String str, String cacheKey) {
-        a_4 = str;
-        b = cacheKey;
+    public GrsUrlQueryTask(String uri, String cacheKey) {
+        this.uri = uri;
+        this.cacheKey = cacheKey;
     }
 
     @Override
@@ -27,39 +27,39 @@ public class d extends AsyncTask<Void, Void, String> {
         String logExceptionTag = StringDecoder._se_v1("").intern();
         String logTag = StringDecoder._se_v1("").intern();
         Cursor cursor = null;
-        String str = null;
-        if (TextUtils.isEmpty(a_4)) {
+        String url = null;
+        if (TextUtils.isEmpty(uri)) {
             return null;
         }
-        Uri parse = Uri.parse(a_4);
+        Uri parse = Uri.parse(uri);
         try {
             cursor = AppContext.getInstance().getContext().getContentResolver().query(parse, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    str = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
-                    UpdateSettings.getInstance().setGrsUrl(str);
-                    GrsCache.getInstance().putTimestamp(b, System.currentTimeMillis());
-                    GrsCache.getInstance().putUrl(b, str);
+                    url = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
+                    UpdateSettings.getInstance().setGrsUrl(url);
+                    GrsCache.getInstance().putTimestamp(cacheKey, System.currentTimeMillis());
+                    GrsCache.getInstance().putUrl(cacheKey, url);
                 } else {
-                    com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern());
+                    com.huawei.updatesdk.a.a.UpdateLog.error(logTag, StringDecoder._se_v1("").intern());
                 }
             } else {
-                com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern());
+                com.huawei.updatesdk.a.a.UpdateLog.error(logTag, StringDecoder._se_v1("").intern());
             }
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, logExceptionTag);
+                    com.huawei.updatesdk.a.a.c.a.a.TaskLog.warn(logTag, logExceptionTag);
                 }
             }
         } catch (Exception e2) {
-            com.huawei.updatesdk.a.a.a.a(logTag, StringDecoder._se_v1("").intern() + e2.toString());
+            com.huawei.updatesdk.a.a.UpdateLog.error(logTag, StringDecoder._se_v1("").intern() + e2.toString());
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e3) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, logExceptionTag);
+                    com.huawei.updatesdk.a.a.c.a.a.TaskLog.warn(logTag, logExceptionTag);
                 }
             }
         } catch (Throwable e4) {
@@ -67,11 +67,11 @@ public class d extends AsyncTask<Void, Void, String> {
                 try {
                     cursor.close();
                 } catch (Exception e5) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(logTag, logExceptionTag);
+                    com.huawei.updatesdk.a.a.c.a.a.TaskLog.warn(logTag, logExceptionTag);
                 }
             }
             throw e4;
         }
-        return str;
+        return url;
     }
 }
