@@ -2,18 +2,21 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.reflect.KClass;
+
 public final class ClassMappings {
-    public static final <T> Class<T> getJavaClass(KClassLike<T> kClass) {
+    public static final <T> Class<T> getJavaClass(KClass<T> kClass) {
         NullChecks.checkNotNullParameter(kClass, StringCodec._se_v1("").intern());
-        Class clazz = ((ClassBasedKClass)kClass).getJavaClass();
+        Class clazz = ((ClassBasedDeclarationContainer)kClass).getJClass();
         NullChecks.checkNotNullValue(clazz, StringCodec._se_v1("").intern());
         return clazz;
     }
 
     /** Returns the wrapper class in place of a primitive class, otherwise the class itself. */
-    public static final <T> Class<T> getJavaObjectType(KClassLike<T> kClass) {
+    public static final <T> Class<T> getJavaObjectType(KClass<T> kClass) {
         NullChecks.checkNotNullParameter(kClass, StringCodec._se_v1("").intern());
-        Class clazz = ((ClassBasedKClass)kClass).getJavaClass();
+        Class clazz = ((ClassBasedDeclarationContainer)kClass).getJClass();
         boolean primitive = clazz.isPrimitive();
         String message = StringCodec._se_v1("").intern();
         if (!primitive) {

@@ -7,6 +7,8 @@ import apkmanager.stringen.v1.StringCodec;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
+import kotlin.Unit;
+
 public class FullScreenQuad extends GlDrawable {
     public static final Companion companion = new Companion(null);
     @Deprecated
@@ -22,7 +24,7 @@ public class FullScreenQuad extends GlDrawable {
         FloatBuffer buffer = GlBuffers.allocateFloatBuffer(vertices.length);
         buffer.put(vertices);
         ((Buffer) buffer).clear();
-        KotlinUnit kotlinUnit = KotlinUnit.INSTANCE;
+        Unit kotlinUnit = Unit.INSTANCE;
         this.vertexBuffer = buffer;
     }
 

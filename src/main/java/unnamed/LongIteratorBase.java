@@ -4,9 +4,11 @@ import apkmanager.stringen.v1.StringCodec;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 public abstract class LongIteratorBase
 implements Iterator,
-LongIteratorLike {
+KMappedMarker {
     public abstract long nextLong();
 
     @Override

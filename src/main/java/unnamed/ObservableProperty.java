@@ -2,6 +2,9 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
+
 public abstract class ObservableProperty<V> implements ReadWriteProperty<Object, V> {
     public V value;
 

@@ -5,6 +5,8 @@ import apkmanager.stringen.v1.StringCodec;
 import java.io.IOException;
 import java.util.List;
 
+import okio.Okio;
+
 public final class RequestHeaderInterceptor implements Interceptor2 {
 
     public final CookieStore cookieStore;
@@ -87,7 +89,7 @@ public final class RequestHeaderInterceptor implements Interceptor2 {
                                 response.header(
                                         StringCodec._se_v1("").intern()),
                                 -1L,
-                                OkioUtils.buffer(sourceBuffer)));
+                                Okio.buffer(sourceBuffer)));
             }
         }
         return responseBuilder.build();

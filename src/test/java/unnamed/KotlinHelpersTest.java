@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.reflect.KProperty;
+
 import org.junit.Test;
 
 /** U2: the ring buffer grows without losing its queue; an observable property vetoes, then notifies. */
@@ -43,7 +46,7 @@ public class KotlinHelpersTest {
                 changes.add(oldValue + "->" + newValue);
             }
         };
-        KProperty<Integer> kProperty = new KProperty<Integer>() { };
+        KProperty<?> kProperty = new MutablePropertyReference1Impl(KotlinHelpersTest.class, "count", "getCount()I", 0);
         property.setValue(this, kProperty, -3);
         assertEquals(Integer.valueOf(1), property.getValue(this, kProperty));
         property.setValue(this, kProperty, 7);

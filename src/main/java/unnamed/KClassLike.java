@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A class reference of type T. */
-public interface KClassLike<T> {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A property whose value is of type R. */
-public interface KProperty<R> {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Marks an iterator over primitive longs. */
-public interface LongIteratorLike {
-}
