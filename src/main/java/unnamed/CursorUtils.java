@@ -5,6 +5,8 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import com.tekartik.sqflite.dev.Debug;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +28,7 @@ public class CursorUtils {
             Object columnValue = readValue(cursor, i);
             columnValues.add(columnValue);
 
-            if (cn_2.c) {
+            if (Debug.EXTRA_LOGV) {
                 String className = null;
                 String suffix = StringCodec._se_v1("").intern();
                 if (columnValue != null) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 
 import com.google.zxing.BarcodeFormat;
+import com.tekartik.sqflite.dev.Debug;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -154,14 +155,14 @@ public class FlutterPluginSideTest {
         MatrixCursor cursor = new MatrixCursor(new String[] {"n", "d", "s", "b", "z"});
         cursor.addRow(new Object[] {7L, 1.5, "text", new byte[] {1, 2}, null});
         cursor.moveToFirst();
-        cn_2.c = true;
+        Debug.EXTRA_LOGV = true;
         try {
             List<Object> row = CursorUtils.readRow(cursor, 5);
             assertEquals(Arrays.asList(7L, 1.5, "text"), row.subList(0, 3));
             assertArrayEquals(new byte[] {1, 2}, (byte[]) row.get(3));
             assertNull(row.get(4));
         } finally {
-            cn_2.c = false;
+            Debug.EXTRA_LOGV = false;
         }
     }
 }
