@@ -3,7 +3,12 @@ package unnamed;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -16,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 public final class DefaultDateTypeAdapter<T extends Date>
-extends TypeAdapterBase<T> {
+extends TypeAdapter<T> {
     public final DateAdapterFactory<T> dateType;
     public final List<DateFormat> dateFormats;
 
@@ -62,7 +67,7 @@ extends TypeAdapterBase<T> {
     }
 
     @Override
-    public T read(JsonInput reader) throws IOException {
+    public T read(JsonReader reader) throws IOException {
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
@@ -72,7 +77,7 @@ extends TypeAdapterBase<T> {
     }
 
     @Override
-    public void write(JsonOutput writer, Date date) throws IOException {
+    public void write(JsonWriter writer, Date date) throws IOException {
         if (date == null) {
             writer.nullValue();
             return;
@@ -120,7 +125,7 @@ extends TypeAdapterBase<T> {
         }
 
         public final TypeAdapterFactory createFactory(DefaultDateTypeAdapter<T> defaultDateTypeAdapter) {
-            return SingleTypeFactory.newFactory(this.type, defaultDateTypeAdapter);
+            return TypeAdapters.newFactory(this.type, defaultDateTypeAdapter);
         }
     }
 }

@@ -26,7 +26,12 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -175,19 +180,19 @@ public class LibraryHelpersTest {
                 DefaultDateTypeAdapter.DateAdapterFactory.IDENTITY, DateFormat.DEFAULT, DateFormat.DEFAULT);
         Date date = new Date(1709633730000L);
         StringWriter written = new StringWriter();
-        adapter.write(new JsonOutput(written), date);
+        adapter.write(new JsonWriter(written), date);
         String legacy = UsDateFormats.dateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT).format(date);
 
         assertEquals("\"" + DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT, Locale.US)
                 .format(date) + "\"", written.toString());
         for (String json : new String[] {written.toString(), "\"" + legacy + "\"", "\"2024-03-05T10:15:30Z\""}) {
-            assertEquals(json, date, adapter.read(new JsonInput(new StringReader(json))));
+            assertEquals(json, date, adapter.read(new JsonReader(new StringReader(json))));
         }
-        assertNull(adapter.read(new JsonInput(new StringReader("null"))));
-        assertThrows(JsonSyntaxException.class, () -> adapter.read(new JsonInput(new StringReader("\"soon\""))));
+        assertNull(adapter.read(new JsonReader(new StringReader("null"))));
+        assertThrows(JsonSyntaxException.class, () -> adapter.read(new JsonReader(new StringReader("\"soon\""))));
         TypeAdapterFactory factory = DefaultDateTypeAdapter.DateAdapterFactory.IDENTITY.createPatternFactory("dd.MM.yyyy");
-        assertNotNull(factory.create(Date.class));
-        assertNull(factory.create(String.class));
+        assertNotNull(factory.create(new Gson(), TypeToken.get(Date.class)));
+        assertNull(factory.create(new Gson(), TypeToken.get(String.class)));
     }
 
     @Test
