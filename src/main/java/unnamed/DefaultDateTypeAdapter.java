@@ -5,7 +5,9 @@ import apkmanager.stringen.v1.StringCodec;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.PreJava9DateFormatProvider;
 import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -34,7 +36,7 @@ extends TypeAdapter<T> {
             this.dateFormats.add(DateFormat.getDateTimeInstance(dateStyle, timeStyle));
         }
         if (!RuntimeVersion.isJava9OrLater()) return;
-        this.dateFormats.add(UsDateFormats.dateTimeInstance(dateStyle, timeStyle));
+        this.dateFormats.add(PreJava9DateFormatProvider.getUsDateTimeFormat(dateStyle, timeStyle));
     }
 
     public DefaultDateTypeAdapter(DateAdapterFactory<T> dateAdapterFactory, String pattern) {
@@ -59,7 +61,7 @@ extends TypeAdapter<T> {
             }
         }
         try {
-            return IsoDateParser.parse(string, new ParsePosition(0));
+            return ISO8601Utils.parse(string, new ParsePosition(0));
         }
         catch (ParseException parseException) {
             throw new JsonSyntaxException(string, parseException);

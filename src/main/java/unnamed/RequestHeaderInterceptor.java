@@ -5,6 +5,7 @@ import apkmanager.stringen.v1.StringCodec;
 import java.io.IOException;
 import java.util.List;
 
+import okio.GzipSource;
 import okio.Okio;
 
 public final class RequestHeaderInterceptor implements Interceptor2 {
@@ -76,7 +77,7 @@ public final class RequestHeaderInterceptor implements Interceptor2 {
                     StringCodec._se_v1("").intern();
             if (requestedEncoding.equalsIgnoreCase(response.header(responseEncodingHeader))
                     && HttpHeaders.hasBody(response)) {
-                SourceBuffer sourceBuffer = new SourceBuffer(response.body().source());
+                GzipSource sourceBuffer = new GzipSource(response.body().source());
                 responseBuilder.headers(
                         response
                                 .headers()

@@ -29,6 +29,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.PreJava9DateFormatProvider;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -181,7 +182,7 @@ public class LibraryHelpersTest {
         Date date = new Date(1709633730000L);
         StringWriter written = new StringWriter();
         adapter.write(new JsonWriter(written), date);
-        String legacy = UsDateFormats.dateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT).format(date);
+        String legacy = PreJava9DateFormatProvider.getUsDateTimeFormat(DateFormat.DEFAULT, DateFormat.DEFAULT).format(date);
 
         assertEquals("\"" + DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT, Locale.US)
                 .format(date) + "\"", written.toString());
