@@ -2,12 +2,14 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class AbstractProcessor<Input, InputChannel extends Channel, Output, OutputChannel extends Channel> implements PipelineStep<Input, InputChannel, Output, OutputChannel> {
     public OutputChannel output;
 
     @Override
     public void setOutput(OutputChannel output) {
-        NullChecks.checkParameterNotNull(output,
+        Intrinsics.checkParameterIsNotNull(output,
             StringCodec.decode("")
             .intern());
         this.output = output;
@@ -18,7 +20,7 @@ public abstract class AbstractProcessor<Input, InputChannel extends Channel, Out
             return output;
         }
 
-        NullChecks.throwUninitializedProperty(
+        Intrinsics.throwUninitializedPropertyAccessException(
             StringCodec.decode("")
             .intern()
         );

@@ -6,52 +6,54 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class ActivityLifecycleForwarder  implements Application.ActivityLifecycleCallbacks{
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        NullChecks.checkNotNull(activity, StringCodec._se_v1("")
+        Intrinsics.checkNotNull(activity, StringCodec._se_v1("")
                 .intern());}
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        NullChecks.checkNotNull(activity, StringCodec._se_v1("")
+        Intrinsics.checkNotNull(activity, StringCodec._se_v1("")
                 .intern());
 
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        NullChecks.checkNotNull(activity, StringCodec._se_v1("")
+        Intrinsics.checkNotNull(activity, StringCodec._se_v1("")
                 .intern());
 
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        NullChecks.checkNotNull(activity, StringCodec._se_v1("")
+        Intrinsics.checkNotNull(activity, StringCodec._se_v1("")
                 .intern());
 
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        NullChecks.checkNotNull(activity, StringCodec._se_v1("")
+        Intrinsics.checkNotNull(activity, StringCodec._se_v1("")
                 .intern());
-        NullChecks.checkNotNull(bundle, StringCodec._se_v1("")
+        Intrinsics.checkNotNull(bundle, StringCodec._se_v1("")
                 .intern());
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        NullChecks.checkNotNull(activity, StringCodec._se_v1("")
+        Intrinsics.checkNotNull(activity, StringCodec._se_v1("")
                 .intern());
 
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        NullChecks.checkNotNull(activity, StringCodec._se_v1("")
+        Intrinsics.checkNotNull(activity, StringCodec._se_v1("")
                 .intern());
 
     }

@@ -8,6 +8,8 @@ import com.fluttercandies.photo_manager.core.utils.IDBUtils;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AssetEntity {
 
     public final long assetId;
@@ -55,10 +57,10 @@ public final class AssetEntity {
             Double longitude,
             String mimeType,
             String relativePath) {
-        NullChecks.checkNotNullParameter(
+        Intrinsics.checkNotNullParameter(
                 path,
                 StringCodec._se_v1("").intern());
-        NullChecks.checkNotNullParameter(
+        Intrinsics.checkNotNullParameter(
                 title,
                 StringCodec._se_v1("").intern());
         this.assetId = assetId;
@@ -129,7 +131,7 @@ public final class AssetEntity {
         if (this.assetId != assetEntity.assetId) {
             return false;
         }
-        if (!NullChecks.areEqual(this.path, assetEntity.path)) {
+        if (!Intrinsics.areEqual(this.path, assetEntity.path)) {
             return false;
         }
         if (this.createDt != assetEntity.createDt) {
@@ -147,7 +149,7 @@ public final class AssetEntity {
         if (this.orientation != assetEntity.orientation) {
             return false;
         }
-        if (!NullChecks.areEqual(this.title, assetEntity.title)) {
+        if (!Intrinsics.areEqual(this.title, assetEntity.title)) {
             return false;
         }
         if (this.duration != assetEntity.duration) {
@@ -156,16 +158,16 @@ public final class AssetEntity {
         if (this.mediaType != assetEntity.mediaType) {
             return false;
         }
-        if (!NullChecks.areEqual(this.latitude, assetEntity.latitude)) {
+        if (!Intrinsics.areEqual(this.latitude, assetEntity.latitude)) {
             return false;
         }
-        if (!NullChecks.areEqual(this.longitude, assetEntity.longitude)) {
+        if (!Intrinsics.areEqual(this.longitude, assetEntity.longitude)) {
             return false;
         }
-        if (!NullChecks.areEqual(this.mimeType, assetEntity.mimeType)) {
+        if (!Intrinsics.areEqual(this.mimeType, assetEntity.mimeType)) {
             return false;
         }
-        return NullChecks.areEqual(this.relativePath, assetEntity.relativePath);
+        return Intrinsics.areEqual(this.relativePath, assetEntity.relativePath);
     }
 
     public final String getRelativePath() {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioDeviceMonitor extends AudioDeviceCallback implements DeviceMonitor {
 
@@ -22,10 +23,10 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Dev
     public DeviceMonitor.DeviceListener listener;
 
     public AudioDeviceMonitor(AudioManager audioManager, Handler handler) {
-        NullChecks.checkNotNullParameter(
+        Intrinsics.checkNotNullParameter(
                 audioManager,
                 StringCodec._se_v1("").intern());
-        NullChecks.checkNotNullParameter(
+        Intrinsics.checkNotNullParameter(
                 handler,
                 StringCodec._se_v1("").intern());
         this.audioManager = audioManager;
@@ -34,19 +35,19 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Dev
 
     @Override
     public boolean isConnected(AudioDevice audioDevice) {
-        NullChecks.checkNotNullParameter(
+        Intrinsics.checkNotNullParameter(
                 audioDevice,
                 StringCodec._se_v1("").intern());
         // 2 selects the output devices
         AudioDeviceInfo[] devices =
                 this.audioManager.getDevices(2);
-        NullChecks.checkNotNullExpressionValue(
+        Intrinsics.checkNotNullExpressionValue(
                 devices,
                 StringCodec._se_v1("").intern());
         int length = devices.length;
         for (int index = 0; index < length; index++) {
             AudioDeviceInfo audioDeviceInfo = devices[index];
-            NullChecks.checkNotNullExpressionValue(
+            Intrinsics.checkNotNullExpressionValue(
                     audioDeviceInfo,
                     StringCodec._se_v1("").intern());
             if (matchesType(audioDeviceInfo, audioDevice)) {
@@ -58,7 +59,7 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Dev
 
     @Override
     public boolean startMonitoring(DeviceMonitor.DeviceListener deviceListener) {
-        NullChecks.checkNotNullParameter(
+        Intrinsics.checkNotNullParameter(
                 deviceListener,
                 StringCodec._se_v1("").intern());
         this.listener = deviceListener;
@@ -67,7 +68,7 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Dev
     }
 
     public final AudioDevice toAudioDevice(AudioDeviceInfo audioDeviceInfo) {
-        NullChecks.checkNotNullParameter(
+        Intrinsics.checkNotNullParameter(
                 audioDeviceInfo,
                 StringCodec._se_v1("").intern());
         if (audioDeviceInfo.getType() == 7 || audioDeviceInfo.getType() == 8) {
@@ -94,10 +95,10 @@ public final class AudioDeviceMonitor extends AudioDeviceCallback implements Dev
     }
 
     public final boolean matchesType(AudioDeviceInfo audioDeviceInfo, AudioDevice audioDevice) {
-        NullChecks.checkNotNullParameter(
+        Intrinsics.checkNotNullParameter(
                 audioDeviceInfo,
                 StringCodec._se_v1("").intern());
-        NullChecks.checkNotNullParameter(
+        Intrinsics.checkNotNullParameter(
                 audioDevice,
                 StringCodec._se_v1("").intern());
         if (audioDevice instanceof AudioDevice.Bluetooth) {

@@ -9,6 +9,8 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.H1eac45a2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AudioFocusController {
 
     public int streamType;
@@ -35,12 +37,12 @@ public final class AudioFocusController {
                                 BuildVersionProvider buildVersion,
                                 AudioFocusRequestFactory focusRequestFactory,
                                 AudioManager.OnAudioFocusChangeListener focusChangeListener) {
-        NullChecks.checkNotNull(context, H1eac45a2._se_v1("").intern());
-        NullChecks.checkNotNull(analytics, H1eac45a2._se_v1("").intern());
-        NullChecks.checkNotNull(audioManager, H1eac45a2._se_v1("").intern());
-        NullChecks.checkNotNull(buildVersion, H1eac45a2._se_v1("").intern());
-        NullChecks.checkNotNull(focusRequestFactory, H1eac45a2._se_v1("").intern());
-        NullChecks.checkNotNull(focusChangeListener, H1eac45a2._se_v1("").intern());
+        Intrinsics.checkNotNull(context, H1eac45a2._se_v1("").intern());
+        Intrinsics.checkNotNull(analytics, H1eac45a2._se_v1("").intern());
+        Intrinsics.checkNotNull(audioManager, H1eac45a2._se_v1("").intern());
+        Intrinsics.checkNotNull(buildVersion, H1eac45a2._se_v1("").intern());
+        Intrinsics.checkNotNull(focusRequestFactory, H1eac45a2._se_v1("").intern());
+        Intrinsics.checkNotNull(focusChangeListener, H1eac45a2._se_v1("").intern());
 
         this.context = context;
         this.analytics = analytics;

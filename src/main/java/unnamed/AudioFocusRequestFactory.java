@@ -7,6 +7,8 @@ import android.media.AudioManager;
 
 import apkmanager.stringen.v1.H1eac45a2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * 创建音频焦点申请请求 {@link AudioFocusRequest}
  */
@@ -26,7 +28,7 @@ public final class AudioFocusRequestFactory {
             int audioFocusMode,
             int audioAttributeUses,
             int contentType) {
-        NullChecks.checkNotNullParameter(listener, H1eac45a2._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(listener, H1eac45a2._se_v1("").intern());
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(audioAttributeUses)
                 .setContentType(contentType)
@@ -38,7 +40,7 @@ public final class AudioFocusRequestFactory {
                 .setAcceptsDelayedFocusGain(true)
                 .setOnAudioFocusChangeListener(listener)
                 .build();
-        NullChecks.checkNotNullValue(audioFocusRequest, H1eac45a2._se_v1("").intern());
+        Intrinsics.checkNotNull(audioFocusRequest, H1eac45a2._se_v1("").intern());
         return audioFocusRequest;
     }
 }

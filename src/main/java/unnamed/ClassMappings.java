@@ -3,24 +3,25 @@ package unnamed;
 import apkmanager.stringen.v1.StringCodec;
 
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KClass;
 
 public final class ClassMappings {
     public static final <T> Class<T> getJavaClass(KClass<T> kClass) {
-        NullChecks.checkNotNullParameter(kClass, StringCodec._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(kClass, StringCodec._se_v1("").intern());
         Class clazz = ((ClassBasedDeclarationContainer)kClass).getJClass();
-        NullChecks.checkNotNullValue(clazz, StringCodec._se_v1("").intern());
+        Intrinsics.checkNotNull(clazz, StringCodec._se_v1("").intern());
         return clazz;
     }
 
     /** Returns the wrapper class in place of a primitive class, otherwise the class itself. */
     public static final <T> Class<T> getJavaObjectType(KClass<T> kClass) {
-        NullChecks.checkNotNullParameter(kClass, StringCodec._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(kClass, StringCodec._se_v1("").intern());
         Class clazz = ((ClassBasedDeclarationContainer)kClass).getJClass();
         boolean primitive = clazz.isPrimitive();
         String message = StringCodec._se_v1("").intern();
         if (!primitive) {
-            NullChecks.checkNotNullValue(clazz, message);
+            Intrinsics.checkNotNull(clazz, message);
             return clazz;
         }
         String name = clazz.getName();
@@ -82,7 +83,7 @@ public final class ClassMappings {
             default:
                 break;
         }
-        NullChecks.checkNotNullValue(clazz, message);
+        Intrinsics.checkNotNull(clazz, message);
         return clazz;
     }
 }

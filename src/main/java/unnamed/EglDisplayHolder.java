@@ -4,6 +4,8 @@ import android.opengl.EGLDisplay;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EglDisplayHolder
 {
 	public final EGLDisplay display;
@@ -32,7 +34,7 @@ public final class EglDisplayHolder
 		}
 		
 		EglDisplayHolder otherHolder = (EglDisplayHolder) other;
-		if (!NullChecks.areEqual(display, otherHolder.display))
+		if (!Intrinsics.areEqual(display, otherHolder.display))
 		{
 			return false;
 		}

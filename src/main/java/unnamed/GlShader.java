@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 
 import apkmanager.stringen.v1.H1eac45a2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Represents an OpenGL Shader.
  */
@@ -24,7 +26,7 @@ public final class GlShader {
     }
 
     private static String requireSource(String source) {
-        NullChecks.checkNotNullParameter(source, H1eac45a2._se_v1("").intern());
+        Intrinsics.checkNotNullParameter(source, H1eac45a2._se_v1("").intern());
         return source;
     }
 
@@ -59,7 +61,7 @@ public final class GlShader {
         public final int compileShader(int type, String shaderSource) {
             int shaderId = IntBox.unbox(GLES20.glCreateShader(IntBox.unbox(type)));
             Integer boxedType = type;
-            GlLog.trace(NullChecks.concat(H1eac45a2._se_v1("").intern(), boxedType));
+            GlLog.trace(Intrinsics.stringPlus(H1eac45a2._se_v1("").intern(), boxedType));
             GLES20.glShaderSource(shaderId, shaderSource);
             GLES20.glCompileShader(shaderId);
 

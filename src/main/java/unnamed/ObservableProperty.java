@@ -2,6 +2,7 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
@@ -13,12 +14,12 @@ public abstract class ObservableProperty<V> implements ReadWriteProperty<Object,
     }
 
     @Override public V getValue(Object thisRef, KProperty<?> property) {
-        NullChecks.checkNotNull(property, StringCodec._se_v1("").intern());
+        Intrinsics.checkNotNull(property, StringCodec._se_v1("").intern());
         return value;
     }
 
     @Override public void setValue(Object o, KProperty<?> property, V t) {
-        NullChecks.checkNotNull(property, StringCodec._se_v1("").intern());
+        Intrinsics.checkNotNull(property, StringCodec._se_v1("").intern());
         V oldValue = this.value;
         if (!beforeChange(property, oldValue, t)) {
             return;
@@ -28,7 +29,7 @@ public abstract class ObservableProperty<V> implements ReadWriteProperty<Object,
     }
 
     public boolean beforeChange(KProperty<?> property, V oldValue, V newValue) {
-        NullChecks.checkNotNull(property, StringCodec._se_v1("").intern());
+        Intrinsics.checkNotNull(property, StringCodec._se_v1("").intern());
         return true;
     }
 

@@ -11,9 +11,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ViewModelConstructorHelper {
-    public static final List<Class<?>> applicationParamTypes = CollectionBuilders.listOf(new Class[]{Application.class, SavedStateHandle.class});
-    public static final List<Class<?>> viewModelParamTypes = SingletonCollections.listOf(SavedStateHandle.class);
+    public static final List<Class<?>> applicationParamTypes = CollectionsKt.listOf(new Class[]{Application.class, SavedStateHandle.class});
+    public static final List<Class<?>> viewModelParamTypes = CollectionsKt.listOf(SavedStateHandle.class);
 
     public static final List getApplicationParamTypes() {
         return applicationParamTypes;
@@ -22,19 +26,19 @@ public final class ViewModelConstructorHelper {
     // Returns the public constructor whose parameter types match the signature exactly,
     // or null if there is none; a match in another order is rejected.
     public static final <T> Constructor<T> findConstructor(Class<T> modelClass, List<? extends Class<?>> signature) {
-        NullChecks.checkParameterNotNull(modelClass, StringCodec.decode("").intern());
-        NullChecks.checkParameterNotNull(signature, StringCodec.decode("").intern());
+        Intrinsics.checkParameterIsNotNull(modelClass, StringCodec.decode("").intern());
+        Intrinsics.checkParameterIsNotNull(signature, StringCodec.decode("").intern());
         Constructor[] constructors = modelClass.getConstructors();
-        NullChecks.checkExpressionNotNull(constructors, StringCodec.decode("").intern());
+        Intrinsics.checkExpressionValueIsNotNull(constructors, StringCodec.decode("").intern());
         int count = constructors.length;
 
         for(int index = 0; index < count; ++index) {
             Constructor constructor = constructors[index];
             Class[] parameterTypes = constructor.getParameterTypes();
-            NullChecks.checkExpressionNotNull(parameterTypes, StringCodec.decode("").intern());
-            List parameterList = ArrayConversions.toList(parameterTypes);
-            if(NullChecks.areEqual(signature, parameterList)) {
-                NullChecks.checkNotNull(constructor, StringCodec.decode("").intern());
+            Intrinsics.checkExpressionValueIsNotNull(parameterTypes, StringCodec.decode("").intern());
+            List parameterList = ArraysKt.toList(parameterTypes);
+            if(Intrinsics.areEqual(signature, parameterList)) {
+                Intrinsics.checkNotNull(constructor, StringCodec.decode("").intern());
                 return constructor;
             }
 
@@ -51,9 +55,9 @@ public final class ViewModelConstructorHelper {
     }
 
     public static final <T extends BaseViewModel> T newViewModelInstance(Class<T> modelClass, Constructor<T> constructor, Object... params) {
-        NullChecks.checkParameterNotNull(modelClass, StringCodec.decode("").intern());
-        NullChecks.checkParameterNotNull(constructor, StringCodec.decode("").intern());
-        NullChecks.checkParameterNotNull(params, StringCodec.decode("").intern());
+        Intrinsics.checkParameterIsNotNull(modelClass, StringCodec.decode("").intern());
+        Intrinsics.checkParameterIsNotNull(constructor, StringCodec.decode("").intern());
+        Intrinsics.checkParameterIsNotNull(params, StringCodec.decode("").intern());
 
         try {
             return (T)constructor.newInstance(Arrays.copyOf(params, params.length));
