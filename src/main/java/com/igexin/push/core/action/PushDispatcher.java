@@ -28,8 +28,6 @@ import com.igexin.push.check.PreferenceStore;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.check.SecurityHelper;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$3;
-import com.igexin.push.config.ConfigManager$4;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.connection.PushListener;
 import com.igexin.push.connection.PushStateManager;
@@ -550,7 +548,7 @@ public class PushDispatcher extends Action implements PushListener {
                     PushGlobals.appContext.getPackageName();
                     PushConfig.socketTimeout = timeout;
                     ConfigManager configMgr = ConfigManager.getInstance();
-                    TaskExecutor.getInstance().submit(new ConfigManager$4(configMgr), false, true);
+                    TaskExecutor.getInstance().submit(new ConfigManager.SaveSocketTimeoutTask(configMgr), false, true);
                     return;
                 }
                 break;
@@ -603,7 +601,7 @@ public class PushDispatcher extends Action implements PushListener {
                     PushGlobals.appContext.getPackageName();
                     PushConfig.heartbeatInterval = interval;
                     ConfigManager presMgr = ConfigManager.getInstance();
-                    TaskExecutor.getInstance().submit(new ConfigManager$3(presMgr), false, true);
+                    TaskExecutor.getInstance().submit(new ConfigManager.SaveHeartbeatIntervalTask(presMgr), false, true);
                     if (PushGlobals.loggedIn) {
                         System.currentTimeMillis();
                         PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);
