@@ -47,7 +47,6 @@ import com.igexin.push.core.action4.PushTask;
 import com.igexin.push.core.storage.FilePropertyStore;
 import com.igexin.push.core.store.ConfigStore;
 import com.igexin.push.core.store.PushTaskStore;
-import com.igexin.push.core.store.PushTaskStore$3;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.protocol.event.ConnectedEvent;
 import com.igexin.push.protocol.event.DisconnectedEvent;
@@ -745,7 +744,7 @@ public class PushDispatcher extends Action implements PushListener {
                         stored.time = sendTime;
                         stored.count++;
                         TaskExecutor.getInstance().submit(
-                                new PushTaskStore$3(store, PushTaskStore.toContentValues(stored), taskId), true, true);
+                                new PushTaskStore.UpdateRecordTask(store, PushTaskStore.toContentValues(stored), taskId), true, true);
                     }
 
                     PushCore.Holder.getInstance().stateManager.sendWithTimeout(

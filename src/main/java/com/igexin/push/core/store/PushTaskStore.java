@@ -196,4 +196,22 @@ public class PushTaskStore implements DbListener {
             }
         }, false, true);
     }
+
+    /**
+     * 更新一条上报的发送时间与次数
+     */
+    public static final class UpdateRecordTask extends DbTask {
+        private final long taskId;
+
+        public UpdateRecordTask(PushTaskStore store, ContentValues values, long taskId) {
+            super(values);
+            this.taskId = taskId;
+        }
+
+        @Override
+        public final void runInDatabase() {
+            database.update(StringDecoder._se_v1("").intern(), contentValues,
+                    StringDecoder._se_v1("").intern(), new String[]{String.valueOf(taskId)});
+        }
+    }
 }
