@@ -12,7 +12,7 @@ import com.igexin.push.core.CoreTickHandler;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.action.PushDispatcher;
 import com.igexin.push.core.store.ConfigStore;
-import com.igexin.push.core.store.e$16;
+import com.igexin.push.core.store.SaveSessionIdTask;
 
 import java.util.concurrent.TimeUnit;
 
@@ -108,8 +108,8 @@ public final class HeartbeatTimer extends DelayedTask {
 
                     ConfigStore.generateSessionId();
                     ConfigStore configStore = ConfigStore.getInstance();
-                    String factor = PushGlobals.sessionId;
-                    TaskExecutor.getInstance().submit(new e$16(configStore, factor), false, true);
+                    String sessionId = PushGlobals.sessionId;
+                    TaskExecutor.getInstance().submit(new SaveSessionIdTask(configStore, sessionId), false, true);
 
                     ConfigStore.getInstance().resetIdentity();
                     PushGlobals.rapidTickCount = 0;

@@ -5,10 +5,10 @@ import com.igexin.scheduler.Task;
 /**
  * 保存新生成的会话标识
  */
-public final class e$16 extends Task {
+public final class SaveSessionIdTask extends Task {
     private final String sessionId;
 
-    public e$16(ConfigStore configStore, String sessionId) {
+    public SaveSessionIdTask(ConfigStore configStore, String sessionId) {
         this.sessionId = sessionId;
     }
 
