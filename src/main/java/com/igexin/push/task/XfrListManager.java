@@ -569,7 +569,7 @@ public abstract class XfrListManager {
           if (connectProbe.listener != null) {
             if (ConnectProbe.executor == null)
               ConnectProbe.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()); 
-            connectProbe.probeFuture = ConnectProbe.executor.submit(new ConnectProbe$1(connectProbe));
+            connectProbe.probeFuture = ConnectProbe.executor.submit(new ConnectProbe.ProbeTask(connectProbe));
           } 
         } 
       } 
