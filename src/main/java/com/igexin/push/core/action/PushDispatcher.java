@@ -82,13 +82,13 @@ public class PushDispatcher extends Action implements PushListener {
 
     private PushDispatcher() {
         handlers = new SparseArray<>();
-        handlers.put(0, new com.igexin.push.core.a.a.a());
+        handlers.put(0, new com.igexin.push.core.a.a.HeartbeatAction());
         handlers.put(5, new StartupTask());
         handlers.put(37, new RegisterAction());
-        handlers.put(9, new com.igexin.push.core.a.a.f());
-        handlers.put(20, new com.igexin.push.core.a.a.e());
+        handlers.put(9, new com.igexin.push.core.a.a.SessionAction());
+        handlers.put(20, new com.igexin.push.core.a.a.LoginReplyAction());
         handlers.put(26, new CommandAction());
-        handlers.put(97, new com.igexin.push.core.a.a.b());
+        handlers.put(97, new com.igexin.push.core.a.a.ReplyAction());
     }
 
     private static final String EMPTY_STRING = "";

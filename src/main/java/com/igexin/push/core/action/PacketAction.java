@@ -3,10 +3,10 @@ package com.igexin.push.core.action;
 import com.igexin.push.message.BasePacket;
 
 /**
- * 数据包处理器：a(Object) 处理收到的包
+ * 数据包处理器：handlePacket(Object) 处理收到的包
  */
-public abstract class a_2 extends Action {
-    public abstract boolean a(Object packet);
+public abstract class PacketAction extends Action {
+    public abstract boolean handlePacket(Object packet);
 
     public abstract void a();
 
@@ -16,6 +16,6 @@ public abstract class a_2 extends Action {
 
     @Override
     public final boolean onReceive(BasePacket packet) {
-        return a(packet);
+        return handlePacket(packet);
     }
 }

@@ -6,17 +6,17 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.push.message.LoginPacket;
 import com.igexin.push.message.p;
-import com.igexin.push.core.action.a_2;
+import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.core.PushController;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.store.ConfigStore;
 
-public final class f extends a_2 {
+public final class SessionAction extends PacketAction {
     private static final String b = "";
 
     @Override
-    public final boolean a(Object object) {
+    public final boolean handlePacket(Object object) {
         if (object instanceof p) {
             p sessionPacket = (p) object;
             PushGlobals.loginTime = 0L;

@@ -3,14 +3,14 @@ package com.igexin.push.core.a.a;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.push.channel.HeartbeatPolicy;
-import com.igexin.push.core.action.a_2;
+import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.core.StateTracker;
 
-public final class a extends a_2 {
+public final class HeartbeatAction extends PacketAction {
     private static final String b_3 = "HeartbeatAction";
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean handlePacket(Object obj) {
         if (obj instanceof com.igexin.push.c.c.f) {
             HeartbeatPolicy.Holder.getInstance().reset();
             Object[] objArr = new Object[0];

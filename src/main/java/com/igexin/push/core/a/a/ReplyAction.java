@@ -3,15 +3,15 @@ package com.igexin.push.core.a.a;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.push.message.h;
-import com.igexin.push.core.action.a_2;
+import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.connection.PushStateManager;
 import com.igexin.push.core.PushController;
 
-public final class b extends a_2 {
+public final class ReplyAction extends PacketAction {
     private static final String b = "";
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean handlePacket(Object obj) {
         if (obj instanceof h) {
             h replyPayload = (h) obj;
             boolean b = replyPayload.b == 0;

@@ -3,17 +3,17 @@ package com.igexin.push.core.a.a;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.push.message.q;
-import com.igexin.push.core.action.a_2;
+import com.igexin.push.core.action.PacketAction;
 import com.igexin.base.core.log.file.FileLogger;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.connection.PushStateManager;
 import com.igexin.push.core.PushGlobals;
 
-public final class e extends a_2 {
+public final class LoginReplyAction extends PacketAction {
     private static final String b = PushConfig.LOG_TAG + StringCodec.decode("").intern();
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean handlePacket(Object obj) {
         if (obj instanceof q) {
             q heartbeatPayload = (q) obj;
             boolean isSet = heartbeatPayload.b == 1;
