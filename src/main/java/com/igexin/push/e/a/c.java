@@ -3,7 +3,7 @@ package com.igexin.push.e.a;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.b.g;
-import com.igexin.b.a.log.a_2;
+import com.igexin.b.a.log.PushLog;
 import com.igexin.scheduler.f;
 import com.igexin.push.check.h;
 
@@ -193,7 +193,7 @@ public final class c extends f {
                 }
             }
         } catch (Throwable t) {
-            a_2.a(StringCodec.decode("").intern() + t.toString());
+            PushLog.log(StringCodec.decode("").intern() + t.toString());
         }
         return null;
     }
@@ -210,17 +210,17 @@ public final class c extends f {
             }
             String flag = conn.getHeaderField(StringCodec.decode("").intern());
             if (flag == null || !flag.equals(StringCodec.decode("").intern())) {
-                a_2.a(StringCodec.decode("").intern() + flag);
+                PushLog.log(StringCodec.decode("").intern() + flag);
                 return new a(true, null);
             }
             String keyValue = conn.getHeaderField(StringCodec.decode("").intern());
             if (keyValue == null) {
-                a_2.a(StringCodec.decode("").intern());
+                PushLog.log(StringCodec.decode("").intern());
                 return new a(true, null);
             }
             String signature = conn.getHeaderField(StringCodec.decode("").intern());
             if (signature == null) {
-                a_2.a(StringCodec.decode("").intern());
+                PushLog.log(StringCodec.decode("").intern());
                 return new a(true, null);
             }
             byte[] key = h.c(keyValue.getBytes());
@@ -229,10 +229,10 @@ public final class c extends f {
             if (computedTag != null && computedTag.equals(signature)) {
                 return new a(false, plain);
             }
-            a_2.a(StringCodec.decode("").intern());
+            PushLog.log(StringCodec.decode("").intern());
             return new a(true, null);
         } catch (Throwable ex) {
-            a_2.a(StringCodec.decode("").intern() + ex.toString());
+            PushLog.log(StringCodec.decode("").intern() + ex.toString());
         }
         return new a(true, null);
     }
@@ -257,14 +257,14 @@ public final class c extends f {
         android.os.Process.setThreadPriority(10);
         if (b == null || b.e_3 == null) {
             e();
-            a_2.a(StringCodec.decode("").intern(), new Object[0]);
+            PushLog.log(StringCodec.decode("").intern(), new Object[0]);
             return;
         }
         byte[] body = b.f_3;
         if (body != null) {
             if (body.length > com.igexin.push.config.d.E * 1024) {
                 e();
-                a_2.a(StringCodec.decode("").intern(), new Object[0]);
+                PushLog.log(StringCodec.decode("").intern(), new Object[0]);
                 return;
             }
             if (body.length > 0) {

@@ -3,7 +3,7 @@ package com.igexin.push.e.a;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.b.g;
-import com.igexin.b.a.log.a_2;
+import com.igexin.b.a.log.PushLog;
 import com.igexin.scheduler.f;
 
 import java.io.ByteArrayOutputStream;
@@ -117,7 +117,7 @@ public final class e extends f {
         try {
             return new a(false, body);
         } catch (Throwable ex) {
-            a_2.a(StringCodec.decode("").intern() + ex.toString());
+            PushLog.log(StringCodec.decode("").intern() + ex.toString());
             return new a(true, null);
         }
     }
@@ -192,7 +192,7 @@ public final class e extends f {
         android.os.Process.setThreadPriority(10);
         if (b == null || b.e_3 == null) {
             e();
-            a_2.a(StringCodec.decode("").intern(), new Object[0]);
+            PushLog.log(StringCodec.decode("").intern(), new Object[0]);
             return;
         }
         for (int i = 0; i < e; i++) {

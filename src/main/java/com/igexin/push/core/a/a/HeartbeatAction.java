@@ -2,6 +2,7 @@ package com.igexin.push.core.a.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import com.igexin.b.a.log.PushLog;
 import com.igexin.push.channel.HeartbeatPolicy;
 import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.core.StateTracker;
@@ -14,7 +15,7 @@ public final class HeartbeatAction extends PacketAction {
         if (obj instanceof com.igexin.push.c.c.f) {
             HeartbeatPolicy.Holder.getInstance().reset();
             Object[] objArr = new Object[0];
-            com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern(), objArr);
+            PushLog.log(StringCodec.decode("").intern(), objArr);
             StateTracker.getInstance().setState(StateTracker.State.CONNECTED);
         }
         return true;

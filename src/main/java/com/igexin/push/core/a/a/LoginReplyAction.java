@@ -2,6 +2,7 @@ package com.igexin.push.core.a.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import com.igexin.b.a.log.PushLog;
 import com.igexin.push.message.q;
 import com.igexin.push.core.action.PacketAction;
 import com.igexin.base.core.log.file.FileLogger;
@@ -18,7 +19,7 @@ public final class LoginReplyAction extends PacketAction {
             q heartbeatPayload = (q) obj;
             boolean isSet = heartbeatPayload.b == 1;
             if (isSet) {
-                com.igexin.b.a.log.a_2.a(b + StringCodec.decode("").intern());
+                PushLog.log(b + StringCodec.decode("").intern());
                 FileLogger.getInstance().write(StringCodec.decode("").intern()
                         + PushGlobals.clientId);
                 PushGlobals.loggedIn = true;

@@ -2,6 +2,7 @@ package com.igexin.push.core.a.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import com.igexin.b.a.log.PushLog;
 import com.igexin.push.message.h;
 import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.connection.PushStateManager;
@@ -17,10 +18,10 @@ public final class ReplyAction extends PacketAction {
             boolean b = replyPayload.b == 0;
             StringBuilder sb = new StringBuilder(StringCodec.decode("").intern());
             sb.append(replyPayload.b);
-            com.igexin.b.a.log.a_2.a(sb.toString());
+            PushLog.log(sb.toString());
             if (b) {
                 Object[] objArr = new Object[0];
-                com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern(), objArr);
+                PushLog.log(StringCodec.decode("").intern(), objArr);
                 PushController.init();
                 PushStateManager.reconnect();
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import com.igexin.b.a.log.PushLog;
 import com.igexin.push.message.LoginPacket;
 import com.igexin.push.message.p;
 import com.igexin.push.core.action.PacketAction;
@@ -20,19 +21,19 @@ public final class SessionAction extends PacketAction {
         if (object instanceof p) {
             p sessionPacket = (p) object;
             PushGlobals.loginTime = 0L;
-            com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + sessionPacket.b
+            PushLog.log(StringCodec.decode("").intern() + sessionPacket.b
                     + StringCodec.decode("").intern() + PushGlobals.pushId);
-            com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + sessionPacket.d
+            PushLog.log(StringCodec.decode("").intern() + sessionPacket.d
                     + StringCodec.decode("").intern() + sessionPacket.e);
 
             if (sessionPacket.b != PushGlobals.pushId) {
                 PushGlobals.sessionSynced = false;
 
-                com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + PushGlobals.pushId
+                PushLog.log(StringCodec.decode("").intern() + PushGlobals.pushId
                         + StringCodec.decode("").intern() + sessionPacket.b + StringCodec.decode("").intern());
 
                 String previous_x = PushGlobals.registrationId;
-                com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + PushGlobals.registrationId
+                PushLog.log(StringCodec.decode("").intern() + PushGlobals.registrationId
                         + StringCodec.decode("").intern() + sessionPacket.d + StringCodec.decode("").intern());
 
                 if (!TextUtils.isEmpty(sessionPacket.d)
@@ -51,7 +52,7 @@ public final class SessionAction extends PacketAction {
                 PushGlobals.retryCount = 0;
             }
 
-            com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern() + PushGlobals.pushId
+            PushLog.log(StringCodec.decode("").intern() + PushGlobals.pushId
                     + StringCodec.decode("").intern() + PushGlobals.registrationId + StringCodec.decode("").intern() + PushGlobals.clientId);
 
             PushController.init();
