@@ -1,6 +1,6 @@
 package com.igexin.base.codec;
 
-import com.igexin.b.a.b.g;
+import com.igexin.b.a.b.ByteUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ public final class Compressor {
     }
 
     public static byte[] compress(byte[] data) {
-        return g.a(data);
+        return ByteUtils.gzip(data);
     }
 
     public static byte[] inflate(byte[] data) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.b.a.b.g;
+import com.igexin.b.a.b.ByteUtils;
 
 public class p extends c {
     public static final int a = 9;
@@ -28,7 +28,7 @@ public class p extends c {
     // Layout: an 8-byte long, then up to three strings, each preceded by a one-byte length
     @Override
     public final void a(byte[] data) {
-        b = g.d(data, 0);
+        b = ByteUtils.readLong(data, 0);
         int off = 8;
         if (data.length > 8) {
             int len = 255 & data[off++];
@@ -57,7 +57,7 @@ public class p extends c {
         if (TextUtils.isEmpty(d) || TextUtils.isEmpty(e)) {
             byte[] key_data = c.getBytes();
             byte[] data = new byte[key_data.length + 8 + 1];
-            g.a(b, data, 0);
+            ByteUtils.writeLong(b, data, 0);
 
             int off = 8;
             data[off++] = (byte) key_data.length;
@@ -69,7 +69,7 @@ public class p extends c {
             byte[] token_data = d.getBytes();
             byte[] extra_data = e.getBytes();
             byte[] data = new byte[key_data.length + 8 + token_data.length + extra_data.length + 3];
-            g.a(b, data, 0);
+            ByteUtils.writeLong(b, data, 0);
 
             int off = 8;
             data[off++] = (byte) key_data.length;

@@ -2,7 +2,7 @@ package com.igexin.push.e.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.b.a.b.g;
+import com.igexin.b.a.b.ByteUtils;
 import com.igexin.b.a.log.PushLog;
 import com.igexin.scheduler.f;
 import com.igexin.push.check.h;
@@ -85,7 +85,7 @@ public final class c extends f {
         } catch (Throwable ignored) {
             return new a(false, null);
         } finally {
-            g.a(os);
+            ByteUtils.closeQuietly(os);
             g();
         }
     }
@@ -107,7 +107,7 @@ public final class c extends f {
         } catch (Exception ex) {
             return null;
         } finally {
-            g.a(in);
+            ByteUtils.closeQuietly(in);
         }
     }
 
@@ -268,7 +268,7 @@ public final class c extends f {
                 return;
             }
             if (body.length > 0) {
-                b.f_3 = g.a(body);
+                b.f_3 = ByteUtils.gzip(body);
             }
         }
         for (int i = 0; i < e; i++) {

@@ -2,7 +2,8 @@ package com.igexin.push.e.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.b.a.b.g;
+import com.igexin.b.a.b.ByteUtils;
+import com.igexin.base.codec.Compressor;
 import com.igexin.b.a.log.PushLog;
 import com.igexin.scheduler.f;
 
@@ -70,7 +71,7 @@ public final class e extends f {
             if (body == null) {
                 return new a(true, null);
             }
-            byte[] payload = com.igexin.b.b.a.b(body);
+            byte[] payload = Compressor.compress(body);
 
             f.connect();
             os = new DataOutputStream(f.getOutputStream());
@@ -85,7 +86,7 @@ public final class e extends f {
         } catch (Throwable ignored) {
             return new a(false, null);
         } finally {
-            g.a(os);
+            ByteUtils.closeQuietly(os);
             g();
         }
     }
@@ -109,7 +110,7 @@ public final class e extends f {
         } catch (Exception ex) {
             return null;
         } finally {
-            g.a(in);
+            ByteUtils.closeQuietly(in);
         }
     }
 

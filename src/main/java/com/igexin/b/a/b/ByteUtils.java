@@ -11,26 +11,26 @@ import java.util.zip.GZIPOutputStream;
 /**
  * 字节与流的小工具
  */
-public final class g {
-    private g() {
+public final class ByteUtils {
+    private ByteUtils() {
     }
 
-    public static long d(byte[] data, int offset) {
+    public static long readLong(byte[] data, int offset) {
         return UrlParser.readLong(data, offset);
     }
 
-    public static void a(long value, byte[] data, int offset) {
+    public static void writeLong(long value, byte[] data, int offset) {
         UrlParser.writeLong(value, data, offset);
     }
 
-    public static void a(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         IOUtils.close(closeable);
     }
 
     /**
      * gzip 压缩请求体
      */
-    public static byte[] a(byte[] data) {
+    public static byte[] gzip(byte[] data) {
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
         GZIPOutputStream gzip = null;
         try {
@@ -41,7 +41,7 @@ public final class g {
         } catch (IOException e) {
             return data;
         } finally {
-            a(gzip);
+            closeQuietly(gzip);
         }
     }
 }
