@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringCodec;
 import com.igexin.b.a.b.ByteUtils;
 import com.igexin.b.a.log.PushLog;
 import com.igexin.scheduler.f;
-import com.igexin.push.check.h;
+import com.igexin.push.check.RequestSigner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -155,12 +155,12 @@ public final class c extends f {
         }
 
         conn.addRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
-        String deviceValue = new String(h.c());
+        String deviceValue = new String(RequestSigner.deviceId());
         conn.addRequestProperty(StringCodec.decode("").intern(), deviceValue);
-        String header = h.f();
+        String header = RequestSigner.sessionKeyHeader();
         conn.addRequestProperty(StringCodec.decode("").intern(), header);
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String signature = h.a(timestamp, body);
+        String signature = RequestSigner.sign(timestamp, body);
         conn.addRequestProperty(StringCodec.decode("").intern(), timestamp);
         conn.addRequestProperty(StringCodec.decode("").intern(), signature);
     }
@@ -174,7 +174,7 @@ public final class c extends f {
 
     private boolean h() {
         if (!b.k_2) return false;
-        return com.igexin.push.f.a.a();
+        return com.igexin.push.f.HttpEncryption.isEnabled();
     }
 
     /**
@@ -188,8 +188,8 @@ public final class c extends f {
             if (valid) {
                 String headerValue = conn.getRequestProperty(header);
                 if (headerValue != null) {
-                    byte[] key = h.c(headerValue.getBytes());
-                    return h.a(body, key);
+                    byte[] key = RequestSigner.deriveKey(headerValue.getBytes());
+                    return RequestSigner.encrypt(body, key);
                 }
             }
         } catch (Throwable t) {
@@ -204,7 +204,7 @@ public final class c extends f {
      */
     private a b(HttpURLConnection conn, byte[] body) {
         try {
-            boolean validEncrypted = b.k_2 && com.igexin.push.f.a.a();
+            boolean validEncrypted = b.k_2 && com.igexin.push.f.HttpEncryption.isEnabled();
             if (!validEncrypted) {
                 return new a(false, body);
             }
@@ -223,9 +223,9 @@ public final class c extends f {
                 PushLog.log(StringCodec.decode("").intern());
                 return new a(true, null);
             }
-            byte[] key = h.c(keyValue.getBytes());
-            byte[] plain = h.b(body, key);
-            String computedTag = h.a(keyValue, plain);
+            byte[] key = RequestSigner.deriveKey(keyValue.getBytes());
+            byte[] plain = RequestSigner.decrypt(body, key);
+            String computedTag = RequestSigner.sign(keyValue, plain);
             if (computedTag != null && computedTag.equals(signature)) {
                 return new a(false, plain);
             }
@@ -262,7 +262,7 @@ public final class c extends f {
         }
         byte[] body = b.f_3;
         if (body != null) {
-            if (body.length > com.igexin.push.config.d.E * 1024) {
+            if (body.length > com.igexin.push.config.HttpConfig.maxBodyKb * 1024) {
                 e();
                 PushLog.log(StringCodec.decode("").intern(), new Object[0]);
                 return;

@@ -152,7 +152,7 @@ public final class e extends f {
 
     private boolean h() {
         if (!b.k_2) return false;
-        return com.igexin.push.f.a.a();
+        return com.igexin.push.f.HttpEncryption.isEnabled();
     }
 
     @Override

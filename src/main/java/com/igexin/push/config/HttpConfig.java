@@ -1,11 +1,11 @@
 package com.igexin.push.config;
 
-public final class d {
+public final class HttpConfig {
     /**
      * HTTP 请求体的最大长度，单位 KB
      */
-    public static int E = 1024;
+    public static int maxBodyKb = 1024;
 
-    private d() {
+    private HttpConfig() {
     }
 }

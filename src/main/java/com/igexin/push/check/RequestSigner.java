@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * HTTP 请求的签名与加密：请求头带设备标识、会话密钥、时间与签名，包体用会话密钥加密
  */
-public final class h {
+public final class RequestSigner {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final byte[] SESSION_KEY = new byte[16];
 
@@ -24,27 +24,27 @@ public final class h {
         RANDOM.nextBytes(SESSION_KEY);
     }
 
-    private h() {
+    private RequestSigner() {
     }
 
     /**
      * 设备标识
      */
-    public static byte[] c() {
+    public static byte[] deviceId() {
         return String.valueOf(PushGlobals.clientId).getBytes();
     }
 
     /**
      * 请求头里的会话密钥
      */
-    public static String f() {
+    public static String sessionKeyHeader() {
         return Base64.encodeToString(SESSION_KEY, Base64.NO_WRAP);
     }
 
     /**
      * 文本与数据的 SHA-256 签名（十六进制）
      */
-    public static String a(String text, byte[] data) {
+    public static String sign(String text, byte[] data) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(text.getBytes("UTF-8"));
@@ -57,7 +57,7 @@ public final class h {
     /**
      * 由请求头的值得到 AES 密钥
      */
-    public static byte[] c(byte[] headerValue) {
+    public static byte[] deriveKey(byte[] headerValue) {
         try {
             return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(headerValue), 16);
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public final class h {
     /**
      * AES 加密，随机向量放在密文之前
      */
-    public static byte[] a(byte[] data, byte[] key) {
+    public static byte[] encrypt(byte[] data, byte[] key) {
         try {
             byte[] iv = new byte[16];
             RANDOM.nextBytes(iv);
@@ -83,7 +83,7 @@ public final class h {
         }
     }
 
-    public static byte[] b(byte[] data, byte[] key) {
+    public static byte[] decrypt(byte[] data, byte[] key) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));
