@@ -12,7 +12,7 @@ import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.download.IdcConfigLoader;
 import com.igexin.push.data.DataManager;
 import com.igexin.push.data.bean.PushTaskBean;
-import com.igexin.push.e.a.c;
+import com.igexin.push.e.a.SignedHttpTask;
 import com.igexin.push.util.ReportUtils;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public final class ServerConfigAction extends BaseAction {
          StringBuilder message = (new StringBuilder(logTag)).append(StringCodec.decode("")).append(url);
          PushLog.log(message.toString());
          TaskScheduler executor = TaskExecutor.getInstance();
-         c request = new c(new IdcConfigLoader(url, idcUrls));
+         SignedHttpTask request = new SignedHttpTask(new IdcConfigLoader(url, idcUrls));
          executor.addTask(request, false, true);
       } catch (Exception e) {
          StringBuilder error = (new StringBuilder(logTag)).append(e.toString());

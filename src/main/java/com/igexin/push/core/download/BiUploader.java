@@ -44,7 +44,7 @@ public final class BiUploader extends Request2 {
             String encodedBody = new String(UrlParser.encode(input), StringCodec._se_v1("").intern());
             json.put(StringCodec._se_v1("").intern(), encodedBody);
 
-            f_3 = json.toString().getBytes();
+            body = json.toString().getBytes();
         } catch (Exception ignore) {
         }
     }

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringCodec;
 import com.igexin.b.a.b.ByteUtils;
 import com.igexin.base.codec.Compressor;
 import com.igexin.b.a.log.PushLog;
-import com.igexin.scheduler.f;
+import com.igexin.scheduler.PoolTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -15,22 +15,22 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Same request flow as {@link c}, without the signature headers and without
+ * Same request flow as {@link SignedHttpTask}, without the signature headers and without
  * checking or decoding the response.
  */
-public final class e extends f {
+public final class HttpTask extends PoolTask {
     public static final int a_6 = -2147483638;
     private static final String c = "";
     private static final int d = 20000;
 
     private static final int e = 3;
 
-    public b b;
+    public HttpRequest request;
     private HttpURLConnection f;
 
-    private e(b request) {
+    private HttpTask(HttpRequest request) {
         super(0);
-        this.b = request;
+        this.request = request;
     }
 
     private a a(String url) {
@@ -125,7 +125,7 @@ public final class e extends f {
 
     private void a(byte[] data) {
         try {
-            b.a(data);
+            request.handleResponse(data);
         } catch (Exception ignore) {
         }
     }
@@ -151,22 +151,22 @@ public final class e extends f {
     }
 
     private boolean h() {
-        if (!b.k_2) return false;
+        if (!request.encrypted) return false;
         return com.igexin.push.f.HttpEncryption.isEnabled();
     }
 
     @Override
-    public final void e() {
+    public final void cleanup() {
         g();
     }
 
     @Override
-    public final int c() {
+    public final int getId() {
         return a_6;
     }
 
     @Override
-    public final void f() {
+    public final void onFinished() {
     }
 
     private HttpURLConnection b(String url) throws IOException {
@@ -188,23 +188,23 @@ public final class e extends f {
 
     /** Drive the request: choose GET vs POST, retry up to 3×, then deliver. */
     @Override
-    public final void b_() {
-        super.b_();
+    public final void runTask() {
+        super.runTask();
         android.os.Process.setThreadPriority(10);
-        if (b == null || b.e_3 == null) {
-            e();
+        if (request == null || request.url == null) {
+            cleanup();
             PushLog.log(StringCodec.decode("").intern(), new Object[0]);
             return;
         }
         for (int i = 0; i < e; i++) {
-            a result = b.f_3 == null ? a(b.e_3) : a(b.e_3, b.f_3);
+            a result = request.body == null ? a(request.url) : a(request.url, request.body);
             byte[] data = result.b;
             if (data != null) {
                 a(data);
                 return;
             }
             if (i == e - 1) {
-                b.a(new Exception(StringCodec.decode("").intern()));
+                request.handleError(new Exception(StringCodec.decode("").intern()));
             }
         }
     }

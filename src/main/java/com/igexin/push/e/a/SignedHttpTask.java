@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.b.ByteUtils;
 import com.igexin.b.a.log.PushLog;
-import com.igexin.scheduler.f;
+import com.igexin.scheduler.PoolTask;
 import com.igexin.push.check.RequestSigner;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class c extends f {
+public final class SignedHttpTask extends PoolTask {
 
     private static final String c = "";
 
@@ -22,12 +22,12 @@ public final class c extends f {
     public static final int a_6 = -2147483638;
     private static final int d_3 = 20000;
 
-    public b b;
+    public HttpRequest request;
     private HttpURLConnection f;
 
-    public c(b r) {
+    public SignedHttpTask(HttpRequest r) {
         super(0);
-        b = r;
+        request = r;
     }
 
     private a a(String url) {
@@ -167,13 +167,13 @@ public final class c extends f {
 
     private void a(byte[] data) {
         try {
-            b.a(data);
+            request.handleResponse(data);
         } catch (Exception ignore) {
         }
     }
 
     private boolean h() {
-        if (!b.k_2) return false;
+        if (!request.encrypted) return false;
         return com.igexin.push.f.HttpEncryption.isEnabled();
     }
 
@@ -204,7 +204,7 @@ public final class c extends f {
      */
     private a b(HttpURLConnection conn, byte[] body) {
         try {
-            boolean validEncrypted = b.k_2 && com.igexin.push.f.HttpEncryption.isEnabled();
+            boolean validEncrypted = request.encrypted && com.igexin.push.f.HttpEncryption.isEnabled();
             if (!validEncrypted) {
                 return new a(false, body);
             }
@@ -238,47 +238,47 @@ public final class c extends f {
     }
 
     @Override
-    public final void e() {
+    public final void cleanup() {
         g();
     }
 
     @Override
-    public final int c() {
+    public final int getId() {
         return a_6;
     }
 
     @Override
-    public final void f() {}
+    public final void onFinished() {}
 
     /** Drive the request: choose GET vs POST, retry up to 3×, then deliver. */
     @Override
-    public final void b_() {
-        super.b_();
+    public final void runTask() {
+        super.runTask();
         android.os.Process.setThreadPriority(10);
-        if (b == null || b.e_3 == null) {
-            e();
+        if (request == null || request.url == null) {
+            cleanup();
             PushLog.log(StringCodec.decode("").intern(), new Object[0]);
             return;
         }
-        byte[] body = b.f_3;
+        byte[] body = request.body;
         if (body != null) {
             if (body.length > com.igexin.push.config.HttpConfig.maxBodyKb * 1024) {
-                e();
+                cleanup();
                 PushLog.log(StringCodec.decode("").intern(), new Object[0]);
                 return;
             }
             if (body.length > 0) {
-                b.f_3 = ByteUtils.gzip(body);
+                request.body = ByteUtils.gzip(body);
             }
         }
         for (int i = 0; i < e; i++) {
-            a result = b.f_3 == null ? a(b.e_3) : a(b.e_3, b.f_3);
+            a result = request.body == null ? a(request.url) : a(request.url, request.body);
             if (!result.a && result.b != null) {
                 a(result.b);
                 return;
             }
             if (i == e - 1) {
-                b.a(new Exception(StringCodec.decode("").intern()));
+                request.handleError(new Exception(StringCodec.decode("").intern()));
             }
         }
     }
