@@ -3,22 +3,22 @@ package com.igexin.push.c.c;
 import com.igexin.push.message.BasePacket;
 
 /**
- * 数据包：m 为类型，a(byte[]) 解码，b() 编码
+ * 数据包：packetType 为类型，decodeBody(byte[]) 解码，encodeBody() 编码
  */
 public abstract class c extends BasePacket {
-    public int m;
+    public int packetType;
 
-    public abstract void a(byte[] data);
+    public abstract void decodeBody(byte[] data);
 
-    public abstract byte[] b();
+    public abstract byte[] encodeBody();
 
     @Override
     public final void decode(byte[] data) {
-        a(data);
+        decodeBody(data);
     }
 
     @Override
     public final byte[] encode() {
-        return b();
+        return encodeBody();
     }
 }

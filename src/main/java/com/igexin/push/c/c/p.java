@@ -7,17 +7,17 @@ import apkmanager.stringen.v1.StringCodec;
 import com.igexin.b.a.b.ByteUtils;
 
 public class p extends c {
-    public static final int a = 9;
-    public long b;
+    public static final int TYPE = 9;
+    public long pushId;
     public String c = "";
-    public String d = "";
-    public String e = "";
+    public String registrationId = "";
+    public String clientId = "";
 
     public p() {
-        m = 9;
+        packetType = TYPE;
     }
 
-    private static String a(byte[] d, int off, int len) {
+    private static String decodeString(byte[] d, int off, int len) {
         try {
             return new String(d, off, len, StringCodec.decode("").intern());
         } catch (Exception e) {
@@ -27,37 +27,37 @@ public class p extends c {
 
     // Layout: an 8-byte long, then up to three strings, each preceded by a one-byte length
     @Override
-    public final void a(byte[] data) {
-        b = ByteUtils.readLong(data, 0);
+    public final void decodeBody(byte[] data) {
+        pushId = ByteUtils.readLong(data, 0);
         int off = 8;
         if (data.length > 8) {
             int len = 255 & data[off++];
             if (len > 0) {
-                c = a(data, off, len);
+                c = decodeString(data, off, len);
                 off += len;
             }
         }
         if (data.length > off) {
             int len = 255 & data[off++];
             if (len > 0) {
-                d = a(data, off, len);
+                registrationId = decodeString(data, off, len);
                 off += len;
             }
         }
         if (data.length > off) {
             int len = 255 & data[off++];
             if (len > 0) {
-                e = a(data, off, len);
+                clientId = decodeString(data, off, len);
             }
         }
     }
 
     @Override
-    public final byte[] b() {
-        if (TextUtils.isEmpty(d) || TextUtils.isEmpty(e)) {
+    public final byte[] encodeBody() {
+        if (TextUtils.isEmpty(registrationId) || TextUtils.isEmpty(clientId)) {
             byte[] key_data = c.getBytes();
             byte[] data = new byte[key_data.length + 8 + 1];
-            ByteUtils.writeLong(b, data, 0);
+            ByteUtils.writeLong(pushId, data, 0);
 
             int off = 8;
             data[off++] = (byte) key_data.length;
@@ -66,10 +66,10 @@ public class p extends c {
             return data;
         } else {
             byte[] key_data = c.getBytes();
-            byte[] token_data = d.getBytes();
-            byte[] extra_data = e.getBytes();
+            byte[] token_data = registrationId.getBytes();
+            byte[] extra_data = clientId.getBytes();
             byte[] data = new byte[key_data.length + 8 + token_data.length + extra_data.length + 3];
-            ByteUtils.writeLong(b, data, 0);
+            ByteUtils.writeLong(pushId, data, 0);
 
             int off = 8;
             data[off++] = (byte) key_data.length;

@@ -74,11 +74,11 @@ public class PrimaryStrategyTest {
     @Test
     public void sessionAndLongResponseBodiesDecode() throws Exception {
         SessionPacket session = new SessionPacket();
-        session.b = 123456789012L;
+        session.pushId = 123456789012L;
         session.c = "key";
         Object readSession = codec.decode(null, stream(frame(9, 7, 0, session.encode())));
         assertTrue(readSession instanceof p);
-        assertEquals(123456789012L, ((p) readSession).b);
+        assertEquals(123456789012L, ((p) readSession).pushId);
 
         byte[] payload = new byte[300];
         Arrays.fill(payload, (byte) 5);

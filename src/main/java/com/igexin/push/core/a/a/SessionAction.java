@@ -21,32 +21,32 @@ public final class SessionAction extends PacketAction {
         if (object instanceof p) {
             p sessionPacket = (p) object;
             PushGlobals.loginTime = 0L;
-            PushLog.log(StringCodec.decode("").intern() + sessionPacket.b
+            PushLog.log(StringCodec.decode("").intern() + sessionPacket.pushId
                     + StringCodec.decode("").intern() + PushGlobals.pushId);
-            PushLog.log(StringCodec.decode("").intern() + sessionPacket.d
-                    + StringCodec.decode("").intern() + sessionPacket.e);
+            PushLog.log(StringCodec.decode("").intern() + sessionPacket.registrationId
+                    + StringCodec.decode("").intern() + sessionPacket.clientId);
 
-            if (sessionPacket.b != PushGlobals.pushId) {
+            if (sessionPacket.pushId != PushGlobals.pushId) {
                 PushGlobals.sessionSynced = false;
 
                 PushLog.log(StringCodec.decode("").intern() + PushGlobals.pushId
-                        + StringCodec.decode("").intern() + sessionPacket.b + StringCodec.decode("").intern());
+                        + StringCodec.decode("").intern() + sessionPacket.pushId + StringCodec.decode("").intern());
 
                 String previous_x = PushGlobals.registrationId;
                 PushLog.log(StringCodec.decode("").intern() + PushGlobals.registrationId
-                        + StringCodec.decode("").intern() + sessionPacket.d + StringCodec.decode("").intern());
+                        + StringCodec.decode("").intern() + sessionPacket.registrationId + StringCodec.decode("").intern());
 
-                if (!TextUtils.isEmpty(sessionPacket.d)
-                        && !TextUtils.isEmpty(sessionPacket.e)) {
+                if (!TextUtils.isEmpty(sessionPacket.registrationId)
+                        && !TextUtils.isEmpty(sessionPacket.clientId)) {
                     ConfigStore store = ConfigStore.getInstance();
-                    PushGlobals.pushId = sessionPacket.b;
+                    PushGlobals.pushId = sessionPacket.pushId;
                     if (TextUtils.isEmpty(PushGlobals.clientId)) {
-                        PushGlobals.clientId = sessionPacket.e;
+                        PushGlobals.clientId = sessionPacket.clientId;
                     }
-                    PushGlobals.registrationId = sessionPacket.d;
+                    PushGlobals.registrationId = sessionPacket.registrationId;
                     store.persistIdentity();
                 } else {
-                    ConfigStore.getInstance().setPushId(sessionPacket.b);
+                    ConfigStore.getInstance().setPushId(sessionPacket.pushId);
                 }
 
                 PushGlobals.retryCount = 0;
