@@ -3,7 +3,7 @@ package com.igexin.push.message;
 /**
  * 服务器回复（类型 0x61），包体原样保存
  */
-public final class ReplyPayload extends h {
+public final class ReplyPayload extends ResultReply {
     public byte[] data;
 
     public ReplyPayload() {
@@ -13,7 +13,7 @@ public final class ReplyPayload extends h {
     @Override
     public final void decode(byte[] data) {
         this.data = data;
-        b = data != null && data.length > 0 ? data[0] : -1;
+        result = data != null && data.length > 0 ? data[0] : -1;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.igexin.push.core.a.a;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.log.PushLog;
-import com.igexin.push.message.q;
+import com.igexin.push.message.LoginResult;
 import com.igexin.push.core.action.PacketAction;
 import com.igexin.base.core.log.file.FileLogger;
 import com.igexin.push.config.PushConfig;
@@ -15,9 +15,9 @@ public final class LoginReplyAction extends PacketAction {
 
     @Override
     public final boolean handlePacket(Object obj) {
-        if (obj instanceof q) {
-            q heartbeatPayload = (q) obj;
-            boolean isSet = heartbeatPayload.b == 1;
+        if (obj instanceof LoginResult) {
+            LoginResult loginResult = (LoginResult) obj;
+            boolean isSet = loginResult.result == 1;
             if (isSet) {
                 PushLog.log(b + StringCodec.decode("").intern());
                 FileLogger.getInstance().write(StringCodec.decode("").intern()

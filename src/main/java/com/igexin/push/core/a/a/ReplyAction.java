@@ -3,7 +3,7 @@ package com.igexin.push.core.a.a;
 import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.log.PushLog;
-import com.igexin.push.message.h;
+import com.igexin.push.message.ResultReply;
 import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.connection.PushStateManager;
 import com.igexin.push.core.PushController;
@@ -13,11 +13,11 @@ public final class ReplyAction extends PacketAction {
 
     @Override
     public final boolean handlePacket(Object obj) {
-        if (obj instanceof h) {
-            h replyPayload = (h) obj;
-            boolean b = replyPayload.b == 0;
+        if (obj instanceof ResultReply) {
+            ResultReply replyPayload = (ResultReply) obj;
+            boolean b = replyPayload.result == 0;
             StringBuilder sb = new StringBuilder(StringCodec.decode("").intern());
-            sb.append(replyPayload.b);
+            sb.append(replyPayload.result);
             PushLog.log(sb.toString());
             if (b) {
                 Object[] objArr = new Object[0];

@@ -1,19 +1,19 @@
 package com.igexin.push.message;
 
 /**
- * 心跳回复（类型 0x14），包体原样保存
+ * 登录回复（类型 0x14），包体原样保存
  */
-public final class HeartbeatPayload extends q {
+public final class LoginReplyPayload extends LoginResult {
     public byte[] data;
 
-    public HeartbeatPayload() {
+    public LoginReplyPayload() {
         this.type = 0x14;
     }
 
     @Override
     public final void decode(byte[] data) {
         this.data = data;
-        b = data != null && data.length > 0 ? data[0] : -1;
+        result = data != null && data.length > 0 ? data[0] : -1;
     }
 
     @Override
