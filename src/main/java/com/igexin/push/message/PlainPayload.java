@@ -1,11 +1,11 @@
 package com.igexin.push.message;
 
-import com.igexin.push.c.c.f;
+import com.igexin.push.c.c.PlainPacket;
 
 /**
  * 普通数据包（类型 0），包体原样保存
  */
-public final class PlainPayload extends f {
+public final class PlainPayload extends PlainPacket {
     public byte[] data;
 
     public PlainPayload() {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.igexin.b.a.socket.PacketInputStream;
 import com.igexin.base.core.util.UrlParser;
-import com.igexin.push.c.c.p;
+import com.igexin.push.c.c.SessionPayload;
 import com.igexin.push.dispatch.convert.PacketConverter;
 import com.igexin.push.message.AckPacket;
 import com.igexin.push.message.BasePacket;
@@ -77,8 +77,8 @@ public class PrimaryStrategyTest {
         session.pushId = 123456789012L;
         session.c = "key";
         Object readSession = codec.decode(null, stream(frame(9, 7, 0, session.encode())));
-        assertTrue(readSession instanceof p);
-        assertEquals(123456789012L, ((p) readSession).pushId);
+        assertTrue(readSession instanceof SessionPayload);
+        assertEquals(123456789012L, ((SessionPayload) readSession).pushId);
 
         byte[] payload = new byte[300];
         Arrays.fill(payload, (byte) 5);

@@ -12,7 +12,7 @@ public final class HeartbeatAction extends PacketAction {
 
     @Override
     public final boolean handlePacket(Object obj) {
-        if (obj instanceof com.igexin.push.c.c.f) {
+        if (obj instanceof com.igexin.push.c.c.PlainPacket) {
             HeartbeatPolicy.Holder.getInstance().reset();
             Object[] objArr = new Object[0];
             PushLog.log(StringCodec.decode("").intern(), objArr);

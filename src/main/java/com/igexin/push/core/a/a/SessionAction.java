@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.log.PushLog;
 import com.igexin.push.message.LoginPacket;
-import com.igexin.push.message.p;
+import com.igexin.push.message.BaseSessionPacket;
 import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.core.PushController;
 import com.igexin.push.core.PushCore;
@@ -18,8 +18,8 @@ public final class SessionAction extends PacketAction {
 
     @Override
     public final boolean handlePacket(Object object) {
-        if (object instanceof p) {
-            p sessionPacket = (p) object;
+        if (object instanceof BaseSessionPacket) {
+            BaseSessionPacket sessionPacket = (BaseSessionPacket) object;
             PushGlobals.loginTime = 0L;
             PushLog.log(StringCodec.decode("").intern() + sessionPacket.pushId
                     + StringCodec.decode("").intern() + PushGlobals.pushId);

@@ -5,5 +5,5 @@ import com.igexin.push.message.BasePacket;
 /**
  * 普通数据包（类型 0）
  */
-public abstract class f extends BasePacket {
+public abstract class PlainPacket extends BasePacket {
 }

@@ -5,7 +5,7 @@ import com.igexin.push.message.BasePacket;
 /**
  * 数据包：packetType 为类型，decodeBody(byte[]) 解码，encodeBody() 编码
  */
-public abstract class c extends BasePacket {
+public abstract class TypedPacket extends BasePacket {
     public int packetType;
 
     public abstract void decodeBody(byte[] data);

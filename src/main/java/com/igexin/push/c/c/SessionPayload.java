@@ -6,14 +6,14 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.igexin.b.a.b.ByteUtils;
 
-public class p extends c {
+public class SessionPayload extends TypedPacket {
     public static final int TYPE = 9;
     public long pushId;
     public String c = "";
     public String registrationId = "";
     public String clientId = "";
 
-    public p() {
+    public SessionPayload() {
         packetType = TYPE;
     }
 
