@@ -87,8 +87,7 @@ public final class DeviceInfo {
             long lastUpload = FilePropertyStore.getInstance()
                     .getLong(StringCodec.decode("").intern());
             long elapsed = System.currentTimeMillis() - lastUpload;
-            boolean due = elapsed > 86400000L;
-            return due;
+            return elapsed > 86400000L;
         } catch (Exception e) {
             return false;
         }

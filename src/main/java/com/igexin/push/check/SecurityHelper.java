@@ -89,8 +89,7 @@ public class SecurityHelper {
     }
 
     public static byte[] decryptSecret(byte[] data, byte[] extra) {
-        byte[] r = SecurityUtils.c(secret, data, extra);
-        return r;
+        return SecurityUtils.c(secret, data, extra);
     }
 
     // Input up to 214 bytes is encrypted at once; longer input in 200-byte blocks, each giving 256 bytes.
@@ -142,8 +141,7 @@ public class SecurityHelper {
         byte[] combined = new byte[infoBytes.length + sig.length];
         int pos = UrlParser.copyBytes(infoBytes, 0, combined, 0, infoBytes.length);
         UrlParser.copyBytes(sig, 0, combined, pos, sig.length);
-        String result = Base64.encodeToString(combined, 2);
-        return result;
+        return Base64.encodeToString(combined, Base64.NO_WRAP);
     }
 
     public static boolean initialize() {
@@ -187,8 +185,7 @@ public class SecurityHelper {
     }
 
     public static byte[] hash(byte[] data) {
-        byte[] h = digest(data);
-        return h;
+        return digest(data);
     }
 
     public static String hashToBase64(String text, byte[] salt) {
@@ -208,8 +205,7 @@ public class SecurityHelper {
         UrlParser.writeShort((short) packet.length, buf, 8);
         buf[10] = (byte) packet.type;
         UrlParser.copyBytes(packet.body, 0, buf, 11, packet.length);
-        byte[] hashed = hashBytes(buf);
-        return hashed;
+        return hashBytes(buf);
     }
 
     public static int nextId() {
