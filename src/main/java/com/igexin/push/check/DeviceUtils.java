@@ -16,7 +16,7 @@ public final class DeviceUtils {
      */
     public static boolean isRestrictedMode() {
         Context context = PushGlobals.appContext;
-        if (Build.VERSION.SDK_INT < 28 || context == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || context == null) {
             return false;
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

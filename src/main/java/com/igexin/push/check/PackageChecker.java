@@ -287,7 +287,7 @@ public final class PackageChecker {
     }
 
     private static List<String> getPackagesForLegacySdk() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             List<String> runningUserPackages = collectUserPackages();
             PushLog.log(StringCodec._se_v1("").intern() + Build.VERSION.SDK_INT + StringCodec._se_v1("").intern() + runningUserPackages.toString());
             return runningUserPackages;

@@ -256,7 +256,7 @@ public class PushDispatcher extends Action implements PushListener {
                         PushTaskHandler.getInstance().resume();
                     }
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         scheduleDelayedTask(StringCodec._se_v1("").intern());
                     }
                 } else if (StringCodec._se_v1("").intern().equals(action)) {

@@ -85,7 +85,7 @@ public class ConfigStore implements DbListener {
 
         if (TextUtils.isEmpty(androidId) || androidId.length() <= 8) {
             String prefix = StringCodec._se_v1("").intern();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     String value = generateRandomDigits() + PushGlobals.appId + UUID.randomUUID();
                     String hashed = HashUtil.hash(value);

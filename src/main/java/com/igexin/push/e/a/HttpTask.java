@@ -190,7 +190,7 @@ public final class HttpTask extends PoolTask {
     @Override
     public final void runTask() {
         super.runTask();
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         if (request == null || request.url == null) {
             cleanup();
             PushLog.log(StringCodec.decode("").intern(), new Object[0]);
