@@ -19,11 +19,11 @@ import java.net.URL;
  * checking or decoding the response.
  */
 public final class HttpTask extends PoolTask {
-    public static final int a_6 = -2147483638;
-    private static final String c = "";
-    private static final int d = 20000;
+    public static final int TASK_ID = -2147483638;
+    private static final String TAG = "";
+    private static final int TIMEOUT_MS = 20000;
 
-    private static final int e = 3;
+    private static final int MAX_TRIES = 3;
 
     public HttpRequest request;
     private HttpURLConnection f;
@@ -37,8 +37,8 @@ public final class HttpTask extends PoolTask {
         try {
             URL parsedUrl = new URL(url);
             f = (HttpURLConnection) parsedUrl.openConnection();
-            f.setConnectTimeout(d);
-            f.setReadTimeout(d);
+            f.setConnectTimeout(TIMEOUT_MS);
+            f.setReadTimeout(TIMEOUT_MS);
             f.setRequestMethod(StringCodec.decode("").intern());
             f.setDoInput(true);
 
@@ -50,7 +50,7 @@ public final class HttpTask extends PoolTask {
         } catch (Throwable ignored) {
             return new a(false, null);
         } finally {
-            g();
+            disconnect();
         }
     }
 
@@ -65,8 +65,8 @@ public final class HttpTask extends PoolTask {
             f.setUseCaches(false);
             f.setInstanceFollowRedirects(true);
             f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
-            f.setConnectTimeout(d);
-            f.setReadTimeout(d);
+            f.setConnectTimeout(TIMEOUT_MS);
+            f.setReadTimeout(TIMEOUT_MS);
 
             if (body == null) {
                 return new a(true, null);
@@ -87,7 +87,7 @@ public final class HttpTask extends PoolTask {
             return new a(false, null);
         } finally {
             ByteUtils.closeQuietly(os);
-            g();
+            disconnect();
         }
     }
 
@@ -130,7 +130,7 @@ public final class HttpTask extends PoolTask {
         }
     }
 
-    private void g() {
+    private void disconnect() {
         if (f != null) {
             try {
                 f.disconnect();
@@ -143,8 +143,8 @@ public final class HttpTask extends PoolTask {
     private HttpURLConnection c(String url) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
-        f.setConnectTimeout(d);
-        f.setReadTimeout(d);
+        f.setConnectTimeout(TIMEOUT_MS);
+        f.setReadTimeout(TIMEOUT_MS);
         f.setRequestMethod(StringCodec.decode("").intern());
         f.setDoInput(true);
         return f;
@@ -157,12 +157,12 @@ public final class HttpTask extends PoolTask {
 
     @Override
     public final void cleanup() {
-        g();
+        disconnect();
     }
 
     @Override
     public final int getId() {
-        return a_6;
+        return TASK_ID;
     }
 
     @Override
@@ -181,8 +181,8 @@ public final class HttpTask extends PoolTask {
         f.setInstanceFollowRedirects(true);
         f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
 
-        f.setConnectTimeout(d);
-        f.setReadTimeout(d);
+        f.setConnectTimeout(TIMEOUT_MS);
+        f.setReadTimeout(TIMEOUT_MS);
         return f;
     }
 
@@ -196,14 +196,14 @@ public final class HttpTask extends PoolTask {
             PushLog.log(StringCodec.decode("").intern(), new Object[0]);
             return;
         }
-        for (int i = 0; i < e; i++) {
+        for (int i = 0; i < MAX_TRIES; i++) {
             a result = request.body == null ? a(request.url) : a(request.url, request.body);
             byte[] data = result.b;
             if (data != null) {
                 a(data);
                 return;
             }
-            if (i == e - 1) {
+            if (i == MAX_TRIES - 1) {
                 request.handleError(new Exception(StringCodec.decode("").intern()));
             }
         }

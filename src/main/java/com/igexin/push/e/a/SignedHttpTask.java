@@ -16,11 +16,11 @@ import java.net.URL;
 
 public final class SignedHttpTask extends PoolTask {
 
-    private static final String c = "";
+    private static final String TAG = "";
 
-    private static final int e = 3;
-    public static final int a_6 = -2147483638;
-    private static final int d_3 = 20000;
+    private static final int MAX_TRIES = 3;
+    public static final int TASK_ID = -2147483638;
+    private static final int TIMEOUT_MS = 20000;
 
     public HttpRequest request;
     private HttpURLConnection f;
@@ -34,8 +34,8 @@ public final class SignedHttpTask extends PoolTask {
         try {
             URL parsedUrl = new URL(url);
             f = (HttpURLConnection) parsedUrl.openConnection();
-            f.setConnectTimeout(d_3);
-            f.setReadTimeout(d_3);
+            f.setConnectTimeout(TIMEOUT_MS);
+            f.setReadTimeout(TIMEOUT_MS);
             f.setRequestMethod(StringCodec.decode("").intern());
             f.setDoInput(true);
             a(f, null);
@@ -48,7 +48,7 @@ public final class SignedHttpTask extends PoolTask {
         } catch (Throwable ignored) {
             return new a(false, null);
         } finally {
-            g();
+            disconnect();
         }
     }
 
@@ -63,8 +63,8 @@ public final class SignedHttpTask extends PoolTask {
             f.setUseCaches(false);
             f.setInstanceFollowRedirects(true);
             f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
-            f.setConnectTimeout(d_3);
-            f.setReadTimeout(d_3);
+            f.setConnectTimeout(TIMEOUT_MS);
+            f.setReadTimeout(TIMEOUT_MS);
 
             a(f, body);
             byte[] encBody = a(body, f);
@@ -86,7 +86,7 @@ public final class SignedHttpTask extends PoolTask {
             return new a(false, null);
         } finally {
             ByteUtils.closeQuietly(os);
-            g();
+            disconnect();
         }
     }
 
@@ -111,7 +111,7 @@ public final class SignedHttpTask extends PoolTask {
         }
     }
 
-    private void g() {
+    private void disconnect() {
         if (f != null) {
             try {
                 f.disconnect();
@@ -124,8 +124,8 @@ public final class SignedHttpTask extends PoolTask {
     private HttpURLConnection b(String url) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
-        f.setConnectTimeout(d_3);
-        f.setReadTimeout(d_3);
+        f.setConnectTimeout(TIMEOUT_MS);
+        f.setReadTimeout(TIMEOUT_MS);
         f.setRequestMethod(StringCodec.decode("").intern());
         f.setDoInput(true);
         a(f, null);
@@ -141,8 +141,8 @@ public final class SignedHttpTask extends PoolTask {
         f.setUseCaches(false);
         f.setInstanceFollowRedirects(true);
         f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
-        f.setConnectTimeout(d_3);
-        f.setReadTimeout(d_3);
+        f.setConnectTimeout(TIMEOUT_MS);
+        f.setReadTimeout(TIMEOUT_MS);
         a(f, body);
         return f;
     }
@@ -239,12 +239,12 @@ public final class SignedHttpTask extends PoolTask {
 
     @Override
     public final void cleanup() {
-        g();
+        disconnect();
     }
 
     @Override
     public final int getId() {
-        return a_6;
+        return TASK_ID;
     }
 
     @Override
@@ -271,13 +271,13 @@ public final class SignedHttpTask extends PoolTask {
                 request.body = ByteUtils.gzip(body);
             }
         }
-        for (int i = 0; i < e; i++) {
+        for (int i = 0; i < MAX_TRIES; i++) {
             a result = request.body == null ? a(request.url) : a(request.url, request.body);
             if (!result.a && result.b != null) {
                 a(result.b);
                 return;
             }
-            if (i == e - 1) {
+            if (i == MAX_TRIES - 1) {
                 request.handleError(new Exception(StringCodec.decode("").intern()));
             }
         }
