@@ -33,7 +33,7 @@ public final class HttpTask extends PoolTask {
         this.request = request;
     }
 
-    private a a(String url) {
+    private Result get(String url) {
         try {
             URL parsedUrl = new URL(url);
             f = (HttpURLConnection) parsedUrl.openConnection();
@@ -42,19 +42,19 @@ public final class HttpTask extends PoolTask {
             f.setRequestMethod(StringCodec.decode("").intern());
             f.setDoInput(true);
 
-            byte[] responseData = a(f);
+            byte[] responseData = readResponse(f);
             if (responseData == null) {
-                return new a(false, null);
+                return new Result(false, null);
             }
-            return b(responseData);
+            return toResult(responseData);
         } catch (Throwable ignored) {
-            return new a(false, null);
+            return new Result(false, null);
         } finally {
             disconnect();
         }
     }
 
-    private a a(String url, byte[] body) {
+    private Result post(String url, byte[] body) {
         DataOutputStream os = null;
         try {
             URL parsedUrl = new URL(url);
@@ -69,7 +69,7 @@ public final class HttpTask extends PoolTask {
             f.setReadTimeout(TIMEOUT_MS);
 
             if (body == null) {
-                return new a(true, null);
+                return new Result(true, null);
             }
             byte[] payload = Compressor.compress(body);
 
@@ -78,20 +78,20 @@ public final class HttpTask extends PoolTask {
             os.write(payload, 0, payload.length);
             os.flush();
 
-            byte[] responseData = a(f);
+            byte[] responseData = readResponse(f);
             if (responseData == null) {
-                return new a(false, null);
+                return new Result(false, null);
             }
-            return b(responseData);
+            return toResult(responseData);
         } catch (Throwable ignored) {
-            return new a(false, null);
+            return new Result(false, null);
         } finally {
             ByteUtils.closeQuietly(os);
             disconnect();
         }
     }
 
-    private static byte[] a(HttpURLConnection conn) {
+    private static byte[] readResponse(HttpURLConnection conn) {
         InputStream in = null;
         try {
             ByteArrayOutputStream sink = new ByteArrayOutputStream();
@@ -114,16 +114,16 @@ public final class HttpTask extends PoolTask {
         }
     }
 
-    private a b(byte[] body) {
+    private Result toResult(byte[] body) {
         try {
-            return new a(false, body);
+            return new Result(false, body);
         } catch (Throwable ex) {
             PushLog.log(StringCodec.decode("").intern() + ex.toString());
-            return new a(true, null);
+            return new Result(true, null);
         }
     }
 
-    private void a(byte[] data) {
+    private void deliver(byte[] data) {
         try {
             request.handleResponse(data);
         } catch (Exception ignore) {
@@ -140,7 +140,7 @@ public final class HttpTask extends PoolTask {
         }
     }
 
-    private HttpURLConnection c(String url) throws IOException {
+    private HttpURLConnection openGet(String url) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
         f.setConnectTimeout(TIMEOUT_MS);
@@ -150,7 +150,7 @@ public final class HttpTask extends PoolTask {
         return f;
     }
 
-    private boolean h() {
+    private boolean shouldEncrypt() {
         if (!request.encrypted) return false;
         return com.igexin.push.f.HttpEncryption.isEnabled();
     }
@@ -169,7 +169,7 @@ public final class HttpTask extends PoolTask {
     public final void onFinished() {
     }
 
-    private HttpURLConnection b(String url) throws IOException {
+    private HttpURLConnection openPost(String url) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
         f.setDoInput(true);
@@ -197,10 +197,10 @@ public final class HttpTask extends PoolTask {
             return;
         }
         for (int i = 0; i < MAX_TRIES; i++) {
-            a result = request.body == null ? a(request.url) : a(request.url, request.body);
-            byte[] data = result.b;
+            Result result = request.body == null ? get(request.url) : post(request.url, request.body);
+            byte[] data = result.data;
             if (data != null) {
-                a(data);
+                deliver(data);
                 return;
             }
             if (i == MAX_TRIES - 1) {
@@ -209,13 +209,13 @@ public final class HttpTask extends PoolTask {
         }
     }
 
-    public final class a {
-        public boolean a;
-        public byte[] b;
+    public final class Result {
+        public boolean error;
+        public byte[] data;
 
-        public a(boolean error, byte[] data) {
-            this.a = error;
-            this.b = data;
+        public Result(boolean error, byte[] data) {
+            this.error = error;
+            this.data = data;
         }
     }
 }

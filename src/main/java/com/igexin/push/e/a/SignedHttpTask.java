@@ -30,7 +30,7 @@ public final class SignedHttpTask extends PoolTask {
         request = r;
     }
 
-    private a a(String url) {
+    private Result get(String url) {
         try {
             URL parsedUrl = new URL(url);
             f = (HttpURLConnection) parsedUrl.openConnection();
@@ -38,21 +38,21 @@ public final class SignedHttpTask extends PoolTask {
             f.setReadTimeout(TIMEOUT_MS);
             f.setRequestMethod(StringCodec.decode("").intern());
             f.setDoInput(true);
-            a(f, null);
+            addSignatureHeaders(f, null);
 
-            byte[] responseData = a(f);
+            byte[] responseData = readResponse(f);
             if (responseData == null) {
-                return new a(false, null);
+                return new Result(false, null);
             }
-            return b(f, responseData);
+            return checkResponse(f, responseData);
         } catch (Throwable ignored) {
-            return new a(false, null);
+            return new Result(false, null);
         } finally {
             disconnect();
         }
     }
 
-    private a a(String url, byte[] body) {
+    private Result post(String url, byte[] body) {
         DataOutputStream os = null;
         try {
             URL parsedUrl = new URL(url);
@@ -66,10 +66,10 @@ public final class SignedHttpTask extends PoolTask {
             f.setConnectTimeout(TIMEOUT_MS);
             f.setReadTimeout(TIMEOUT_MS);
 
-            a(f, body);
-            byte[] encBody = a(body, f);
+            addSignatureHeaders(f, body);
+            byte[] encBody = encryptBody(body, f);
             if (encBody == null) {
-                return new a(true, null);
+                return new Result(true, null);
             }
 
             f.connect();
@@ -77,20 +77,20 @@ public final class SignedHttpTask extends PoolTask {
             os.write(encBody, 0, encBody.length);
             os.flush();
 
-            byte[] responseData = a(f);
+            byte[] responseData = readResponse(f);
             if (responseData == null) {
-                return new a(false, null);
+                return new Result(false, null);
             }
-            return b(f, responseData);
+            return checkResponse(f, responseData);
         } catch (Throwable ignored) {
-            return new a(false, null);
+            return new Result(false, null);
         } finally {
             ByteUtils.closeQuietly(os);
             disconnect();
         }
     }
 
-    private static byte[] a(HttpURLConnection conn) {
+    private static byte[] readResponse(HttpURLConnection conn) {
         InputStream in = null;
         try {
             in = conn.getInputStream();
@@ -121,18 +121,18 @@ public final class SignedHttpTask extends PoolTask {
         }
     }
 
-    private HttpURLConnection b(String url) throws IOException {
+    private HttpURLConnection openGet(String url) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
         f.setConnectTimeout(TIMEOUT_MS);
         f.setReadTimeout(TIMEOUT_MS);
         f.setRequestMethod(StringCodec.decode("").intern());
         f.setDoInput(true);
-        a(f, null);
+        addSignatureHeaders(f, null);
         return f;
     }
 
-    private HttpURLConnection b(String url, byte[] body) throws IOException {
+    private HttpURLConnection openPost(String url, byte[] body) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
         f.setDoInput(true);
@@ -143,12 +143,12 @@ public final class SignedHttpTask extends PoolTask {
         f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
         f.setConnectTimeout(TIMEOUT_MS);
         f.setReadTimeout(TIMEOUT_MS);
-        a(f, body);
+        addSignatureHeaders(f, body);
         return f;
     }
 
     /** Adds the device, timestamp and signature headers; the signature covers the timestamp and the body. */
-    private static void a(HttpURLConnection conn, byte[] body) {
+    private static void addSignatureHeaders(HttpURLConnection conn, byte[] body) {
         if(conn == null) return;
         if(body == null) {
             body = new byte[0];
@@ -165,14 +165,14 @@ public final class SignedHttpTask extends PoolTask {
         conn.addRequestProperty(StringCodec.decode("").intern(), signature);
     }
 
-    private void a(byte[] data) {
+    private void deliver(byte[] data) {
         try {
             request.handleResponse(data);
         } catch (Exception ignore) {
         }
     }
 
-    private boolean h() {
+    private boolean shouldEncrypt() {
         if (!request.encrypted) return false;
         return com.igexin.push.f.HttpEncryption.isEnabled();
     }
@@ -181,7 +181,7 @@ public final class SignedHttpTask extends PoolTask {
      * Transforms the request body with a key derived from a request header value.
      * Returns null when that header is missing or the transformation fails.
      */
-    private static byte[] a(byte[] body, HttpURLConnection conn) {
+    private static byte[] encryptBody(byte[] body, HttpURLConnection conn) {
         String header = StringCodec.decode("").intern();
         try {
             boolean valid = conn.getRequestProperties().containsKey(header);
@@ -202,39 +202,39 @@ public final class SignedHttpTask extends PoolTask {
      * When the request is flagged for it, checks the response headers, decodes the body
      * and verifies its signature; any failure yields a result with the error flag set.
      */
-    private a b(HttpURLConnection conn, byte[] body) {
+    private Result checkResponse(HttpURLConnection conn, byte[] body) {
         try {
             boolean validEncrypted = request.encrypted && com.igexin.push.f.HttpEncryption.isEnabled();
             if (!validEncrypted) {
-                return new a(false, body);
+                return new Result(false, body);
             }
             String flag = conn.getHeaderField(StringCodec.decode("").intern());
             if (flag == null || !flag.equals(StringCodec.decode("").intern())) {
                 PushLog.log(StringCodec.decode("").intern() + flag);
-                return new a(true, null);
+                return new Result(true, null);
             }
             String keyValue = conn.getHeaderField(StringCodec.decode("").intern());
             if (keyValue == null) {
                 PushLog.log(StringCodec.decode("").intern());
-                return new a(true, null);
+                return new Result(true, null);
             }
             String signature = conn.getHeaderField(StringCodec.decode("").intern());
             if (signature == null) {
                 PushLog.log(StringCodec.decode("").intern());
-                return new a(true, null);
+                return new Result(true, null);
             }
             byte[] key = RequestSigner.deriveKey(keyValue.getBytes());
             byte[] plain = RequestSigner.decrypt(body, key);
             String computedTag = RequestSigner.sign(keyValue, plain);
             if (computedTag != null && computedTag.equals(signature)) {
-                return new a(false, plain);
+                return new Result(false, plain);
             }
             PushLog.log(StringCodec.decode("").intern());
-            return new a(true, null);
+            return new Result(true, null);
         } catch (Throwable ex) {
             PushLog.log(StringCodec.decode("").intern() + ex.toString());
         }
-        return new a(true, null);
+        return new Result(true, null);
     }
 
     @Override
@@ -272,9 +272,9 @@ public final class SignedHttpTask extends PoolTask {
             }
         }
         for (int i = 0; i < MAX_TRIES; i++) {
-            a result = request.body == null ? a(request.url) : a(request.url, request.body);
-            if (!result.a && result.b != null) {
-                a(result.b);
+            Result result = request.body == null ? get(request.url) : post(request.url, request.body);
+            if (!result.error && result.data != null) {
+                deliver(result.data);
                 return;
             }
             if (i == MAX_TRIES - 1) {
@@ -283,13 +283,13 @@ public final class SignedHttpTask extends PoolTask {
         }
     }
 
-    public final class a {
-        public boolean a;
-        public byte[] b;
+    public final class Result {
+        public boolean error;
+        public byte[] data;
 
-        public a(boolean error, byte[] data) {
-            this.a = error;
-            this.b = data;
+        public Result(boolean error, byte[] data) {
+            this.error = error;
+            this.data = data;
         }
     }
 }
