@@ -97,8 +97,8 @@ public final class HeartbeatTimer extends DelayedTask {
 
             // too many rapid ticks within a short time: renew the session
             if (PushGlobals.rapidTickCount > 30) {
-                long x = SystemClock.elapsedRealtime();
-                long delta = Math.abs(x - lastElapsed);
+                long now = SystemClock.elapsedRealtime();
+                long delta = Math.abs(now - lastElapsed);
                 if (delta < 72000) {
                     ConfigStore.getInstance();
 

@@ -8,7 +8,7 @@ import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.core.StateTracker;
 
 public final class HeartbeatAction extends PacketAction {
-    private static final String b_3 = "HeartbeatAction";
+    private static final String TAG = "HeartbeatAction";
 
     @Override
     public final boolean handlePacket(Object obj) {

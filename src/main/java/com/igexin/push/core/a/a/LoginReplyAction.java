@@ -11,7 +11,7 @@ import com.igexin.push.connection.PushStateManager;
 import com.igexin.push.core.PushGlobals;
 
 public final class LoginReplyAction extends PacketAction {
-    private static final String b = PushConfig.LOG_TAG + StringCodec.decode("").intern();
+    private static final String TAG = PushConfig.LOG_TAG + StringCodec.decode("").intern();
 
     @Override
     public final boolean handlePacket(Object obj) {
@@ -19,7 +19,7 @@ public final class LoginReplyAction extends PacketAction {
             LoginResult loginResult = (LoginResult) obj;
             boolean isSet = loginResult.result == 1;
             if (isSet) {
-                PushLog.log(b + StringCodec.decode("").intern());
+                PushLog.log(TAG + StringCodec.decode("").intern());
                 FileLogger.getInstance().write(StringCodec.decode("").intern()
                         + PushGlobals.clientId);
                 PushGlobals.loggedIn = true;

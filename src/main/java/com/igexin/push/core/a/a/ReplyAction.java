@@ -9,7 +9,7 @@ import com.igexin.push.connection.PushStateManager;
 import com.igexin.push.core.PushController;
 
 public final class ReplyAction extends PacketAction {
-    private static final String b = "";
+    private static final String TAG = "";
 
     @Override
     public final boolean handlePacket(Object obj) {

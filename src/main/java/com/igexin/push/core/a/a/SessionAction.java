@@ -14,7 +14,7 @@ import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.store.ConfigStore;
 
 public final class SessionAction extends PacketAction {
-    private static final String b = "";
+    private static final String TAG = "";
 
     @Override
     public final boolean handlePacket(Object object) {
