@@ -28,8 +28,6 @@ import com.igexin.push.check.PreferenceStore;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.check.SecurityHelper;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$3;
-import com.igexin.push.config.ConfigManager$4;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.connection.PushListener;
 import com.igexin.push.connection.PushStateManager;
@@ -49,14 +47,13 @@ import com.igexin.push.core.action4.PushTask;
 import com.igexin.push.core.storage.FilePropertyStore;
 import com.igexin.push.core.store.ConfigStore;
 import com.igexin.push.core.store.PushTaskStore;
-import com.igexin.push.core.store.PushTaskStore$3;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.protocol.event.ConnectedEvent;
 import com.igexin.push.protocol.event.DisconnectedEvent;
 import com.igexin.push.protocol.link.LinkState;
 import com.igexin.push.message.AckPacket;
 import com.igexin.push.message.BasePacket;
-import com.igexin.push.message.HeartbeatPayload;
+import com.igexin.push.message.LoginReplyPayload;
 import com.igexin.push.message.MessagePacket;
 import com.igexin.push.message.PlainPayload;
 import com.igexin.push.message.ReplyPayload;
@@ -85,13 +82,13 @@ public class PushDispatcher extends Action implements PushListener {
 
     private PushDispatcher() {
         handlers = new SparseArray<>();
-        handlers.put(0, new com.igexin.push.core.a.a.a());
+        handlers.put(0, new com.igexin.push.core.a.a.HeartbeatAction());
         handlers.put(5, new StartupTask());
         handlers.put(37, new RegisterAction());
-        handlers.put(9, new com.igexin.push.core.a.a.f());
-        handlers.put(20, new com.igexin.push.core.a.a.e());
+        handlers.put(9, new com.igexin.push.core.a.a.SessionAction());
+        handlers.put(20, new com.igexin.push.core.a.a.LoginReplyAction());
         handlers.put(26, new CommandAction());
-        handlers.put(97, new com.igexin.push.core.a.a.b());
+        handlers.put(97, new com.igexin.push.core.a.a.ReplyAction());
     }
 
     private static final String EMPTY_STRING = "";
@@ -105,7 +102,7 @@ public class PushDispatcher extends Action implements PushListener {
         if (bp != null) {
             Action handler = handlers.get(bp.type);
             if (bp instanceof ReplyPayload || bp instanceof AckPacket || bp instanceof TagPayload
-                    || bp instanceof SessionPacket || bp instanceof PlainPayload || bp instanceof HeartbeatPayload) {
+                    || bp instanceof SessionPacket || bp instanceof PlainPayload || bp instanceof LoginReplyPayload) {
                 PushLog.debug(StringCodec._se_v1("").intern() + bp.getClass().getName()
                         + StringCodec._se_v1("").intern());
                 ConnectionManager.getInstance().processTasks(bp.getClass().getName());
@@ -259,7 +256,7 @@ public class PushDispatcher extends Action implements PushListener {
                         PushTaskHandler.getInstance().resume();
                     }
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         scheduleDelayedTask(StringCodec._se_v1("").intern());
                     }
                 } else if (StringCodec._se_v1("").intern().equals(action)) {
@@ -550,7 +547,7 @@ public class PushDispatcher extends Action implements PushListener {
                     PushGlobals.appContext.getPackageName();
                     PushConfig.socketTimeout = timeout;
                     ConfigManager configMgr = ConfigManager.getInstance();
-                    TaskExecutor.getInstance().submit(new ConfigManager$4(configMgr), false, true);
+                    TaskExecutor.getInstance().submit(new ConfigManager.SaveSocketTimeoutTask(configMgr), false, true);
                     return;
                 }
                 break;
@@ -603,7 +600,7 @@ public class PushDispatcher extends Action implements PushListener {
                     PushGlobals.appContext.getPackageName();
                     PushConfig.heartbeatInterval = interval;
                     ConfigManager presMgr = ConfigManager.getInstance();
-                    TaskExecutor.getInstance().submit(new ConfigManager$3(presMgr), false, true);
+                    TaskExecutor.getInstance().submit(new ConfigManager.SaveHeartbeatIntervalTask(presMgr), false, true);
                     if (PushGlobals.loggedIn) {
                         System.currentTimeMillis();
                         PushLog.log(StringCodec._se_v1("").intern(), new Object[0]);
@@ -747,7 +744,7 @@ public class PushDispatcher extends Action implements PushListener {
                         stored.time = sendTime;
                         stored.count++;
                         TaskExecutor.getInstance().submit(
-                                new PushTaskStore$3(store, PushTaskStore.toContentValues(stored), taskId), true, true);
+                                new PushTaskStore.UpdateRecordTask(store, PushTaskStore.toContentValues(stored), taskId), true, true);
                     }
 
                     PushCore.Holder.getInstance().stateManager.sendWithTimeout(

@@ -2,25 +2,26 @@ package com.igexin.push.core.a.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.push.message.h;
-import com.igexin.push.core.action.a_2;
+import com.igexin.b.a.log.PushLog;
+import com.igexin.push.message.ResultReply;
+import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.connection.PushStateManager;
 import com.igexin.push.core.PushController;
 
-public final class b extends a_2 {
-    private static final String b = "";
+public final class ReplyAction extends PacketAction {
+    private static final String TAG = "";
 
     @Override
-    public final boolean a(Object obj) {
-        if (obj instanceof h) {
-            h replyPayload = (h) obj;
-            boolean b = replyPayload.b == 0;
+    public final boolean handlePacket(Object obj) {
+        if (obj instanceof ResultReply) {
+            ResultReply replyPayload = (ResultReply) obj;
+            boolean b = replyPayload.result == 0;
             StringBuilder sb = new StringBuilder(StringCodec.decode("").intern());
-            sb.append(replyPayload.b);
-            com.igexin.b.a.log.a_2.a(sb.toString());
+            sb.append(replyPayload.result);
+            PushLog.log(sb.toString());
             if (b) {
                 Object[] objArr = new Object[0];
-                com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern(), objArr);
+                PushLog.log(StringCodec.decode("").intern(), objArr);
                 PushController.init();
                 PushStateManager.reconnect();
             }

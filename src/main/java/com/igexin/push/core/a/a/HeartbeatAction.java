@@ -2,19 +2,20 @@ package com.igexin.push.core.a.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
+import com.igexin.b.a.log.PushLog;
 import com.igexin.push.channel.HeartbeatPolicy;
-import com.igexin.push.core.action.a_2;
+import com.igexin.push.core.action.PacketAction;
 import com.igexin.push.core.StateTracker;
 
-public final class a extends a_2 {
-    private static final String b_3 = "HeartbeatAction";
+public final class HeartbeatAction extends PacketAction {
+    private static final String TAG = "HeartbeatAction";
 
     @Override
-    public final boolean a(Object obj) {
-        if (obj instanceof com.igexin.push.c.c.f) {
+    public final boolean handlePacket(Object obj) {
+        if (obj instanceof com.igexin.push.c.c.PlainPacket) {
             HeartbeatPolicy.Holder.getInstance().reset();
             Object[] objArr = new Object[0];
-            com.igexin.b.a.log.a_2.a(StringCodec.decode("").intern(), objArr);
+            PushLog.log(StringCodec.decode("").intern(), objArr);
             StateTracker.getInstance().setState(StateTracker.State.CONNECTED);
         }
         return true;

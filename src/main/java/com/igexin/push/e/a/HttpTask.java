@@ -2,9 +2,10 @@ package com.igexin.push.e.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.b.a.b.g;
-import com.igexin.b.a.log.a_2;
-import com.igexin.scheduler.f;
+import com.igexin.b.a.b.ByteUtils;
+import com.igexin.base.codec.Compressor;
+import com.igexin.b.a.log.PushLog;
+import com.igexin.scheduler.PoolTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -14,46 +15,46 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Same request flow as {@link c}, without the signature headers and without
+ * Same request flow as {@link SignedHttpTask}, without the signature headers and without
  * checking or decoding the response.
  */
-public final class e extends f {
-    public static final int a_6 = -2147483638;
-    private static final String c = "";
-    private static final int d = 20000;
+public final class HttpTask extends PoolTask {
+    public static final int TASK_ID = -2147483638;
+    private static final String TAG = "";
+    private static final int TIMEOUT_MS = 20000;
 
-    private static final int e = 3;
+    private static final int MAX_TRIES = 3;
 
-    public b b;
+    public HttpRequest request;
     private HttpURLConnection f;
 
-    private e(b request) {
+    private HttpTask(HttpRequest request) {
         super(0);
-        this.b = request;
+        this.request = request;
     }
 
-    private a a(String url) {
+    private Result get(String url) {
         try {
             URL parsedUrl = new URL(url);
             f = (HttpURLConnection) parsedUrl.openConnection();
-            f.setConnectTimeout(d);
-            f.setReadTimeout(d);
+            f.setConnectTimeout(TIMEOUT_MS);
+            f.setReadTimeout(TIMEOUT_MS);
             f.setRequestMethod(StringCodec.decode("").intern());
             f.setDoInput(true);
 
-            byte[] responseData = a(f);
+            byte[] responseData = readResponse(f);
             if (responseData == null) {
-                return new a(false, null);
+                return new Result(false, null);
             }
-            return b(responseData);
+            return toResult(responseData);
         } catch (Throwable ignored) {
-            return new a(false, null);
+            return new Result(false, null);
         } finally {
-            g();
+            disconnect();
         }
     }
 
-    private a a(String url, byte[] body) {
+    private Result post(String url, byte[] body) {
         DataOutputStream os = null;
         try {
             URL parsedUrl = new URL(url);
@@ -64,33 +65,33 @@ public final class e extends f {
             f.setUseCaches(false);
             f.setInstanceFollowRedirects(true);
             f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
-            f.setConnectTimeout(d);
-            f.setReadTimeout(d);
+            f.setConnectTimeout(TIMEOUT_MS);
+            f.setReadTimeout(TIMEOUT_MS);
 
             if (body == null) {
-                return new a(true, null);
+                return new Result(true, null);
             }
-            byte[] payload = com.igexin.b.b.a.b(body);
+            byte[] payload = Compressor.compress(body);
 
             f.connect();
             os = new DataOutputStream(f.getOutputStream());
             os.write(payload, 0, payload.length);
             os.flush();
 
-            byte[] responseData = a(f);
+            byte[] responseData = readResponse(f);
             if (responseData == null) {
-                return new a(false, null);
+                return new Result(false, null);
             }
-            return b(responseData);
+            return toResult(responseData);
         } catch (Throwable ignored) {
-            return new a(false, null);
+            return new Result(false, null);
         } finally {
-            g.a(os);
-            g();
+            ByteUtils.closeQuietly(os);
+            disconnect();
         }
     }
 
-    private static byte[] a(HttpURLConnection conn) {
+    private static byte[] readResponse(HttpURLConnection conn) {
         InputStream in = null;
         try {
             ByteArrayOutputStream sink = new ByteArrayOutputStream();
@@ -109,27 +110,27 @@ public final class e extends f {
         } catch (Exception ex) {
             return null;
         } finally {
-            g.a(in);
+            ByteUtils.closeQuietly(in);
         }
     }
 
-    private a b(byte[] body) {
+    private Result toResult(byte[] body) {
         try {
-            return new a(false, body);
+            return new Result(false, body);
         } catch (Throwable ex) {
-            a_2.a(StringCodec.decode("").intern() + ex.toString());
-            return new a(true, null);
+            PushLog.log(StringCodec.decode("").intern() + ex.toString());
+            return new Result(true, null);
         }
     }
 
-    private void a(byte[] data) {
+    private void deliver(byte[] data) {
         try {
-            b.a(data);
+            request.handleResponse(data);
         } catch (Exception ignore) {
         }
     }
 
-    private void g() {
+    private void disconnect() {
         if (f != null) {
             try {
                 f.disconnect();
@@ -139,36 +140,36 @@ public final class e extends f {
         }
     }
 
-    private HttpURLConnection c(String url) throws IOException {
+    private HttpURLConnection openGet(String url) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
-        f.setConnectTimeout(d);
-        f.setReadTimeout(d);
+        f.setConnectTimeout(TIMEOUT_MS);
+        f.setReadTimeout(TIMEOUT_MS);
         f.setRequestMethod(StringCodec.decode("").intern());
         f.setDoInput(true);
         return f;
     }
 
-    private boolean h() {
-        if (!b.k_2) return false;
-        return com.igexin.push.f.a.a();
+    private boolean shouldEncrypt() {
+        if (!request.encrypted) return false;
+        return com.igexin.push.f.HttpEncryption.isEnabled();
     }
 
     @Override
-    public final void e() {
-        g();
+    public final void cleanup() {
+        disconnect();
     }
 
     @Override
-    public final int c() {
-        return a_6;
+    public final int getId() {
+        return TASK_ID;
     }
 
     @Override
-    public final void f() {
+    public final void onFinished() {
     }
 
-    private HttpURLConnection b(String url) throws IOException {
+    private HttpURLConnection openPost(String url) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
         f.setDoInput(true);
@@ -180,41 +181,41 @@ public final class e extends f {
         f.setInstanceFollowRedirects(true);
         f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
 
-        f.setConnectTimeout(d);
-        f.setReadTimeout(d);
+        f.setConnectTimeout(TIMEOUT_MS);
+        f.setReadTimeout(TIMEOUT_MS);
         return f;
     }
 
     /** Drive the request: choose GET vs POST, retry up to 3×, then deliver. */
     @Override
-    public final void b_() {
-        super.b_();
-        android.os.Process.setThreadPriority(10);
-        if (b == null || b.e_3 == null) {
-            e();
-            a_2.a(StringCodec.decode("").intern(), new Object[0]);
+    public final void runTask() {
+        super.runTask();
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        if (request == null || request.url == null) {
+            cleanup();
+            PushLog.log(StringCodec.decode("").intern(), new Object[0]);
             return;
         }
-        for (int i = 0; i < e; i++) {
-            a result = b.f_3 == null ? a(b.e_3) : a(b.e_3, b.f_3);
-            byte[] data = result.b;
+        for (int i = 0; i < MAX_TRIES; i++) {
+            Result result = request.body == null ? get(request.url) : post(request.url, request.body);
+            byte[] data = result.data;
             if (data != null) {
-                a(data);
+                deliver(data);
                 return;
             }
-            if (i == e - 1) {
-                b.a(new Exception(StringCodec.decode("").intern()));
+            if (i == MAX_TRIES - 1) {
+                request.handleError(new Exception(StringCodec.decode("").intern()));
             }
         }
     }
 
-    public final class a {
-        public boolean a;
-        public byte[] b;
+    public final class Result {
+        public boolean error;
+        public byte[] data;
 
-        public a(boolean error, byte[] data) {
-            this.a = error;
-            this.b = data;
+        public Result(boolean error, byte[] data) {
+            this.error = error;
+            this.data = data;
         }
     }
 }

@@ -2,10 +2,10 @@ package com.igexin.push.e.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.b.a.b.g;
-import com.igexin.b.a.log.a_2;
-import com.igexin.scheduler.f;
-import com.igexin.push.check.h;
+import com.igexin.b.a.b.ByteUtils;
+import com.igexin.b.a.log.PushLog;
+import com.igexin.scheduler.PoolTask;
+import com.igexin.push.check.RequestSigner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -14,45 +14,45 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class c extends f {
+public final class SignedHttpTask extends PoolTask {
 
-    private static final String c = "";
+    private static final String TAG = "";
 
-    private static final int e = 3;
-    public static final int a_6 = -2147483638;
-    private static final int d_3 = 20000;
+    private static final int MAX_TRIES = 3;
+    public static final int TASK_ID = -2147483638;
+    private static final int TIMEOUT_MS = 20000;
 
-    public b b;
+    public HttpRequest request;
     private HttpURLConnection f;
 
-    public c(b r) {
+    public SignedHttpTask(HttpRequest r) {
         super(0);
-        b = r;
+        request = r;
     }
 
-    private a a(String url) {
+    private Result get(String url) {
         try {
             URL parsedUrl = new URL(url);
             f = (HttpURLConnection) parsedUrl.openConnection();
-            f.setConnectTimeout(d_3);
-            f.setReadTimeout(d_3);
+            f.setConnectTimeout(TIMEOUT_MS);
+            f.setReadTimeout(TIMEOUT_MS);
             f.setRequestMethod(StringCodec.decode("").intern());
             f.setDoInput(true);
-            a(f, null);
+            addSignatureHeaders(f, null);
 
-            byte[] responseData = a(f);
+            byte[] responseData = readResponse(f);
             if (responseData == null) {
-                return new a(false, null);
+                return new Result(false, null);
             }
-            return b(f, responseData);
+            return checkResponse(f, responseData);
         } catch (Throwable ignored) {
-            return new a(false, null);
+            return new Result(false, null);
         } finally {
-            g();
+            disconnect();
         }
     }
 
-    private a a(String url, byte[] body) {
+    private Result post(String url, byte[] body) {
         DataOutputStream os = null;
         try {
             URL parsedUrl = new URL(url);
@@ -63,13 +63,13 @@ public final class c extends f {
             f.setUseCaches(false);
             f.setInstanceFollowRedirects(true);
             f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
-            f.setConnectTimeout(d_3);
-            f.setReadTimeout(d_3);
+            f.setConnectTimeout(TIMEOUT_MS);
+            f.setReadTimeout(TIMEOUT_MS);
 
-            a(f, body);
-            byte[] encBody = a(body, f);
+            addSignatureHeaders(f, body);
+            byte[] encBody = encryptBody(body, f);
             if (encBody == null) {
-                return new a(true, null);
+                return new Result(true, null);
             }
 
             f.connect();
@@ -77,20 +77,20 @@ public final class c extends f {
             os.write(encBody, 0, encBody.length);
             os.flush();
 
-            byte[] responseData = a(f);
+            byte[] responseData = readResponse(f);
             if (responseData == null) {
-                return new a(false, null);
+                return new Result(false, null);
             }
-            return b(f, responseData);
+            return checkResponse(f, responseData);
         } catch (Throwable ignored) {
-            return new a(false, null);
+            return new Result(false, null);
         } finally {
-            g.a(os);
-            g();
+            ByteUtils.closeQuietly(os);
+            disconnect();
         }
     }
 
-    private static byte[] a(HttpURLConnection conn) {
+    private static byte[] readResponse(HttpURLConnection conn) {
         InputStream in = null;
         try {
             in = conn.getInputStream();
@@ -107,11 +107,11 @@ public final class c extends f {
         } catch (Exception ex) {
             return null;
         } finally {
-            g.a(in);
+            ByteUtils.closeQuietly(in);
         }
     }
 
-    private void g() {
+    private void disconnect() {
         if (f != null) {
             try {
                 f.disconnect();
@@ -121,18 +121,18 @@ public final class c extends f {
         }
     }
 
-    private HttpURLConnection b(String url) throws IOException {
+    private HttpURLConnection openGet(String url) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
-        f.setConnectTimeout(d_3);
-        f.setReadTimeout(d_3);
+        f.setConnectTimeout(TIMEOUT_MS);
+        f.setReadTimeout(TIMEOUT_MS);
         f.setRequestMethod(StringCodec.decode("").intern());
         f.setDoInput(true);
-        a(f, null);
+        addSignatureHeaders(f, null);
         return f;
     }
 
-    private HttpURLConnection b(String url, byte[] body) throws IOException {
+    private HttpURLConnection openPost(String url, byte[] body) throws IOException {
         URL parsedUrl = new URL(url);
         f = (HttpURLConnection) parsedUrl.openConnection();
         f.setDoInput(true);
@@ -141,59 +141,59 @@ public final class c extends f {
         f.setUseCaches(false);
         f.setInstanceFollowRedirects(true);
         f.setRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
-        f.setConnectTimeout(d_3);
-        f.setReadTimeout(d_3);
-        a(f, body);
+        f.setConnectTimeout(TIMEOUT_MS);
+        f.setReadTimeout(TIMEOUT_MS);
+        addSignatureHeaders(f, body);
         return f;
     }
 
     /** Adds the device, timestamp and signature headers; the signature covers the timestamp and the body. */
-    private static void a(HttpURLConnection conn, byte[] body) {
+    private static void addSignatureHeaders(HttpURLConnection conn, byte[] body) {
         if(conn == null) return;
         if(body == null) {
             body = new byte[0];
         }
 
         conn.addRequestProperty(StringCodec.decode("").intern(), StringCodec.decode("").intern());
-        String deviceValue = new String(h.c());
+        String deviceValue = new String(RequestSigner.deviceId());
         conn.addRequestProperty(StringCodec.decode("").intern(), deviceValue);
-        String header = h.f();
+        String header = RequestSigner.sessionKeyHeader();
         conn.addRequestProperty(StringCodec.decode("").intern(), header);
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String signature = h.a(timestamp, body);
+        String signature = RequestSigner.sign(timestamp, body);
         conn.addRequestProperty(StringCodec.decode("").intern(), timestamp);
         conn.addRequestProperty(StringCodec.decode("").intern(), signature);
     }
 
-    private void a(byte[] data) {
+    private void deliver(byte[] data) {
         try {
-            b.a(data);
+            request.handleResponse(data);
         } catch (Exception ignore) {
         }
     }
 
-    private boolean h() {
-        if (!b.k_2) return false;
-        return com.igexin.push.f.a.a();
+    private boolean shouldEncrypt() {
+        if (!request.encrypted) return false;
+        return com.igexin.push.f.HttpEncryption.isEnabled();
     }
 
     /**
      * Transforms the request body with a key derived from a request header value.
      * Returns null when that header is missing or the transformation fails.
      */
-    private static byte[] a(byte[] body, HttpURLConnection conn) {
+    private static byte[] encryptBody(byte[] body, HttpURLConnection conn) {
         String header = StringCodec.decode("").intern();
         try {
             boolean valid = conn.getRequestProperties().containsKey(header);
             if (valid) {
                 String headerValue = conn.getRequestProperty(header);
                 if (headerValue != null) {
-                    byte[] key = h.c(headerValue.getBytes());
-                    return h.a(body, key);
+                    byte[] key = RequestSigner.deriveKey(headerValue.getBytes());
+                    return RequestSigner.encrypt(body, key);
                 }
             }
         } catch (Throwable t) {
-            a_2.a(StringCodec.decode("").intern() + t.toString());
+            PushLog.log(StringCodec.decode("").intern() + t.toString());
         }
         return null;
     }
@@ -202,94 +202,94 @@ public final class c extends f {
      * When the request is flagged for it, checks the response headers, decodes the body
      * and verifies its signature; any failure yields a result with the error flag set.
      */
-    private a b(HttpURLConnection conn, byte[] body) {
+    private Result checkResponse(HttpURLConnection conn, byte[] body) {
         try {
-            boolean validEncrypted = b.k_2 && com.igexin.push.f.a.a();
+            boolean validEncrypted = request.encrypted && com.igexin.push.f.HttpEncryption.isEnabled();
             if (!validEncrypted) {
-                return new a(false, body);
+                return new Result(false, body);
             }
             String flag = conn.getHeaderField(StringCodec.decode("").intern());
             if (flag == null || !flag.equals(StringCodec.decode("").intern())) {
-                a_2.a(StringCodec.decode("").intern() + flag);
-                return new a(true, null);
+                PushLog.log(StringCodec.decode("").intern() + flag);
+                return new Result(true, null);
             }
             String keyValue = conn.getHeaderField(StringCodec.decode("").intern());
             if (keyValue == null) {
-                a_2.a(StringCodec.decode("").intern());
-                return new a(true, null);
+                PushLog.log(StringCodec.decode("").intern());
+                return new Result(true, null);
             }
             String signature = conn.getHeaderField(StringCodec.decode("").intern());
             if (signature == null) {
-                a_2.a(StringCodec.decode("").intern());
-                return new a(true, null);
+                PushLog.log(StringCodec.decode("").intern());
+                return new Result(true, null);
             }
-            byte[] key = h.c(keyValue.getBytes());
-            byte[] plain = h.b(body, key);
-            String computedTag = h.a(keyValue, plain);
+            byte[] key = RequestSigner.deriveKey(keyValue.getBytes());
+            byte[] plain = RequestSigner.decrypt(body, key);
+            String computedTag = RequestSigner.sign(keyValue, plain);
             if (computedTag != null && computedTag.equals(signature)) {
-                return new a(false, plain);
+                return new Result(false, plain);
             }
-            a_2.a(StringCodec.decode("").intern());
-            return new a(true, null);
+            PushLog.log(StringCodec.decode("").intern());
+            return new Result(true, null);
         } catch (Throwable ex) {
-            a_2.a(StringCodec.decode("").intern() + ex.toString());
+            PushLog.log(StringCodec.decode("").intern() + ex.toString());
         }
-        return new a(true, null);
+        return new Result(true, null);
     }
 
     @Override
-    public final void e() {
-        g();
+    public final void cleanup() {
+        disconnect();
     }
 
     @Override
-    public final int c() {
-        return a_6;
+    public final int getId() {
+        return TASK_ID;
     }
 
     @Override
-    public final void f() {}
+    public final void onFinished() {}
 
     /** Drive the request: choose GET vs POST, retry up to 3×, then deliver. */
     @Override
-    public final void b_() {
-        super.b_();
-        android.os.Process.setThreadPriority(10);
-        if (b == null || b.e_3 == null) {
-            e();
-            a_2.a(StringCodec.decode("").intern(), new Object[0]);
+    public final void runTask() {
+        super.runTask();
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        if (request == null || request.url == null) {
+            cleanup();
+            PushLog.log(StringCodec.decode("").intern(), new Object[0]);
             return;
         }
-        byte[] body = b.f_3;
+        byte[] body = request.body;
         if (body != null) {
-            if (body.length > com.igexin.push.config.d.E * 1024) {
-                e();
-                a_2.a(StringCodec.decode("").intern(), new Object[0]);
+            if (body.length > com.igexin.push.config.HttpConfig.maxBodyKb * 1024) {
+                cleanup();
+                PushLog.log(StringCodec.decode("").intern(), new Object[0]);
                 return;
             }
             if (body.length > 0) {
-                b.f_3 = g.a(body);
+                request.body = ByteUtils.gzip(body);
             }
         }
-        for (int i = 0; i < e; i++) {
-            a result = b.f_3 == null ? a(b.e_3) : a(b.e_3, b.f_3);
-            if (!result.a && result.b != null) {
-                a(result.b);
+        for (int i = 0; i < MAX_TRIES; i++) {
+            Result result = request.body == null ? get(request.url) : post(request.url, request.body);
+            if (!result.error && result.data != null) {
+                deliver(result.data);
                 return;
             }
-            if (i == e - 1) {
-                b.a(new Exception(StringCodec.decode("").intern()));
+            if (i == MAX_TRIES - 1) {
+                request.handleError(new Exception(StringCodec.decode("").intern()));
             }
         }
     }
 
-    public final class a {
-        public boolean a;
-        public byte[] b;
+    public final class Result {
+        public boolean error;
+        public byte[] data;
 
-        public a(boolean error, byte[] data) {
-            this.a = error;
-            this.b = data;
+        public Result(boolean error, byte[] data) {
+            this.error = error;
+            this.data = data;
         }
     }
 }

@@ -2,23 +2,24 @@ package com.igexin.push.core.a.a;
 
 import apkmanager.stringen.v1.StringCodec;
 
-import com.igexin.push.message.q;
-import com.igexin.push.core.action.a_2;
+import com.igexin.b.a.log.PushLog;
+import com.igexin.push.message.LoginResult;
+import com.igexin.push.core.action.PacketAction;
 import com.igexin.base.core.log.file.FileLogger;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.connection.PushStateManager;
 import com.igexin.push.core.PushGlobals;
 
-public final class e extends a_2 {
-    private static final String b = PushConfig.LOG_TAG + StringCodec.decode("").intern();
+public final class LoginReplyAction extends PacketAction {
+    private static final String TAG = PushConfig.LOG_TAG + StringCodec.decode("").intern();
 
     @Override
-    public final boolean a(Object obj) {
-        if (obj instanceof q) {
-            q heartbeatPayload = (q) obj;
-            boolean isSet = heartbeatPayload.b == 1;
+    public final boolean handlePacket(Object obj) {
+        if (obj instanceof LoginResult) {
+            LoginResult loginResult = (LoginResult) obj;
+            boolean isSet = loginResult.result == 1;
             if (isSet) {
-                com.igexin.b.a.log.a_2.a(b + StringCodec.decode("").intern());
+                PushLog.log(TAG + StringCodec.decode("").intern());
                 FileLogger.getInstance().write(StringCodec.decode("").intern()
                         + PushGlobals.clientId);
                 PushGlobals.loggedIn = true;
