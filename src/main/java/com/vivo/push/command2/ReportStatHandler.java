@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringCodec;
 
 import com.vivo.push.PushCommand;
 import com.vivo.push.command.StatusCommand;
-import com.vivo.push.util.StatusValues;
+import com.vivo.push.util.LoggerHolder;
 
 public final class ReportStatHandler extends NotifyHandlerBase {
     public ReportStatHandler(PushCommand pushCommand) {
@@ -16,7 +16,7 @@ public final class ReportStatHandler extends NotifyHandlerBase {
         StatusCommand statusCommand = (StatusCommand) pushCommand;
         int sequence = statusCommand.getSequence();
         int count = statusCommand.getCount();
-        StatusValues.getInstance().putInt(StringCodec.decode("").intern(), sequence);
-        StatusValues.getInstance().putInt(StringCodec.decode("").intern(), count);
+        LoggerHolder.getInstance().putInt(StringCodec.decode("").intern(), sequence);
+        LoggerHolder.getInstance().putInt(StringCodec.decode("").intern(), count);
     }
 }

@@ -53,7 +53,7 @@ import com.igexin.push.protocol.event.DisconnectedEvent;
 import com.igexin.push.protocol.link.LinkState;
 import com.igexin.push.message.AckPacket;
 import com.igexin.push.message.BasePacket;
-import com.igexin.push.message.LoginReplyPayload;
+import com.igexin.push.message.HeartbeatPayload;
 import com.igexin.push.message.MessagePacket;
 import com.igexin.push.message.PlainPayload;
 import com.igexin.push.message.ReplyPayload;
@@ -102,7 +102,7 @@ public class PushDispatcher extends Action implements PushListener {
         if (bp != null) {
             Action handler = handlers.get(bp.type);
             if (bp instanceof ReplyPayload || bp instanceof AckPacket || bp instanceof TagPayload
-                    || bp instanceof SessionPacket || bp instanceof PlainPayload || bp instanceof LoginReplyPayload) {
+                    || bp instanceof SessionPacket || bp instanceof PlainPayload || bp instanceof HeartbeatPayload) {
                 PushLog.debug(StringCodec._se_v1("").intern() + bp.getClass().getName()
                         + StringCodec._se_v1("").intern());
                 ConnectionManager.getInstance().processTasks(bp.getClass().getName());

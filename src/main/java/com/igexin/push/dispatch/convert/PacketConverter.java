@@ -7,7 +7,7 @@ import com.igexin.base.runtime.task.handler.Schedulable;
 import com.igexin.b.a.log.PushLog;
 import com.igexin.push.message.AckPacket;
 import com.igexin.push.message.BasePacket;
-import com.igexin.push.message.LoginReplyPayload;
+import com.igexin.push.message.HeartbeatPayload;
 import com.igexin.push.message.Packet;
 import com.igexin.push.message.PlainPayload;
 import com.igexin.push.message.ReplyPayload;
@@ -94,7 +94,7 @@ public final class PacketConverter extends AgConnectInstance {
                 basePacket = new SessionPacket();
                 break;
             case 0x14:
-                basePacket = new LoginReplyPayload();
+                basePacket = new HeartbeatPayload();
                 break;
             case 0x1a:
                 basePacket = new ResponsePacket();
@@ -184,7 +184,7 @@ public final class PacketConverter extends AgConnectInstance {
                 basePacket = new SessionPacket();
                 break;
             case 0x14:
-                basePacket = new LoginReplyPayload();
+                basePacket = new HeartbeatPayload();
                 break;
             case 0x1a:
                 basePacket = new ResponsePacket();

@@ -3,13 +3,13 @@ package com.vivo.push.util;
 import com.vivo.push.PushManager2;
 
 /** The values the push-service app asks the SDK to keep (command 2016). */
-public final class StatusValues extends PreferenceFile {
-    private static final StatusValues INSTANCE = new StatusValues();
+public final class LoggerHolder extends PreferenceFile {
+    private static final LoggerHolder INSTANCE = new LoggerHolder();
 
-    private StatusValues() {
+    private LoggerHolder() {
     }
 
-    public static StatusValues getInstance() {
+    public static LoggerHolder getInstance() {
         INSTANCE.open(PushManager2.getInstance().getContext(), "com.vivo.push.status");
         return INSTANCE;
     }

@@ -3,10 +3,10 @@ package com.igexin.push.message;
 /**
  * 登录回复（类型 0x14），包体原样保存
  */
-public final class LoginReplyPayload extends LoginResult {
+public final class HeartbeatPayload extends LoginResult {
     public byte[] data;
 
-    public LoginReplyPayload() {
+    public HeartbeatPayload() {
         this.type = 0x14;
     }
 
