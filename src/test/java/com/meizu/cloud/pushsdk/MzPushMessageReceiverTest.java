@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.meizu.cloud.pushsdk.handler.a.stat.PushRecord;
+import com.meizu.cloud.pushsdk.handler.cancel.AdvertisementHandler;
 import com.meizu.cloud.pushsdk.logging.PushLogger;
 
 import java.util.ArrayList;
@@ -63,5 +65,12 @@ public class MzPushMessageReceiverTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, callbacks().size());
         assertTrue(callbacks().get(0).startsWith("onRawIntent"));
+    }
+
+    @Test
+    public void handlersSkipANullMessageAndAParsedRecordKeepsItsJson() {
+        new AdvertisementHandler(app, null).forwardMessage(null);
+        // Keys are hidden (""): the stat info is the object under "" and its event name the value under "".
+        assertEquals("e1", PushRecord.fromJson("{\"\":{\"\":\"e1\"}}").getStatInfo().getEventName());
     }
 }

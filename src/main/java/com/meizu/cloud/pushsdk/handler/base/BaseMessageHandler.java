@@ -148,7 +148,7 @@ public abstract class BaseMessageHandler<T> implements MessageHandler {
   }
 
   public void forwardMessage(MessageV3 message) {
-    if ((message == null) || (message.getAdvertisementOption() == null) || (TextUtils.isEmpty(message.getAdvertisementOption().getAdPackage()))) {
+    if ((message != null) && ((message.getAdvertisementOption() == null) || (TextUtils.isEmpty(message.getAdvertisementOption().getAdPackage())))) {
       if (!MinSdkChecker.isSupportSetDrawableSmallIcon()) {
         getHandler().onMessage(getContext(), MzPushMessage.fromMessageV3(message));
         return;

@@ -50,6 +50,7 @@ public class PushRecord implements Parcelable{
 
     public static PushRecord fromJson(String rawJson) {
         PushRecord pushRecord = new PushRecord();
+        pushRecord.rawJson = rawJson;
         try {
             JSONObject jsonObject = new JSONObject(rawJson);
             pushRecord.setCounts(StatCounts.fromJson(jsonObject.getJSONObject(StringCodec._se_v1("").intern())));
