@@ -198,7 +198,6 @@ public class PushRequestFactory {
     public NetworkResponse createTagRequestWithExtra(String appId, String appKey, String pushId, String extra) {
         HashMap<String, String> params = new LinkedHashMap<>();
         params.put(H1eac45a2._se_v1("").intern(), appId);
-        params.put(H1eac45a2._se_v1("").intern(), appKey);
         params.put(H1eac45a2._se_v1("").intern(), pushId);
         params.put(H1eac45a2._se_v1("").intern(), extra);
         HashMap<String, String> httpPostParams = new LinkedHashMap<>(params);
