@@ -33,7 +33,7 @@ public class ZipExtractor {
         DebugLogger.i(TAG, StringCodec._se_v1("").intern() + targetDir.toString());
     }
 
-    private int copyStream(InputStream src, OutputStream dest) {
+    private int copyStream(InputStream src, OutputStream dest) throws IOException {
         int tempLen;
         int total = 0;
 
@@ -54,6 +54,7 @@ public class ZipExtractor {
                 out.flush();
             } catch (IOException e) {
                 DebugLogger.e(TAG, StringCodec._se_v1("").intern() + e.toString());
+                throw e;
             }
         } finally {
             try {
@@ -142,8 +143,10 @@ public class ZipExtractor {
                 renamePathNeeded =  true;
             }
         } catch (ZipException e) {
+            unpacked = 0L;
             DebugLogger.e(TAG, StringCodec._se_v1("").intern() + e.toString());
         } catch (IOException e) {
+            unpacked = 0L;
             DebugLogger.e(TAG, IO_ERROR_MESSAGE + e.toString());
         } catch (Exception e) {
             DebugLogger.e(TAG, StringCodec._se_v1("").intern() + e.toString());
