@@ -965,9 +965,10 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                         if (!t.failed) {
                             t.complete();
                         }
-                        // 未取消的周期任务立即再次执行
+                        // 未取消的周期任务重新入队，按执行时间再次执行
                         if (!t.cancelled && t.repeating && t.executeTime != 0L) {
-                            continue;
+                            t.sequence = 0;
+                            TaskScheduler.this.taskQueue.offer(t);
                         }
                     }
                     t = null;

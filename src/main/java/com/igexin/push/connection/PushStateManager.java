@@ -157,7 +157,7 @@ public class PushStateManager {
                 return;
             }
             PushLog.log(logPrefix + StringCodec.decode("").intern());
-            onScreenChanged(true);
+            disconnect();
         } else if (this.connected && !PushGlobals.loggedIn && PushGlobals.heartbeatInterval > 1500) {
             PushLog.log(logPrefix + StringCodec.decode("").intern());
             PushGlobals.heartbeatInterval = 0;

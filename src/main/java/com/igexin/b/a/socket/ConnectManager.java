@@ -118,6 +118,7 @@ public final class ConnectManager {
             synchronized (LOCK) {
                 PushLog.log(new StringBuilder(StringCodec.decode("").intern()).append(reason).append(StringCodec.decode("").intern()).toString());
                 boolean timedOut = false;
+                this.timeoutMillis = -1L;
 
                 Iterator<Task> iterator = this.timeoutTasks.iterator();
 

@@ -2,6 +2,7 @@ package com.igexin.b.a.socket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -13,6 +14,7 @@ import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.channel.ResponseCallback;
 import com.igexin.push.channel.strategy.PrimaryStrategy;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.connection.PushStateManager;
 import com.igexin.push.core.PushController;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushGlobals;
@@ -43,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** The push link against a gateway on this machine, the scheduler, timers, back-off and address list. */
@@ -165,6 +168,60 @@ public class ConnectManagerTest {
         };
         task.setDelay(delayMs, TimeUnit.MILLISECONDS);
         return task;
+    }
+
+    @Test
+    public void asyncRepeatingTaskWaitsForItsNextTime() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        Task task = new Task() {
+            @Override
+            public boolean isAsync() {
+                return true;
+            }
+
+            @Override
+            public void execute() {
+                runs.incrementAndGet();
+                setDelay(200, TimeUnit.MILLISECONDS);
+            }
+        };
+        task.repeating = true;
+        TaskScheduler.getInstance().submit(task, false, true);
+        Thread.sleep(500);
+        task.cancel();
+        assertTrue(runs.get() >= 1 && runs.get() <= 5);
+    }
+
+    private static Task waitingForReply(int seconds) {
+        Task task = named("waiting", 0, new CopyOnWriteArrayList<>());
+        task.timeout = seconds;
+        task.startTime = System.currentTimeMillis();
+        task.timeoutCallback = new ResponseCallback();
+        task.target = "packet";
+        return task;
+    }
+
+    @Test
+    public void replyAlarmIsTakenFromTheTasksStillWaitingNotAnEarlierPass() {
+        ConnectManager link = ConnectManager.getInstance();
+        link.timeoutMillis = 1L;
+        link.timeoutTasks.add(waitingForReply(10));
+        link.timeoutTasks.add(waitingForReply(20));
+        link.processTasks("alarm");
+        assertTrue(link.timeoutMillis > 5000L);
+        link.timeoutTasks.clear();
+    }
+
+    @Test
+    public void stoppingTheLinkDoesNotResetTheHeartbeatInterval() {
+        PushStateManager state = PushCore.Holder.getInstance().stateManager;
+        state.connected = true;
+        PushGlobals.loggedIn = false;
+        PushGlobals.heartbeatInterval = 5000L;
+        // the address list asks for the hidden connectivity service and stops the rest
+        assertThrows(NullPointerException.class, state::stopConnection);
+        assertFalse(state.connected);
+        assertEquals(5000L, PushGlobals.heartbeatInterval);
     }
 
     @Test
