@@ -22,6 +22,7 @@ import com.igexin.b.a.socket.MessageType;
 import com.igexin.b.a.socket.PacketInputStream;
 import com.igexin.base.core.util.UrlParser;
 import com.igexin.push.channel.strategy.PrimaryStrategy;
+import com.igexin.push.check.IdStore;
 import com.igexin.push.check.PushEnvironmentChecker;
 import com.igexin.push.check.SystemInfoHelper;
 import com.igexin.push.core.PushController;
@@ -37,6 +38,7 @@ import com.igexin.push.core.action4.PushTask;
 import com.igexin.push.core.action4.SimpleActionBean;
 import com.igexin.push.core.store.ConfigStore;
 import com.igexin.push.core.store.PushTaskStore;
+import com.igexin.push.core.store.SharedJsonCache;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.message.BasePacket;
 import com.igexin.push.message.Packet;
@@ -47,6 +49,7 @@ import com.igexin.sdk.main.FeedbackImpl;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -224,14 +227,9 @@ public class PushStartTest {
     }
 
     @Test
-    public void configValuesAreKeptInMemoryButTheHiddenTableTakesNoRow() {
+    public void configValuesAreKeptInMemoryButTheHiddenTableTakesNoRow() throws Exception {
         PushCore.Holder.getInstance().start(app);
         ConfigStore store = ConfigStore.getInstance();
-        store.setClientId("cid-1");
-        store.setOptionAlt("{\"list\":1}", true);
-        assertEquals("cid-1", PushGlobals.clientId);
-        assertEquals("{\"list\":1}", PushGlobals.secondaryToken);
-
         SQLiteDatabase database = SQLiteDatabase.create(null);
         ConfigStore.putString(database, 2, "cid-2");
         assertNull(ConfigStore.getString(database, 2));
@@ -239,5 +237,15 @@ public class PushStartTest {
         store.onLoad(database);
         assertNotNull(PushGlobals.sessionId);
         assertNotNull(PushGlobals.installId);
+
+        store.setClientId("cid-1");
+        store.setOptionAlt("{\"list\":1}", true);
+        assertEquals("cid-1", PushGlobals.clientId);
+        assertEquals("{\"list\":1}", PushGlobals.secondaryToken);
+        // the queued task writes to the SDK's database, then keeps the id in the preferences
+        ConnectManagerTest.await(() -> "cid-1".equals(IdStore.getClientId()));
+        SharedJsonCache cache = new SharedJsonCache(app);
+        cache.putEntry("address", new JSONObject());
+        assertTrue(cache.hasEntry("address"));
     }
 }

@@ -16,6 +16,7 @@ import com.igexin.base.util.HashUtil;
 import com.igexin.push.check.DeviceUtils;
 import com.igexin.push.check.IdStore;
 import com.igexin.push.check.SecurityHelper;
+import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.dispatch.ConnectPolicyManager;
 import com.igexin.push.timer.HeartbeatTimer;
@@ -542,10 +543,17 @@ public class ConfigStore implements DbListener {
     }
 
     public static void putString(SQLiteDatabase database, int key, String value) {
+        // queued tasks pass null: they write to the SDK's own database
+        if (database == null) {
+            database = PushCore.Holder.getInstance().database.getWritableDatabase();
+        }
         writeString(database, key, value);
     }
 
     public static void putBytes(SQLiteDatabase database, int key, byte[] value) {
+        if (database == null) {
+            database = PushCore.Holder.getInstance().database.getWritableDatabase();
+        }
         ContentValues values = new ContentValues();
         values.put(StringCodec._se_v1("").intern(), key);
         values.put(StringCodec._se_v1("").intern(), value);

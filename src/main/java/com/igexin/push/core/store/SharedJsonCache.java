@@ -143,7 +143,7 @@ public final class SharedJsonCache {
                     pruneOldStringEntries(cache);
                 }
                 cache.put(key, value);
-                prefs.getParam(StringDecoder._se_v1("").intern(), cache.toString());
+                prefs.saveParam(StringDecoder._se_v1("").intern(), cache.toString());
             } catch (Throwable ignored) {
             }
         }
