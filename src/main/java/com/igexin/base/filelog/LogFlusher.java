@@ -124,8 +124,8 @@ final class LogFlusher implements Runnable {
                     keyGenerator.init(128);
                     rawKey = keyGenerator.generateKey().getEncoded();
                     if (file.length() > 0) {
-                        //删除文件
-                        file.delete();
+                        //清空文件
+                        randomAccessFile.setLength(0);
                     }
                 } else {
                     final byte[] storedKey = StringUtil.hexStringToBytes(key);

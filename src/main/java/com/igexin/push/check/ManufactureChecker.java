@@ -31,6 +31,7 @@ public final class ManufactureChecker {
                 m_available.setAccessible(true);
                 boolean z2 = (Boolean) m_available.invoke(manufacturePushManager2);
                 Log.i(tag, s + z2);
+                return z2;
             } catch (Exception ignored) {
 
             }

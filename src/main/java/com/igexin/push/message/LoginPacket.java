@@ -37,11 +37,11 @@ public final class LoginPacket extends BasePacket {
 
       try {
          int bitLen = 0 + (data[0] & 255);
-         this.clientId = new String(data, 1, bitLen, enc);
+         this.userName = new String(data, 1, bitLen, enc);
          int i = 1 + bitLen;
          bitLen = 0 + (data[i] & 255);
          i = i + 1;
-         this.userName = new String(data, i, bitLen, enc);
+         this.clientId = new String(data, i, bitLen, enc);
          i += bitLen;
          bitLen = 0 + (data[i] & 255);
          i = i + 1;
