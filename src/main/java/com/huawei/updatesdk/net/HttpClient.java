@@ -9,9 +9,11 @@ import com.huawei.updatesdk.a.a.util.ByteArrayBuilder;
 import com.huawei.updatesdk.a.a.util.FileUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -125,7 +127,9 @@ public class HttpClient {
                 reader = new BufferedInputStream(this.connection.getInputStream());
             }
             else {
-                reader = new BufferedInputStream(this.connection.getErrorStream());
+                // An error reply without a body has no error stream: its body stays null
+                InputStream errorStream = this.connection.getErrorStream();
+                reader = new BufferedInputStream(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             }
 
 
