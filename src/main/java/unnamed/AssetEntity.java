@@ -77,7 +77,7 @@ public final class AssetEntity {
         this.longitude = longitude;
         this.mimeType = mimeType;
         this.relativePath = relativePath;
-        this.parentPath = IDBUtils.a_4.f() ? mimeType : new File(this.path).getParent();
+        this.parentPath = IDBUtils.a_4.f() ? relativePath : new File(this.path).getParent();
     }
 
     // Bits of defaultsMask mark the trailing optional arguments that fall back to null.

@@ -176,6 +176,13 @@ public class LibraryHelpersTest {
     }
 
     @Test
+    public void assetIsGroupedByItsRelativePathOnScopedStorage() {
+        AssetEntity asset = new AssetEntity(1, "/storage/emulated/0/DCIM/a.jpg", 0, 0, 1, 100, 0, "a.jpg", 0, 1,
+                null, null, "image/jpeg", "DCIM/");
+        assertEquals("DCIM/", asset.getParentPath());
+    }
+
+    @Test
     public void datesAreReadInEachFormatAndWrittenInTheFirst() throws Exception {
         DefaultDateTypeAdapter<Date> adapter = new DefaultDateTypeAdapter<>(
                 DefaultDateTypeAdapter.DateAdapterFactory.IDENTITY, DateFormat.DEFAULT, DateFormat.DEFAULT);
