@@ -5,6 +5,7 @@ import apkmanager.stringen.v1.StringCodec;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.MediaType;
 import okio.GzipSource;
 import okio.Okio;
 
@@ -23,7 +24,10 @@ public final class RequestHeaderInterceptor implements Interceptor2 {
         RequestBody2 body = request.body();
         String contentLengthHeader = StringCodec._se_v1("").intern();
         if (body != null) {
-            body.contentType();
+            MediaType contentType = body.contentType();
+            if (contentType != null) {
+                builder.setHeader(StringCodec._se_v1("").intern(), contentType.toString());
+            }
             long contentLength = body.contentLength();
             String lengthFallbackHeader = StringCodec._se_v1("").intern();
             if (contentLength != -1) {
