@@ -36,6 +36,8 @@ public class ShortBufferResampler implements AudioResampler {
                 outSlot = ratio(outRemaining, outSamples);
             }
         }
+        if (inRemaining > 0) // Copy the input samples left once no repeat is due.
+            outShorts.put(inShorts);
     }
 
     public static float ratio(int currentPos, int total) {

@@ -32,6 +32,9 @@ public class TranscoderTest {
         assertArrayEquals(new short[] {1, 1, 2, 2, 3}, resample(new short[] {1, 2, 3}, 22050, 44100, 1));
         assertArrayEquals(new short[] {1, -1, 1, -1, 2, -2, 2, -2, 3, -3},
                 resample(new short[] {1, -1, 2, -2, 3, -3}, 22050, 44100, 2));
+        // Input left when no repeat is due is copied as it is.
+        assertArrayEquals(new short[] {1, 2, 3}, resample(new short[] {1, 2, 3}, 44100, 44100, 1));
+        assertArrayEquals(new short[] {1, 1, 2, 3, 3, 4}, resample(new short[] {1, 2, 3, 4}, 30000, 40000, 1));
         assertThrows(IllegalArgumentException.class, () -> resample(new short[] {1, 2}, 48000, 44100, 1));
         assertThrows(IllegalArgumentException.class, () -> resample(new short[] {1, 2, 3}, 8000, 16000, 3));
     }
