@@ -128,7 +128,7 @@ public class UriPathResolver {
                     } else if(StringCodec.decode("").intern().equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     } else {
-                        contentUri = null;
+                        return null;
                     }
 
                     String[] selectionArgs = new String[]{parts[1]};
