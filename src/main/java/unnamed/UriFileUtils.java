@@ -269,9 +269,8 @@ public class UriFileUtils {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(cacheFileName);
-                try {
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                     BufferedOutputStream outBuf = new BufferedOutputStream(out);
-                    InputStream in = context.getContentResolver().openInputStream(uri);
 
                     byte[] buffer = new byte[8192];
                     int len = 0;
@@ -282,6 +281,7 @@ public class UriFileUtils {
                 } finally {
                     out.getFD().sync(); // force synchronize
                 }
+                out.close();
             } catch (Exception e) {
                 try {
                     out.close();

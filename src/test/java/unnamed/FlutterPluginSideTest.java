@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,7 +132,13 @@ public class FlutterPluginSideTest {
         Context context = RuntimeEnvironment.getApplication();
         Uri picked = Uri.parse("content://media/external/picked/photo.jpg");
         byte[] content = "picked bytes".getBytes(StandardCharsets.UTF_8);
-        shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(content));
+        boolean[] closed = {false};
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(content) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
 
         CachedFile copy = UriFileUtils.copyToCache(context, picked, true);
 
@@ -142,6 +149,7 @@ public class FlutterPluginSideTest {
         assertEquals(content.length, copy.size);
         assertArrayEquals(content, copy.bytes);
         assertArrayEquals(content, Files.readAllBytes(new File(copy.path).toPath()));
+        assertTrue(closed[0]);
     }
 
     @Test
