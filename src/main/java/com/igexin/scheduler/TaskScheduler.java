@@ -967,8 +967,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                         }
                         // 未取消的周期任务重新入队，按执行时间再次执行
                         if (!t.cancelled && t.repeating && t.executeTime != 0L) {
-                            t.sequence = 0;
-                            TaskScheduler.this.taskQueue.offer(t);
+                            TaskScheduler.this.enqueue(t, false);
                         }
                     }
                     t = null;
