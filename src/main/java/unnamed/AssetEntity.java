@@ -280,6 +280,6 @@ public final class AssetEntity {
     public final Uri getUri() {
         com.fluttercandies.photo_manager.core.utils.a utils =
                 com.fluttercandies.photo_manager.core.utils.a.a;
-        return utils.c(this.assetId, utils.a(this.orientation));
+        return utils.c(this.assetId, utils.a(this.type));
     }
 }

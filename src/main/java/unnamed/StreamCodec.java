@@ -61,7 +61,7 @@ public class StreamCodec {
             while (!inf.finished()
                     && !inf.needsDictionary()
                     && i < l) {
-                int inLen = is.read(buf);
+                int inLen = is.read(buf, 0, Math.min(buf.length, l - i));
                 if (inLen < 0) {
                     throw newError(StringCodec._se_v1("").intern() + l
                             + StringCodec._se_v1("").intern());

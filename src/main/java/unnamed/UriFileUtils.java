@@ -283,6 +283,7 @@ public class UriFileUtils {
                 }
                 out.close();
             } catch (Exception e) {
+                f.delete();
                 try {
                     out.close();
                 } catch (IOException | NullPointerException ex) {

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -153,9 +155,33 @@ public class FlutterPluginSideTest {
     }
 
     @Test
-    public void unreadablePickedUriGivesNoCopy() {
+    public void unreadablePickedUriGivesNoCopyAndACopyCutShortIsNotKept() {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(UriFileUtils.copyToCache(context, Uri.parse("content://nobody/missing.txt"), false));
+
+        Uri picked = Uri.parse("content://media/external/picked/cut.txt");
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new InputStream() {
+            private boolean sent;
+
+            @Override
+            public int read() {
+                return -1;
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                if (sent) {
+                    throw new IOException("cut");
+                }
+                sent = true;
+                b[off] = 'x';
+                return 1;
+            }
+        });
+        assertNull(UriFileUtils.copyToCache(context, picked, true));
+        byte[] content = "whole".getBytes(StandardCharsets.UTF_8);
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(content));
+        assertArrayEquals(content, UriFileUtils.copyToCache(context, picked, true).bytes);
     }
 
     @Test

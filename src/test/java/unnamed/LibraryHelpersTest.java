@@ -176,10 +176,11 @@ public class LibraryHelpersTest {
     }
 
     @Test
-    public void assetIsGroupedByItsRelativePathOnScopedStorage() {
+    public void assetIsGroupedByItsRelativePathAndAddressedInItsTypesCollection() {
         AssetEntity asset = new AssetEntity(1, "/storage/emulated/0/DCIM/a.jpg", 0, 0, 1, 100, 0, "a.jpg", 0, 1,
                 null, null, "image/jpeg", "DCIM/");
         assertEquals("DCIM/", asset.getParentPath());
+        assertEquals("content://media/external/images/media/1", asset.getUri().toString());
     }
 
     @Test

@@ -943,8 +943,17 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
             }
 
             private void runTask(Task t) {
-                if (workerId == 0)
+                if (workerId == 0 && t.groupId != 0) {
+                    // a grouped task taken from the shared queue: this worker now runs its group
+                    ReentrantLock l = TaskPool.this.lock;
+                    l.lock();
+                    try {
+                        workers.put(Integer.valueOf(t.groupId), this);
+                    } finally {
+                        l.unlock();
+                    }
                     workerId = t.groupId;
+                }
 
                 boolean taskCompleted = true;
                 while (taskCompleted) {

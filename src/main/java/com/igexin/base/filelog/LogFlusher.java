@@ -217,6 +217,7 @@ final class LogFlusher implements Runnable {
                 if (null != fileLock && fileLock.isValid()) {
                     fileLock.release();
                 }
+                IOUtils.close(randomAccessFile);
             }
         } catch (Throwable e) {
             /*忽略*/

@@ -106,7 +106,7 @@ public class HttpUtil {
 			conn.setReadTimeout(time_out);
 			conn.setRequestProperty(StringCodec._se_v1("").intern(), StringCodec._se_v1("").intern());
 			conn.setRequestProperty(StringCodec._se_v1("").intern(), contentType);
-			conn.setRequestProperty(StringCodec._se_v1("").intern(), url.getHost() + StringCodec._se_v1("").intern() + url.getPort());
+			conn.setRequestProperty(StringCodec._se_v1("").intern(), url.getHost() + StringCodec._se_v1("").intern() + (url.getPort() != -1 ? url.getPort() : url.getDefaultPort()));
 		} catch (IOException e) {
 			throw sneakyThrow(e);
 		}

@@ -45,7 +45,7 @@ public final class PackageChecker {
         try {
             String errorMessage = SecurityHelper.errorMessage;
             return true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             return false;
         }
     }

@@ -137,7 +137,7 @@ public class MessagePacket extends BasePacket {
       try {
          byte[] sub = this.topic.getBytes(this.charset);
          byte[] payloadLenArr = null;
-         if(!"".equals(this.payload)) {
+         if(this.payload != null && !"".equals(this.payload)) {
             if(this.flags2 == 192) {
                payloadLenArr = (byte[])this.payload;
             } else {

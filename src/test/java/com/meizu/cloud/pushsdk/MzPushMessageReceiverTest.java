@@ -1,18 +1,27 @@
 package com.meizu.cloud.pushsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BadParcelableException;
+import android.os.Parcel;
+import android.util.Base64;
 
+import com.meizu.cloud.pushsdk.handler.MessageParser;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.a.stat.PushRecord;
 import com.meizu.cloud.pushsdk.handler.cancel.AdvertisementHandler;
 import com.meizu.cloud.pushsdk.logging.PushLogger;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -72,5 +81,32 @@ public class MzPushMessageReceiverTest {
         new AdvertisementHandler(app, null).forwardMessage(null);
         // Keys are hidden (""): the stat info is the object under "" and its event name the value under "".
         assertEquals("e1", PushRecord.fromJson("{\"\":{\"\":\"e1\"}}").getStatInfo().getEventName());
+    }
+
+    @Test
+    public void messageStringExtraKeepsItsSettingsAndRefusesOtherClasses() {
+        MessageV3 sent = MessageV3.parse("pkg", "pkg", "1", "dev", "t1", "s1",
+                "{\"title\":\"T\",\"params\":{\"k\":\"v\"},\"sound\":false}", false, 0);
+        MessageV3 read = MessageParser.parse(MessageParser.serialize(sent));
+        assertEquals("T", read.getTitle());
+        assertEquals("v", read.getParamsMap().get("k"));
+        assertFalse(read.getAdvanceSetting().getNotifyType().isSound());
+
+        // The custom values' slot holding another class is refused before that object is built.
+        HashMap<String, Object> values = new HashMap<>();
+        values.put("k", new Date(0));
+        Parcel parcel = Parcel.obtain();
+        for (int i = 0; i < 13; i++) {
+            parcel.writeString(null);
+        }
+        parcel.writeInt(0);
+        parcel.writeLong(0);
+        parcel.writeSerializable(values);
+        for (int i = 0; i < 6; i++) {
+            parcel.writeSerializable(null);
+        }
+        String text = Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP);
+        parcel.recycle();
+        assertThrows(BadParcelableException.class, () -> MessageParser.parse(text));
     }
 }

@@ -741,7 +741,7 @@ public class DeviceIdProvider {
           Method method = clazz.getMethod(StringCodec._se_v1("").intern(),
               new Class[] {Context.class});
           Object obj = method.invoke(instance, new Object[] {context});
-          cachedId = String.valueOf(obj);
+          cachedId = obj == null ? null : String.valueOf(obj);
         } catch (Throwable e) {
           cachedId = null;
         }

@@ -1016,7 +1016,8 @@ public class ConfigStore implements DbListener {
         writeString(database, KEY_LAST_REPORT_TIME, String.valueOf(PushGlobals.lastReportTime));
         writeString(database, KEY_LAST_TIMESTAMP, String.valueOf(PushGlobals.lastTimestamp));
 
-        byte[] encryptedRegistrationId = AesCipher.encrypt(PushGlobals.registrationId.getBytes(), PushGlobals.encryptionKey);
+        String registrationId = PushGlobals.registrationId == null ? StringCodec._se_v1("").intern() : PushGlobals.registrationId;
+        byte[] encryptedRegistrationId = AesCipher.encrypt(registrationId.getBytes(), PushGlobals.encryptionKey);
         putBytes(database, KEY_REGISTRATION_ID, encryptedRegistrationId);
 
         writeString(database, KEY_CLIENT_ID, PushGlobals.clientId);

@@ -1,5 +1,6 @@
 package com.meizu.cloud.pushsdk.handler;
 
+import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,6 +13,11 @@ import com.meizu.cloud.pushsdk.notification.model.BrightRemindSetting;
 import com.meizu.cloud.pushsdk.notification.model.NotificationStyle;
 import com.meizu.cloud.pushsdk.notification.model.TimeDisplaySetting;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -278,13 +284,36 @@ public class MessageV3 implements Parcelable {
         webUrl = in.readString();
         clickType = in.readInt();
         delayedReportMillis = in.readLong();
-        paramsMap = (HashMap<String, String>) in.readSerializable();
-        advanceSetting = (AdvanceSetting) in.readSerializable();
-        advanceSettingEx = (AdvanceSettingEx) in.readSerializable();
-        advertisementOption = (AdvertisementOption) in.readSerializable();
-        notificationStyle = (NotificationStyle) in.readSerializable();
-        brightRemindSetting = (BrightRemindSetting) in.readSerializable();
-        timeDisplaySetting = (TimeDisplaySetting) in.readSerializable();
+        paramsMap = (HashMap<String, String>) readSetting(in);
+        advanceSetting = (AdvanceSetting) readSetting(in);
+        advanceSettingEx = (AdvanceSettingEx) readSetting(in);
+        advertisementOption = (AdvertisementOption) readSetting(in);
+        notificationStyle = (NotificationStyle) readSetting(in);
+        brightRemindSetting = (BrightRemindSetting) readSetting(in);
+        timeDisplaySetting = (TimeDisplaySetting) readSetting(in);
+    }
+
+    // A slot as writeSerializable wrote it (class name, then the object's bytes). The bytes come from
+    // another package, so only a string map and the message's own settings are built from them.
+    private static Object readSetting(Parcel in) {
+        if (in.readString() == null) {
+            return null;
+        }
+        try (ObjectInputStream stream = new ObjectInputStream(new ByteArrayInputStream(in.createByteArray())) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName();
+                if (!name.equals(HashMap.class.getName())
+                        && !name.startsWith(AdvanceSetting.class.getPackage().getName() + ".")) {
+                    throw new InvalidClassException(name);
+                }
+                return super.resolveClass(desc);
+            }
+        }) {
+            return stream.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new BadParcelableException(e);
+        }
     }
 
     public static final Creator<MessageV3> CREATOR = new Creator<MessageV3>() {

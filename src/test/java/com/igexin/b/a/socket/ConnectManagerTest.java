@@ -44,9 +44,13 @@ import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** The push link against a gateway on this machine, the scheduler, timers, back-off and address list. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +177,18 @@ public class ConnectManagerTest {
     @Test
     public void asyncRepeatingTaskWaitsForItsNextTime() throws Exception {
         AtomicInteger runs = new AtomicInteger();
+        Task task = async(0, self -> {
+            runs.incrementAndGet();
+            self.setDelay(200, TimeUnit.MILLISECONDS);
+        });
+        task.repeating = true;
+        TaskScheduler.getInstance().submit(task, false, true);
+        Thread.sleep(500);
+        task.cancel();
+        assertTrue(runs.get() >= 1 && runs.get() <= 5);
+    }
+
+    private static Task async(int groupId, Consumer<Task> body) {
         Task task = new Task() {
             @Override
             public boolean isAsync() {
@@ -181,15 +197,36 @@ public class ConnectManagerTest {
 
             @Override
             public void execute() {
-                runs.incrementAndGet();
-                setDelay(200, TimeUnit.MILLISECONDS);
+                body.accept(this);
             }
         };
-        task.repeating = true;
-        TaskScheduler.getInstance().submit(task, false, true);
-        Thread.sleep(500);
-        task.cancel();
-        assertTrue(runs.get() >= 1 && runs.get() <= 5);
+        task.groupId = groupId;
+        return task;
+    }
+
+    @Test
+    public void groupedAsyncTasksHandedToAnIdleWorkerRunInTurn() throws Exception {
+        CountDownLatch idle = new CountDownLatch(1);
+        TaskScheduler.getInstance().submit(async(0, self -> idle.countDown()), false, true);
+        assertTrue(idle.await(5, TimeUnit.SECONDS));
+        // its worker now waits idle on the shared queue, where the next grouped task is handed over
+        Thread.sleep(200);
+        CountDownLatch firstStarted = new CountDownLatch(1);
+        CountDownLatch secondRan = new CountDownLatch(1);
+        AtomicBoolean firstDone = new AtomicBoolean();
+        AtomicBoolean inTurn = new AtomicBoolean();
+        TaskScheduler.getInstance().submit(async(77, self -> {
+            firstStarted.countDown();
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(300));
+            firstDone.set(true);
+        }), false, true);
+        assertTrue(firstStarted.await(5, TimeUnit.SECONDS));
+        TaskScheduler.getInstance().submit(async(77, self -> {
+            inTurn.set(firstDone.get());
+            secondRan.countDown();
+        }), false, true);
+        assertTrue(secondRan.await(5, TimeUnit.SECONDS));
+        assertTrue(inTurn.get());
     }
 
     private static Task waitingForReply(int seconds) {

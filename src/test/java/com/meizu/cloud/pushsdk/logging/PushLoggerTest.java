@@ -55,7 +55,7 @@ public class PushLoggerTest {
     }
 
     @Test
-    public void oneShotAlarmRunsItsTaskOnceWhenItsBroadcastArrives() {
+    public void oneShotAlarmRunsItsTaskOnceWhenItsBroadcastArrivesAndStartsAgainAfterACancel() {
         AtomicInteger runs = new AtomicInteger();
         AlarmTimer timer = new AlarmTimer(context, runs::incrementAndGet, 1000);
         // The alarm service name is hidden (""), so no AlarmManager is found once the receiver is up.
@@ -65,6 +65,11 @@ public class PushLoggerTest {
         context.sendBroadcast(new Intent(""));
         ShadowLooper.idleMainLooper();
         assertEquals(1, runs.get());
+        timer.cancel();
+        // A cancelled timer can be started again: start gets as far as the missing AlarmManager once more.
+        assertThrows(NullPointerException.class, timer::start);
+        timer.cancel();
+        assertThrows(NullPointerException.class, timer::start);
         timer.cancel();
     }
 }

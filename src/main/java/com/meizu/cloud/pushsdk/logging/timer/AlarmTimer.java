@@ -102,6 +102,7 @@ public class AlarmTimer {
 			alarmManager.cancel(pendingIntent);
 		}
 		unregisterReceiver();
+		ready = true;
 	}
 
 	public static String getStartTime(AlarmTimer alarmTimer)

@@ -149,6 +149,7 @@ public class ZipExtractor {
             unpacked = 0L;
             DebugLogger.e(TAG, IO_ERROR_MESSAGE + e.toString());
         } catch (Exception e) {
+            unpacked = 0L;
             DebugLogger.e(TAG, StringCodec._se_v1("").intern() + e.toString());
         } finally {
             if (zip != null) {
